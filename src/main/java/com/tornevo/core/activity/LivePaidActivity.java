@@ -1,0 +1,119 @@
+package com.tornevo.core.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.tornevo.core.R;
+import com.google.android.youtube.player.YouTubePlayerView;
+
+public class LivePaidActivity extends CustomAppCompatActivity {
+
+    private LinearLayout linearLayout;
+    private static String YOUTUBE_VIDEO_LINK;
+    private YouTubePlayerView youTubePlayerViewer;
+    private float playerTime = 0.0f;
+    private static int CLASS_ID;
+    Toolbar toolbar;
+    TextView textViewLiveVideoPaidTitle,textView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+
+        setContentView(R.layout.activity_live_un_paid);
+
+        toolbar =  findViewById(R.id.maintoolbar);
+        setSupportActionBar(toolbar);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_icons8_go_back);
+        } else
+            Log.e("TOOLBAR", "NULL");
+
+        youTubePlayerViewer = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+
+        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        getFragmentArguments();
+    }
+
+    public void setPotrait() {
+        //default values
+        linearLayout.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.potrairtsize);
+        linearLayout.requestLayout();
+        getSupportActionBar().show();
+        textViewLiveVideoPaidTitle.setVisibility(View.VISIBLE);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+    }
+
+    public void setLandscape() {
+        try {
+        getSupportActionBar().hide();
+        } catch (Exception ignored){
+
+        }
+        textViewLiveVideoPaidTitle.setVisibility(View.INVISIBLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+        linearLayout.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
+        linearLayout.requestLayout();
+    }
+
+
+    private void setYoutubePlayer() {
+
+        youTubePlayerViewer = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        // video key is the part after the last "="
+        String videoKey = YOUTUBE_VIDEO_LINK.substring(YOUTUBE_VIDEO_LINK.lastIndexOf("=") + 1);
+    }
+
+
+    private void getFragmentArguments() {
+        Intent intent = getIntent();
+        YOUTUBE_VIDEO_LINK = intent.getStringExtra("link");
+        textViewLiveVideoPaidTitle=(TextView)findViewById(R.id.text_view_live_video_paid_video_title);
+        textViewLiveVideoPaidTitle.setText(intent.getStringExtra("title"));
+        Log.e("LivePaid ",YOUTUBE_VIDEO_LINK +"  -------------- "+intent.getStringExtra("title"));
+        setYoutubePlayer();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home)
+            finish();
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+}
