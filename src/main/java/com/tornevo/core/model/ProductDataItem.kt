@@ -1,0 +1,6 @@
+package com.tornevo.core.model
+
+/**
+ * One book of the store.
+ */
+class ProductDataItem
