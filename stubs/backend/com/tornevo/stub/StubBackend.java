@@ -90,6 +90,7 @@ public class StubBackend {
             instance = new StubBackend(context.getString(R.string.aes_key));
             URI base = URI.create(context.getString(R.string.base_url));
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
+            // Each area of the app registers its paths here.
             server.createContext("/", instance::serve);
             server.start();
         }

@@ -28,6 +28,14 @@ public class LoginManager {
         preferences.edit().putBoolean("LOGIN_STATUS", status).apply();
     }
 
+    public void setuserid(String userId) {
+        preferences.edit().putString("USER_ID", userId).apply();
+    }
+
+    public void settoken(String token) {
+        preferences.edit().putString("TOKEN", token).apply();
+    }
+
     public String getuserid() {
         return preferences.getString("USER_ID", "");
     }
