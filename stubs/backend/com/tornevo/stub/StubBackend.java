@@ -91,6 +91,7 @@ public class StubBackend {
             URI base = URI.create(context.getString(R.string.base_url));
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
             // Each area of the app registers its paths here.
+            HelpRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }
@@ -129,10 +130,11 @@ public class StubBackend {
 
     /**
      * Runs the app's main looper until its calls here are answered and handled: no request in
-     * flight, none for a quarter second, and nothing left on the looper (10 s at most).
+     * flight, none for a quarter second since the last one or since this call, and nothing left on
+     * the looper (10 s at most).
      */
     public void settle() {
-        long end = System.currentTimeMillis() + 10_000;
+        long start = System.currentTimeMillis(), end = start + 10_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -141,12 +143,13 @@ public class StubBackend {
                 return;
             }
         } while (System.currentTimeMillis() < end
-                && (inFlight.get() > 0 || System.currentTimeMillis() - lastActivity < 250 || !shadowOf(Looper.getMainLooper()).isIdle()));
+                && (inFlight.get() > 0 || System.currentTimeMillis() - Math.max(lastActivity, start) < 250 || !shadowOf(Looper.getMainLooper()).isIdle()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         inFlight.incrementAndGet();
+        lastActivity = System.currentTimeMillis();
         try {
             Reply reply = answer(exchange);
             byte[] out = reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);

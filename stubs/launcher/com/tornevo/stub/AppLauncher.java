@@ -9,9 +9,14 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornevo.core.utils.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
  * and prints what the screen shows. Not a test; run through the README's start command:
  *   -Dactivity=CheckActivity   the activity (default: the manifest's launcher)
  *   -Dextras="title=Hi;type:int=1;flag:boolean=true"   String, int and boolean extras, like am start
- *   -Dsteps="name=Asha;send"   in order: type text into an EditText by id, or click a view by id
+ *   -Dsteps="name=Asha;send;sections#0"   in order: type text into an EditText by id, click a view by
+ *       id, or click item n of a list by the list's id
  *   -Dfollow=true   go on into the activity that the screen started
  *   -Dpng=screen.png   write a picture of the screen
+ *   -Duser=1   start signed in as that sample user (stubs/data.json), as after an earlier sign-in
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +52,13 @@ public class AppLauncher {
     public void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         StubBackend backend = StubBackend.start(app);
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty()) {
+            LoginManager loginManager = new LoginManager(app);
+            loginManager.setuserid(user);
+            loginManager.settoken(backend.issueToken(user));
+            loginManager.SetLoginStatus(false);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
@@ -67,10 +81,17 @@ public class AppLauncher {
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            int eq = step.indexOf('=');
-            View view = find(screen, eq < 0 ? step : step.substring(0, eq));
-            if (eq < 0) view.performClick();
-            else ((EditText) view).setText(step.substring(eq + 1));
+            int eq = step.indexOf('='), hash = step.indexOf('#');
+            if (hash > 0) {
+                View list = find(screen, step.substring(0, hash));
+                int item = Integer.parseInt(step.substring(hash + 1));
+                if (list instanceof RecyclerView) ((RecyclerView) list).findViewHolderForAdapterPosition(item).itemView.performClick();
+                else ((AdapterView<?>) list).performItemClick(((AdapterView<?>) list).getChildAt(item), item, item);
+            } else if (eq < 0) {
+                find(screen, step).performClick();
+            } else {
+                ((EditText) find(screen, step.substring(0, eq))).setText(step.substring(eq + 1));
+            }
             backend.settle();
         }
         print(screen);

@@ -20,6 +20,7 @@ public class MainActivity extends CustomAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        sections.put(R.string.help, MyHelpActivity.class);
 
         ArrayList<String> titles = new ArrayList<>();
         for (int title : sections.keySet()) {

@@ -1,0 +1,8 @@
+package com.tornevo.core.listener;
+
+public interface HelpListener {
+
+    void onSuccess();
+
+    void onFailure();
+}
