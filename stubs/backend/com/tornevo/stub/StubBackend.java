@@ -91,6 +91,8 @@ public class StubBackend {
             URI base = URI.create(context.getString(R.string.base_url));
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
             // Each area of the app registers its paths here.
+            TestSeriesRoutes.register(instance);
+            PaymentRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }

@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.stub.StubBackend;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +26,19 @@ public final class TestApp {
     }
 
     /** Starts the backend and signs in sample user 1 with a token the backend issued. */
-    public static StubBackend signedIn() throws IOException {
+    public static StubBackend signedIn() throws Exception {
+        return signedIn("1");
+    }
+
+    public static StubBackend signedIn(String userId) throws Exception {
+        // The view models' factory keeps the first Application it saw; each test has a new one.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         StubBackend backend = StubBackend.start(app());
         LoginManager loginManager = new LoginManager(app());
-        loginManager.setuserid("1");
-        loginManager.settoken(backend.issueToken("1"));
+        loginManager.setuserid(userId);
+        loginManager.settoken(backend.issueToken(userId));
         return backend;
     }
 

@@ -1,11 +1,19 @@
 package com.tornevo.core.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.razorpay.Checkout;
 import com.tornevo.core.R;
+import com.tornevo.core.utils.AppUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /** The base of the app's screens: the please-wait dialog and the blocking check screen. */
 public class CustomAppCompatActivity extends AppCompatActivity {
@@ -39,5 +47,24 @@ public class CustomAppCompatActivity extends AppCompatActivity {
 
     /** Screens that sign in with Facebook revoke and drop its session here. */
     public void logoutFromFacebook() {
+    }
+
+    /**
+     * Opens Razorpay Checkout for the order the server created last (RAZORPAY_ORDER_ID); the
+     * activity, a PaymentResultListener, receives the outcome.
+     */
+    public void startPayment(Activity activity, int itemId, int itemType, String title, double amountInPaise) {
+        try {
+            JSONObject options = new JSONObject()
+                    .put("name", getString(R.string.app_name))
+                    .put("description", title)
+                    .put("order_id", AppUtil.getAppPreferences(activity).getString("RAZORPAY_ORDER_ID", ""))
+                    .put("currency", "INR")
+                    .put("amount", amountInPaise)
+                    .put("notes", new JSONObject().put("item_id", itemId).put("item_type", itemType));
+            new Checkout().open(activity, options);
+        } catch (JSONException e) {
+            Timber.e(e, "Error in starting Razorpay Checkout");
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.tornevo.core.R;
+import com.tornevo.core.fragment.HorizontalHomeFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,6 +21,8 @@ public class MainActivity extends CustomAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        sections.put(R.string.test_series, TestSeriesActivity.class);
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_row, new HorizontalHomeFragment(), HorizontalHomeFragment.TAG).commit();
 
         ArrayList<String> titles = new ArrayList<>();
         for (int title : sections.keySet()) {

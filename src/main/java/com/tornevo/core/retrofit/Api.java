@@ -1,5 +1,63 @@
 package com.tornevo.core.retrofit;
 
+import com.tornevo.core.communication.Checksum;
+import com.tornevo.core.communication.PaymentResponse;
+import com.tornevo.core.model.DiscountResponseModel;
+import com.tornevo.core.model.RazorPayOrderModel;
+import com.tornevo.core.model.TestSeriesResponseModel;
+import com.tornevo.core.model.TestTitleResponseModel;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
 /** The app's server, as the view models call it; paths are relative to the base_url setting. */
 public interface Api {
+
+    @GET("test-series")
+    Call<TestSeriesResponseModel> getAllTestSeries(@HeaderMap Map<String, String> headers);
+
+    @GET("test-series/mine")
+    Call<TestSeriesResponseModel> getMyTestSeries(@HeaderMap Map<String, String> headers);
+
+    @GET("test-series/live")
+    Call<TestSeriesResponseModel> getLiveTestSeries(@HeaderMap Map<String, String> headers);
+
+    @GET("test-series/by-id")
+    Call<TestSeriesResponseModel> getTestSeriesById(@HeaderMap Map<String, String> headers, @Query("id") int id);
+
+    @GET("test-series/tests")
+    Call<TestTitleResponseModel> getTestTitles(@HeaderMap Map<String, String> headers, @Query("test_series_id") String testSeriesId);
+
+    @FormUrlEncoded
+    @POST("purchase")
+    Call<PaymentResponse> postPurchase(@HeaderMap Map<String, String> headers, @Field("user_id") int userId, @Field("item_id") int itemId,
+                                       @Field("payment_id") String paymentId, @Field("item_type") int itemType, @Field("amount") String amount);
+
+    @FormUrlEncoded
+    @POST("leads")
+    Call<PaymentResponse> insertLeads(@HeaderMap Map<String, String> headers, @Field("user_id") String userId, @Field("item_id") int itemId,
+                                      @Field("item_type") int itemType, @Field("reason") String reason);
+
+    @FormUrlEncoded
+    @POST("discount")
+    Call<DiscountResponseModel> discount(@HeaderMap Map<String, String> headers, @Field("user_id") String userId, @Field("coupon_code") String couponCode,
+                                         @Field("customer_id") String customerId, @Field("item_type") String itemType, @Field("item_id") String itemId);
+
+    @FormUrlEncoded
+    @POST("razorpay-order")
+    Call<RazorPayOrderModel> createRazorPayOrderV2(@HeaderMap Map<String, String> headers, @Field("user_id") String userId, @Field("item_id") int itemId,
+                                                   @Field("item_type") int itemType, @Field("coupon_code") String couponCode);
+
+    @FormUrlEncoded
+    @POST("checksum")
+    Call<Checksum> getChecksum(@Field("MID") String mid, @Field("ORDER_ID") String orderId, @Field("CUST_ID") String custId,
+                               @Field("CHANNEL_ID") String channelId, @Field("TXN_AMOUNT") String txnAmount, @Field("WEBSITE") String website,
+                               @Field("CALLBACK_URL") String callbackUrl, @Field("INDUSTRY_TYPE_ID") String industryTypeId);
 }
