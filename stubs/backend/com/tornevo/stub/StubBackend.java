@@ -93,6 +93,8 @@ public class StubBackend {
             // Each area of the app registers its paths here.
             HomeRoutes.register(instance);
             HelpRoutes.register(instance);
+            TestSeriesRoutes.register(instance);
+            PaymentRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }

@@ -12,6 +12,7 @@ import com.tornevo.core.R;
 import com.tornevo.core.listener.PopUpListener;
 import com.tornevo.core.model.PopUpModel;
 import com.tornevo.core.viewmodel.PopUpViewModel;
+import com.tornevo.core.fragment.HorizontalHomeFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,6 +34,8 @@ public class MainActivity extends CustomAppCompatActivity implements PopUpListen
         sections.put(R.string.current_affairs, CurrentAffairsActivity.class);
         sections.put(R.string.audio_classes, AudioClassesActivity.class);
         sections.put(R.string.request_form, RequestFormActivity.class);
+        sections.put(R.string.test_series, TestSeriesActivity.class);
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_row, new HorizontalHomeFragment(), HorizontalHomeFragment.TAG).commit();
 
         ArrayList<String> titles = new ArrayList<>();
         for (int title : sections.keySet()) {
