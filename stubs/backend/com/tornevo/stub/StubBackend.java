@@ -50,7 +50,7 @@ public class StubBackend {
         }
     }
 
-    /** An answer: an HTTP status and a body that Gson writes (null: empty). */
+    /** An answer: an HTTP status and a body that Gson writes (null: empty; byte[]: written as is). */
     public static class Reply {
         final int status;
         final Object body;
@@ -92,6 +92,7 @@ public class StubBackend {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
             // Each area of the app registers its paths here.
             HelpRoutes.register(instance);
+            FileRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }
@@ -152,8 +153,9 @@ public class StubBackend {
         lastActivity = System.currentTimeMillis();
         try {
             Reply reply = answer(exchange);
-            byte[] out = reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean raw = reply.body instanceof byte[];
+            byte[] out = raw ? (byte[]) reply.body : reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
             try (OutputStream body = exchange.getResponseBody()) {
                 body.write(out);

@@ -84,6 +84,8 @@ public class EPSpecialWatchActivity extends CustomAppCompatActivity {
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                downloadVideo();
             }
         });
     }
@@ -102,6 +104,7 @@ public class EPSpecialWatchActivity extends CustomAppCompatActivity {
     }
 
     public void downloadVideo() {
+        initencrypt();
     }
 
 
@@ -121,6 +124,8 @@ public class EPSpecialWatchActivity extends CustomAppCompatActivity {
         if (cipher != null) {
             if (hasFile()) {
                 Log.d(this.getClass().getCanonicalName(), "encrypted file found, no need to recreate");
+            } else {
+                new DownloadAndEncryptFileTask(special.getLink(), encryptedFile, cipher).execute();
             }
         }
     }

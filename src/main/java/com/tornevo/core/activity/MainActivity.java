@@ -21,6 +21,7 @@ public class MainActivity extends CustomAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         sections.put(R.string.help, MyHelpActivity.class);
+        sections.put(R.string.downloads, DownloadsActivity.class);
 
         ArrayList<String> titles = new ArrayList<>();
         for (int title : sections.keySet()) {

@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import java.io.File;
+
 public class AppUtil {
 
     public static SharedPreferences getAppPreferences(Context context) {
@@ -28,5 +30,21 @@ public class AppUtil {
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
         }
+    }
+
+    /** Where a downloaded video of that url is kept, in the app's private files: plain (.mp4) for testers, else encoded (.epv). */
+    public static String getFilePath(String url, boolean isTester, Context context) {
+        return downloadPath(context, "videos", url, isTester ? ".mp4" : ".epv");
+    }
+
+    /** Where a downloaded PDF of that url is kept, in the app's private files: plain (.pdf) for testers, else encoded (.epdf). */
+    public static String getPdfFilePath(String url, boolean isTester, Context context) {
+        return downloadPath(context, "pdfs", url, isTester ? ".pdf" : ".epdf");
+    }
+
+    private static String downloadPath(Context context, String folder, String url, String extension) {
+        File dir = new File(context.getFilesDir(), folder);
+        dir.mkdirs();
+        return new File(dir, Integer.toHexString(url.hashCode()) + extension).getPath();
     }
 }

@@ -43,4 +43,9 @@ public class LoginManager {
     public String gettoken() {
         return preferences.getString("TOKEN", "");
     }
+
+    /** Testers' downloads are kept unencrypted. */
+    public boolean getIsTester() {
+        return preferences.getBoolean("IS_TESTER", false);
+    }
 }
