@@ -35,6 +35,7 @@ public class MainActivity extends CustomAppCompatActivity implements PopUpListen
         sections.put(R.string.audio_classes, AudioClassesActivity.class);
         sections.put(R.string.request_form, RequestFormActivity.class);
         sections.put(R.string.test_series, TestSeriesActivity.class);
+        sections.put(R.string.downloads, DownloadsActivity.class);
         getSupportFragmentManager().beginTransaction().replace(R.id.home_row, new HorizontalHomeFragment(), HorizontalHomeFragment.TAG).commit();
 
         ArrayList<String> titles = new ArrayList<>();
