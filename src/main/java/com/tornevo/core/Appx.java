@@ -3,11 +3,15 @@ package com.tornevo.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.tornevo.core.di.DaggerTestComponent;
+import com.tornevo.core.di.TestComponent;
+
 import timber.log.Timber;
 
 public class Appx extends Application {
 
     private static Context context;
+    private TestComponent mTestComponent;
 
     @Override
     public void onCreate() {
@@ -18,5 +22,12 @@ public class Appx extends Application {
 
     public static Context getContext() {
         return context;
+    }
+
+    public TestComponent getmTestComponent() {
+        if (mTestComponent == null) {
+            mTestComponent = DaggerTestComponent.create();
+        }
+        return mTestComponent;
     }
 }

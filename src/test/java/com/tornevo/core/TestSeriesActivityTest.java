@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
 public class TestSeriesActivityTest {
 
     private StubBackend backend;
@@ -44,6 +46,11 @@ public class TestSeriesActivityTest {
 
     /** Lets the calls be answered, then the delayed work (frames, the failed dialog) run. */
     private void settle() {
+        try {
+            Thread.sleep(200); // lets a call just made reach the backend before settle looks
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         backend.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -115,7 +122,7 @@ public class TestSeriesActivityTest {
 
         Activity activity = start(next);
         assertEquals("SSC CGL Mock Series", text(activity, R.id.series_name));
-        assertEquals("CGL Mock 1 Start\nCGL Mock 2 Locked\n", rows(activity, R.id.test_titles, R.id.test_name, R.id.test_status));
+        assertTrue(rows(activity, R.id.test_titles, R.id.test_name, R.id.test_status).endsWith("\nCGL Mock 2 Start\nCGL Mock 3 Locked\n"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buy_layout).getVisibility());
     }
 

@@ -1,5 +1,6 @@
 package com.tornevo.core.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,10 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.tornevo.core.R;
+import com.tornevo.core.activity.TestInstructionsActivity;
+import com.tornevo.core.activity.TestResultActivity;
 import com.tornevo.core.activity.CustomAppCompatActivity;
 import com.tornevo.core.adapter.TestTitleAdapter;
 import com.tornevo.core.listener.PaymentDiscountListener;
@@ -22,6 +26,7 @@ import com.tornevo.core.model.DiscountModel;
 import com.tornevo.core.model.DiscountRequestModel;
 import com.tornevo.core.model.TestSeriesModel;
 import com.tornevo.core.model.TestTitleModel;
+import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.viewmodel.PaymentViewModel;
 import com.tornevo.core.viewmodel.TestSeriesViewModel;
 
@@ -75,7 +80,10 @@ public class TestTitleFragment extends Fragment implements PaymentDiscountListen
                 testSeries.getName(), paymentViewModel.getTransactionPrice(testSeries.getPrice()), mode);
     }
 
+    /** Keeps the test as SELECTED_TEST_TITLE, which TestViewModel reads, and opens it or its result. */
     private void openTest(TestTitleModel testTitleModel) {
+        AppUtil.getAppPreferences(requireContext()).edit().putString("SELECTED_TEST_TITLE", new Gson().toJson(testTitleModel)).commit();
+        startActivity(new Intent(getContext(), testTitleModel.isCompleted() ? TestResultActivity.class : TestInstructionsActivity.class));
     }
 
     private void showPrice() {

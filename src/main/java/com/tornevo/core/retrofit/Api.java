@@ -3,6 +3,14 @@ package com.tornevo.core.retrofit;
 import com.tornevo.core.communication.Checksum;
 import com.tornevo.core.communication.PaymentResponse;
 import com.tornevo.core.model.DiscountResponseModel;
+import com.tornevo.core.model.RankResponse;
+import com.tornevo.core.model.ReportQuestionRequestModel;
+import com.tornevo.core.model.StatusResponseModel;
+import com.tornevo.core.model.TestAttemptServerResponseModel;
+import com.tornevo.core.model.TestQuestionResponseModel;
+import com.tornevo.core.model.TestSectionResponseModel;
+import com.tornevo.core.model.TopScorersResponseModel;
+import com.tornevo.core.model.UpdateTestAttemptRequestModel;
 import com.tornevo.core.model.RazorPayOrderModel;
 import com.tornevo.core.model.TestSeriesResponseModel;
 import com.tornevo.core.model.TestTitleResponseModel;
@@ -10,9 +18,11 @@ import com.tornevo.core.model.TestTitleResponseModel;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -60,4 +70,28 @@ public interface Api {
     Call<Checksum> getChecksum(@Field("MID") String mid, @Field("ORDER_ID") String orderId, @Field("CUST_ID") String custId,
                                @Field("CHANNEL_ID") String channelId, @Field("TXN_AMOUNT") String txnAmount, @Field("WEBSITE") String website,
                                @Field("CALLBACK_URL") String callbackUrl, @Field("INDUSTRY_TYPE_ID") String industryTypeId);
+
+    @GET("tests/sections")
+    Call<TestSectionResponseModel> getTestSection(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("test_id") int testId);
+
+    @GET("tests/questions")
+    Call<TestQuestionResponseModel> getTestQuestions(@Header("Authorization") String token, @Header("User-ID") String userId,
+                                                     @Query("test_id") int testId, @Query("test_series_id") int testSeriesId);
+
+    @POST("tests/end-attempt")
+    Call<TestAttemptServerResponseModel> endTestAttempt(@Header("Authorization") String token, @Header("User-ID") String userId,
+                                                        @Body UpdateTestAttemptRequestModel request);
+
+    @GET("tests/result")
+    Call<TestAttemptServerResponseModel> getTestResult(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("test_id") int testId);
+
+    @GET("tests/rank")
+    Call<RankResponse> getTestRank(@Header("Authorization") String token, @Query("test_id") int testId, @Header("User-ID") String userId,
+                                   @Query("score") double score, @Query("test_series_id") String testSeriesId);
+
+    @GET("tests/top-scorers")
+    Call<TopScorersResponseModel> getTopScorers(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("test_id") int testId);
+
+    @POST("tests/report")
+    Call<StatusResponseModel> reportQuestion(@Header("Authorization") String token, @Header("User-ID") String userId, @Body ReportQuestionRequestModel request);
 }

@@ -29,4 +29,23 @@ public class AppUtil {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
         }
     }
+
+    /** How many times c occurs in text. */
+    public static int countChar(String text, char c) {
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == c) count++;
+        }
+        return count;
+    }
+
+    /** The index of the n-th (from 1) c in text, or -1. */
+    public static int nthIndexOf(String text, char c, int n) {
+        int index = -1;
+        for (int i = 0; i < n; i++) {
+            index = text.indexOf(c, index + 1);
+            if (index < 0) break;
+        }
+        return index;
+    }
 }

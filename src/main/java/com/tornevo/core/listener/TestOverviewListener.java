@@ -1,0 +1,7 @@
+package com.tornevo.core.listener;
+
+/** The result screen: the rank of the user's score. */
+public interface TestOverviewListener {
+
+    void setRank(int rank);
+}
