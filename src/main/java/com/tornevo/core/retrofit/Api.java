@@ -9,10 +9,18 @@ import com.tornevo.core.model.FeedResponseModel;
 import com.tornevo.core.model.GenericModel;
 import com.tornevo.core.model.HelpResponseModel;
 import com.tornevo.core.model.PopUpResponseModel;
+import com.tornevo.core.model.RankResponse;
 import com.tornevo.core.model.RazorPayOrderModel;
+import com.tornevo.core.model.ReportQuestionRequestModel;
 import com.tornevo.core.model.RequestFormPostModel;
+import com.tornevo.core.model.StatusResponseModel;
+import com.tornevo.core.model.TestAttemptServerResponseModel;
+import com.tornevo.core.model.TestQuestionResponseModel;
+import com.tornevo.core.model.TestSectionResponseModel;
 import com.tornevo.core.model.TestSeriesResponseModel;
 import com.tornevo.core.model.TestTitleResponseModel;
+import com.tornevo.core.model.TopScorersResponseModel;
+import com.tornevo.core.model.UpdateTestAttemptRequestModel;
 import com.tornevo.core.model.UserHelpResponseModel;
 
 import java.util.Map;
@@ -96,4 +104,28 @@ public interface Api {
     Call<Checksum> getChecksum(@Field("MID") String mid, @Field("ORDER_ID") String orderId, @Field("CUST_ID") String custId,
                                @Field("CHANNEL_ID") String channelId, @Field("TXN_AMOUNT") String txnAmount, @Field("WEBSITE") String website,
                                @Field("CALLBACK_URL") String callbackUrl, @Field("INDUSTRY_TYPE_ID") String industryTypeId);
+
+    @GET("tests/sections")
+    Call<TestSectionResponseModel> getTestSection(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("test_id") int testId);
+
+    @GET("tests/questions")
+    Call<TestQuestionResponseModel> getTestQuestions(@Header("Authorization") String token, @Header("User-ID") String userId,
+                                                     @Query("test_id") int testId, @Query("test_series_id") int testSeriesId);
+
+    @POST("tests/end-attempt")
+    Call<TestAttemptServerResponseModel> endTestAttempt(@Header("Authorization") String token, @Header("User-ID") String userId,
+                                                        @Body UpdateTestAttemptRequestModel request);
+
+    @GET("tests/result")
+    Call<TestAttemptServerResponseModel> getTestResult(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("test_id") int testId);
+
+    @GET("tests/rank")
+    Call<RankResponse> getTestRank(@Header("Authorization") String token, @Query("test_id") int testId, @Header("User-ID") String userId,
+                                   @Query("score") double score, @Query("test_series_id") String testSeriesId);
+
+    @GET("tests/top-scorers")
+    Call<TopScorersResponseModel> getTopScorers(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("test_id") int testId);
+
+    @POST("tests/report")
+    Call<StatusResponseModel> reportQuestion(@Header("Authorization") String token, @Header("User-ID") String userId, @Body ReportQuestionRequestModel request);
 }
