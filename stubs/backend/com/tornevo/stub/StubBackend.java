@@ -96,6 +96,7 @@ public class StubBackend {
             TestSeriesRoutes.register(instance);
             PaymentRoutes.register(instance);
             FileRoutes.register(instance);
+            StoreRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }

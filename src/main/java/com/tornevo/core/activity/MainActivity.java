@@ -36,6 +36,7 @@ public class MainActivity extends CustomAppCompatActivity implements PopUpListen
         sections.put(R.string.request_form, RequestFormActivity.class);
         sections.put(R.string.test_series, TestSeriesActivity.class);
         sections.put(R.string.downloads, DownloadsActivity.class);
+        sections.put(R.string.books, StoreActivity.class);
         getSupportFragmentManager().beginTransaction().replace(R.id.home_row, new HorizontalHomeFragment(), HorizontalHomeFragment.TAG).commit();
 
         ArrayList<String> titles = new ArrayList<>();

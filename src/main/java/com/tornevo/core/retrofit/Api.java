@@ -3,14 +3,21 @@ package com.tornevo.core.retrofit;
 import com.tornevo.core.communication.Checksum;
 import com.tornevo.core.communication.PaymentResponse;
 import com.tornevo.core.model.AudioResponseModel;
+import com.tornevo.core.model.CategorizedBookResponseModel;
 import com.tornevo.core.model.CurrentAffairBytesResponseModel;
 import com.tornevo.core.model.DiscountResponseModel;
 import com.tornevo.core.model.FeedResponseModel;
 import com.tornevo.core.model.GenericModel;
 import com.tornevo.core.model.HelpResponseModel;
+import com.tornevo.core.model.NewBookResponseModel;
+import com.tornevo.core.model.PincodeResponseModel;
 import com.tornevo.core.model.PopUpResponseModel;
+import com.tornevo.core.model.ProductByIdResponse;
+import com.tornevo.core.model.ProductResponse;
 import com.tornevo.core.model.RazorPayOrderModel;
 import com.tornevo.core.model.RequestFormPostModel;
+import com.tornevo.core.model.SubCategoryResponseModel;
+import com.tornevo.core.model.SubmitOrderResponse;
 import com.tornevo.core.model.TestSeriesResponseModel;
 import com.tornevo.core.model.TestTitleResponseModel;
 import com.tornevo.core.model.UserHelpResponseModel;
@@ -96,4 +103,35 @@ public interface Api {
     Call<Checksum> getChecksum(@Field("MID") String mid, @Field("ORDER_ID") String orderId, @Field("CUST_ID") String custId,
                                @Field("CHANNEL_ID") String channelId, @Field("TXN_AMOUNT") String txnAmount, @Field("WEBSITE") String website,
                                @Field("CALLBACK_URL") String callbackUrl, @Field("INDUSTRY_TYPE_ID") String industryTypeId);
+
+    @GET("store/products")
+    Call<ProductResponse> getProducts();
+
+    @GET("store/products/by-teacher")
+    Call<ProductResponse> getProductsByTeacherId(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("teacher_id") String teacherId);
+
+    @GET("store/products/by-id")
+    Call<ProductByIdResponse> getProductById(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("id") String itemId);
+
+    @GET("store/categories")
+    Call<CategorizedBookResponseModel> getCategorizedBook(@HeaderMap Map<String, String> headers);
+
+    @GET("store/sub-categories")
+    Call<SubCategoryResponseModel> getSubCategoryBook(@HeaderMap Map<String, String> headers, @Query("category_id") String categoryId);
+
+    @GET("store/new-books")
+    Call<NewBookResponseModel> getNewBooks(@HeaderMap Map<String, String> headers, @Query("start") String start, @Query("limit") String limit);
+
+    /** 200 when the store delivers to the pin code, 404 when it does not. */
+    @GET("store/pincode")
+    Call<PincodeResponseModel> verifyPincode(@Query("pincode") String pincode);
+
+    @FormUrlEncoded
+    @POST("store/orders")
+    Call<SubmitOrderResponse> postOrder(@Field("purchase_id") String purchaseId, @Field("user_id") String userId, @Field("product_id") String productId,
+                                        @Field("email") String email, @Field("phone") String phone, @Field("city") String city,
+                                        @Field("landmark") String landmark, @Field("state") String state, @Field("address") String address,
+                                        @Field("pin_code") String pinCode, @Field("color") String color, @Field("size") String size,
+                                        @Field("quantity") String quantity, @Field("phone2") String phone2, @Field("care_of") String careOf,
+                                        @Field("post") String post);
 }

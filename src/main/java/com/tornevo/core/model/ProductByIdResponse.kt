@@ -1,0 +1,7 @@
+package com.tornevo.core.model
+
+import com.google.gson.annotations.SerializedName
+
+data class ProductByIdResponse(
+    @SerializedName("data") val data: ProductDataItem
+)
