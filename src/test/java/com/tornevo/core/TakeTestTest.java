@@ -47,13 +47,15 @@ public class TakeTestTest {
     }
 
     private void settle() {
-        try {
-            Thread.sleep(200); // lets a call just made reach the backend before settle looks
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        for (int round = 0; round < 2; round++) {
+            try {
+                Thread.sleep(200); // lets a call just made reach the backend before settle looks
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            backend.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        backend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private Activity start(Intent intent) {

@@ -46,13 +46,15 @@ public class TestSeriesActivityTest {
 
     /** Lets the calls be answered, then the delayed work (frames, the failed dialog) run. */
     private void settle() {
-        try {
-            Thread.sleep(200); // lets a call just made reach the backend before settle looks
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        for (int round = 0; round < 2; round++) {
+            try {
+                Thread.sleep(200); // lets a call just made reach the backend before settle looks
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            backend.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        backend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private Activity start(Intent intent) {
@@ -185,5 +187,14 @@ public class TestSeriesActivityTest {
         settle();
         assertEquals("400.0", last("purchases").get("amount").getAsString());
         assertEquals("SAVE20", last("razorpay_orders").get("coupon_code").getAsString());
+    }
+
+    @Test
+    public void deepLinkOpensTheSeriesInThePreferences() {
+        TestApp.app().getSharedPreferences("IS_DEEP_LINK", 0).edit().putString("test", "3").commit();
+        Activity activity = start(new Intent(TestApp.app(), TestSeriesActivity.class).putExtra("isdeeplink", true));
+
+        assertEquals("CTET Paper 1 Practice", text(activity, R.id.series_name));
+        assertEquals("CTET Practice 1 Start\n", rows(activity, R.id.test_titles, R.id.test_name, R.id.test_status));
     }
 }

@@ -43,6 +43,9 @@ public class TestSeriesViewModel extends CustomViewModel {
 
     private final SharedPreferences sharedpreferences;
     private final SharedPreferences.Editor editor;
+    /** A list fetch whose screen callback is still to come, and what waits to run after it. */
+    private boolean screenListPending;
+    private Runnable afterScreenList;
 
     public TestSeriesViewModel(@NonNull Application application) {
         super(application);
@@ -68,7 +71,9 @@ public class TestSeriesViewModel extends CustomViewModel {
         found.observeForever(list -> {
             if (!list.isEmpty()) {
                 setSelectedTestSeries(list.get(0));
-                listener.moveToTestTitleFragment();
+                // Opened after the list the screen is also loading, so that list doesn't cover it.
+                afterScreenList = listener::moveToTestTitleFragment;
+                if (!screenListPending) screenListDone();
             }
         });
         fetch(getApi().getTestSeriesById(getHeaders(), id), found, fragmentListener);
@@ -103,6 +108,7 @@ public class TestSeriesViewModel extends CustomViewModel {
             if (listener != null) listener.setLayoutForNoConnection();
             return;
         }
+        if (listener != null) screenListPending = true;
         call.enqueue(new Callback<TestSeriesResponseModel>() {
             @Override
             public void onResponse(Call<TestSeriesResponseModel> call, Response<TestSeriesResponseModel> response) {
@@ -113,16 +119,30 @@ public class TestSeriesViewModel extends CustomViewModel {
                     message.setValue(getApplication().getString(R.string.server_error) + " (" + response.code() + ")");
                 }
                 into.setValue(list);
-                if (listener != null) listener.setTestSeries(list);
+                if (listener != null) {
+                    listener.setTestSeries(list);
+                    screenListDone();
+                }
             }
 
             @Override
             public void onFailure(Call<TestSeriesResponseModel> call, Throwable t) {
                 Timber.e("fetch test series onFailure %s", t.getMessage());
                 message.setValue(getApplication().getString(R.string.server_error));
-                if (listener != null) listener.setLayoutForNoConnection();
+                if (listener != null) {
+                    listener.setLayoutForNoConnection();
+                    screenListDone();
+                }
             }
         });
+    }
+
+    private void screenListDone() {
+        screenListPending = false;
+        if (afterScreenList != null) {
+            afterScreenList.run();
+            afterScreenList = null;
+        }
     }
 
     public void setSelectedTestSeries(TestSeriesModel testSeriesModel) {
