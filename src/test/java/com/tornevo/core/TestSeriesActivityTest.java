@@ -153,6 +153,10 @@ public class TestSeriesActivityTest {
         assertTrue(purchase.get("payment_id").getAsString().startsWith("pay_"));
         assertEquals("29900.0", purchase.get("amount").getAsString());
 
+        Activity list = startList();
+        list.findViewById(R.id.my_series).performClick();
+        settle();
+        assertEquals("Bank PO Prelims Series Bought\n", rows(list, R.id.test_series_list, R.id.test_series_name, R.id.test_series_price));
         Activity again = openSeries(1);
         assertEquals("PO Prelims 1 Start\n", rows(again, R.id.test_titles, R.id.test_name, R.id.test_status));
         assertEquals(View.GONE, again.findViewById(R.id.buy_layout).getVisibility());

@@ -21,7 +21,6 @@ public class TestInstructionsActivity extends CustomAppCompatActivity implements
     private TextView message;
     /** Seconds left of a resumed paper; -1 starts with the test's time. */
     private int remainingTime = -1;
-    private boolean translate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +52,9 @@ public class TestInstructionsActivity extends CustomAppCompatActivity implements
         message.setText(R.string.no_connection);
     }
 
+    /** The plain question screen shows the paper's first language only. */
     @Override
     public void setTranslateVisibility(boolean visible) {
-        translate = visible;
     }
 
     @Override
@@ -63,7 +62,7 @@ public class TestInstructionsActivity extends CustomAppCompatActivity implements
         // A resume reports its remaining time right after this; the test starts once it has.
         new Handler().post(() -> {
             dismissPleaseWaitDialog();
-            startActivity(new Intent(this, TestQuestionActivity.class).putExtra("remaining_time", remainingTime).putExtra("translate", translate));
+            startActivity(new Intent(this, TestQuestionActivity.class).putExtra("remaining_time", remainingTime));
             finish();
         });
     }
