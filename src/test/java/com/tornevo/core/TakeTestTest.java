@@ -47,11 +47,6 @@ public class TakeTestTest {
     }
 
     private void settle() {
-        try {
-            Thread.sleep(200); // lets a call just made reach the backend before settle looks
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         backend.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

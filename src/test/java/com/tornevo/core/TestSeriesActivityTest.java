@@ -46,11 +46,6 @@ public class TestSeriesActivityTest {
 
     /** Lets the calls be answered, then the delayed work (frames, the failed dialog) run. */
     private void settle() {
-        try {
-            Thread.sleep(200); // lets a call just made reach the backend before settle looks
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         backend.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -151,6 +146,10 @@ public class TestSeriesActivityTest {
         assertTrue(purchase.get("payment_id").getAsString().startsWith("pay_"));
         assertEquals("29900.0", purchase.get("amount").getAsString());
 
+        Activity list = startList();
+        list.findViewById(R.id.my_series).performClick();
+        settle();
+        assertEquals("Bank PO Prelims Series Bought\n", rows(list, R.id.test_series_list, R.id.test_series_name, R.id.test_series_price));
         Activity again = openSeries(1);
         assertEquals("PO Prelims 1 Start\n", rows(again, R.id.test_titles, R.id.test_name, R.id.test_status));
         assertEquals(View.GONE, again.findViewById(R.id.buy_layout).getVisibility());
@@ -185,5 +184,14 @@ public class TestSeriesActivityTest {
         settle();
         assertEquals("400.0", last("purchases").get("amount").getAsString());
         assertEquals("SAVE20", last("razorpay_orders").get("coupon_code").getAsString());
+    }
+
+    @Test
+    public void deepLinkOpensTheSeriesInThePreferences() {
+        TestApp.app().getSharedPreferences("IS_DEEP_LINK", 0).edit().putString("test", "3").commit();
+        Activity activity = start(new Intent(TestApp.app(), TestSeriesActivity.class).putExtra("isdeeplink", true));
+
+        assertEquals("CTET Paper 1 Practice", text(activity, R.id.series_name));
+        assertEquals("CTET Practice 1 Start\n", rows(activity, R.id.test_titles, R.id.test_name, R.id.test_status));
     }
 }
