@@ -1,6 +1,7 @@
 package com.razorpay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,6 +22,10 @@ public class Checkout {
     /** For tests only: the next payment opened succeeds. */
     public static void succeedNextPayment() {
         nextSucceeds = true;
+    }
+
+    /** The real SDK loads its payment page ahead of time; there is nothing to load here. */
+    public static void preload(Context context) {
     }
 
     public void setImage(int image) {

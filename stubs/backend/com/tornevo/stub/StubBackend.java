@@ -96,6 +96,7 @@ public class StubBackend {
             TestSeriesRoutes.register(instance);
             PaymentRoutes.register(instance);
             FileRoutes.register(instance);
+            StudyMaterialRoutes.register(instance, base);
             server.createContext("/", instance::serve);
             server.start();
         }

@@ -36,6 +36,10 @@ public class MainActivity extends CustomAppCompatActivity implements PopUpListen
         sections.put(R.string.request_form, RequestFormActivity.class);
         sections.put(R.string.test_series, TestSeriesActivity.class);
         sections.put(R.string.downloads, DownloadsActivity.class);
+        sections.put(R.string.pdf_store, HomeStoreActivity.class);
+        sections.put(R.string.previous_years_papers, PreviousYearsPaperActivity.class);
+        sections.put(R.string.study_material, StudyMaterialActivity.class);
+        sections.put(R.string.subjective_test, TestSubjectiveActivity.class);
         getSupportFragmentManager().beginTransaction().replace(R.id.home_row, new HorizontalHomeFragment(), HorizontalHomeFragment.TAG).commit();
 
         ArrayList<String> titles = new ArrayList<>();

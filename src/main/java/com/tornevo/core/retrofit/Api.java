@@ -1,6 +1,7 @@
 package com.tornevo.core.retrofit;
 
 import com.tornevo.core.communication.Checksum;
+import com.tornevo.core.communication.MaterialResponse;
 import com.tornevo.core.communication.PaymentResponse;
 import com.tornevo.core.model.AudioResponseModel;
 import com.tornevo.core.model.CurrentAffairBytesResponseModel;
@@ -12,6 +13,9 @@ import com.tornevo.core.model.PopUpResponseModel;
 import com.tornevo.core.model.RazorPayOrderModel;
 import com.tornevo.core.model.RequestFormPostModel;
 import com.tornevo.core.model.TestSeriesResponseModel;
+import com.tornevo.core.model.TestSubjectivePostRequestModel;
+import com.tornevo.core.model.TestSubjectiveResponseModel;
+import com.tornevo.core.model.TestSubjectiveResponseResultModel;
 import com.tornevo.core.model.TestTitleResponseModel;
 import com.tornevo.core.model.UserHelpResponseModel;
 
@@ -26,6 +30,7 @@ import retrofit2.http.Header;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 /** The app's server, as the view models call it; paths are relative to the base_url setting. */
 public interface Api {
@@ -96,4 +101,20 @@ public interface Api {
     Call<Checksum> getChecksum(@Field("MID") String mid, @Field("ORDER_ID") String orderId, @Field("CUST_ID") String custId,
                                @Field("CHANNEL_ID") String channelId, @Field("TXN_AMOUNT") String txnAmount, @Field("WEBSITE") String website,
                                @Field("CALLBACK_URL") String callbackUrl, @Field("INDUSTRY_TYPE_ID") String industryTypeId);
+
+    /** type: syllabus, mock_test or store (PDFs for sale, with price and is_paid); start -1: all of them. */
+    @GET("study-materials")
+    Call<MaterialResponse> getStudyMaterials(@HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
+
+    @GET("test-series/previous-years-papers")
+    Call<TestSeriesResponseModel> getPreviousYearsPapers(@HeaderMap Map<String, String> headers);
+
+    @GET("test-subjective")
+    Call<TestSubjectiveResponseModel> getTestSubjective(@HeaderMap Map<String, String> headers);
+
+    @GET("test-subjective/result")
+    Call<TestSubjectiveResponseResultModel> getTestSubjectiveResult(@HeaderMap Map<String, String> headers, @Query("test_id") String testId);
+
+    @POST("test-subjective/answer")
+    Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
 }

@@ -16,6 +16,10 @@ public class AppUtil {
         return context.getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE);
     }
 
+    public static boolean isNull(Object object) {
+        return object == null;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

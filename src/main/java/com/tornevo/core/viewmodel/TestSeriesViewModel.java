@@ -37,6 +37,7 @@ public class TestSeriesViewModel extends CustomViewModel {
     public final MutableLiveData<List<TestSeriesModel>> allTestSeries = new MutableLiveData<>();
     public final MutableLiveData<List<TestSeriesModel>> myTestSeries = new MutableLiveData<>();
     public final MutableLiveData<List<TestSeriesModel>> liveTestSeries = new MutableLiveData<>();
+    public final MutableLiveData<List<TestSeriesModel>> previousYearsPapers = new MutableLiveData<>();
     public final MutableLiveData<TestTitleResponseModel> testTitles = new MutableLiveData<>();
     /** Why a list is empty: no connection or a server error. */
     public final MutableLiveData<String> message = new MutableLiveData<>();
@@ -60,6 +61,10 @@ public class TestSeriesViewModel extends CustomViewModel {
 
     public void fetchLiveTestSeries(TestSeriesFragmentListener listener) {
         fetch(getApi().getLiveTestSeries(getHeaders()), liveTestSeries, listener);
+    }
+
+    public void fetchPreviousYearsPapers() {
+        fetch(getApi().getPreviousYearsPapers(getHeaders()), previousYearsPapers, null);
     }
 
     /** Selects the series with this id and has the screen open its tests. */
