@@ -17,7 +17,8 @@ public class TabView extends AppCompatTextView {
     public TabView(Context context, TabTitle title) {
         super(context);
         setText(title.content);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, title.textSize);
+        // The size is read as pixels of a 3x (xxhdpi) screen, where the callers' sizes are normal text.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, title.textSize / 3f);
         setGravity(Gravity.CENTER);
         setPadding(16, 32, 16, 32);
         setChecked(false);
@@ -29,7 +30,7 @@ public class TabView extends AppCompatTextView {
         setTextColor(checked ? Color.BLACK : Color.GRAY);
     }
 
-    /** A tab's title text and size (px). */
+    /** A tab's title text and size. */
     public static class TabTitle {
         private final String content;
         private final int textSize;
