@@ -97,6 +97,7 @@ public class StubBackend {
             PaymentRoutes.register(instance);
             FileRoutes.register(instance);
             StoreRoutes.register(instance);
+            StudyMaterialRoutes.register(instance, base);
             server.createContext("/", instance::serve);
             server.start();
         }
