@@ -41,7 +41,8 @@ public class StoreFragment extends Fragment implements StudyMaterialListener {
         list = view.findViewById(R.id.list);
         message = view.findViewById(R.id.message);
         list.setOnItemClickListener((parent, item, position, id) -> open(materials.get(position)));
-        ViewModelProviders.of(requireActivity()).get(StudyMaterialViewModel.class).getStorePdfs(this);
+        // The PDFs for sale are the study materials of type "store", with their price and paid state.
+        ViewModelProviders.of(requireActivity()).get(StudyMaterialViewModel.class).getSyllabus("store", this);
         return view;
     }
 

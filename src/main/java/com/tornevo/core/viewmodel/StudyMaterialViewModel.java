@@ -174,11 +174,6 @@ public class StudyMaterialViewModel extends AndroidViewModel {
         });
     }
 
-    /** The PDFs for sale, with their price and whether the user has bought them. */
-    public void getStorePdfs(StudyMaterialListener studyMaterialListener) {
-        getSyllabus("store", studyMaterialListener);
-    }
-
     public void savePurchaseModel(PurchaseModel purchaseModel) {
         editor.putString("LAST_PURCHASE_MODEL", new Gson().toJson(purchaseModel));
         editor.commit();
