@@ -3,10 +3,7 @@ package com.tornevo.core.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -21,18 +18,13 @@ import java.util.List;
 import java.util.Map;
 
 /** The audio classes: title and date; an item opens its decrypted download link. */
-public class AudioClassesActivity extends CustomAppCompatActivity implements AudioListener {
+public class AudioClassesActivity extends ListScreenActivity implements AudioListener {
 
-    private ListView list;
-    private TextView message;
     private List<AudioModel> audioList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        list = findViewById(R.id.list);
-        message = findViewById(R.id.message);
         list.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(audioList.get(position).getDecryptedDownloadLink()))));
         ViewModelProviders.of(this).get(AudioViewModel.class).fetchAudioList(this);
@@ -49,17 +41,5 @@ public class AudioClassesActivity extends CustomAppCompatActivity implements Aud
             rows.add(row);
         }
         list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, new String[]{"title", "date"}, new int[]{android.R.id.text1, android.R.id.text2}));
-    }
-
-    @Override
-    public void setLayoutForNoConnection() {
-        setLayoutForApiError(getString(R.string.no_connection));
-    }
-
-    @Override
-    public void setLayoutForApiError(String text) {
-        list.setVisibility(View.GONE);
-        message.setVisibility(View.VISIBLE);
-        message.setText(text);
     }
 }

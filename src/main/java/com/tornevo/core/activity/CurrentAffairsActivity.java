@@ -1,11 +1,8 @@
 package com.tornevo.core.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -20,21 +17,16 @@ import java.util.List;
 import java.util.Map;
 
 /** Current-affairs bytes, a page at a time: reaching the end of the list asks for the next one. */
-public class CurrentAffairsActivity extends CustomAppCompatActivity implements CurrentAffairBytesListener, AbsListView.OnScrollListener {
+public class CurrentAffairsActivity extends ListScreenActivity implements CurrentAffairBytesListener, AbsListView.OnScrollListener {
 
     private final List<Map<String, String>> rows = new ArrayList<>();
     private CurrentAffairsViewModel viewModel;
     private SimpleAdapter adapter;
-    private ListView list;
-    private TextView message;
     private boolean loading, lastPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        list = findViewById(R.id.list);
-        message = findViewById(R.id.message);
         adapter = new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2, new String[]{"title", "description"}, new int[]{android.R.id.text1, android.R.id.text2});
         list.setAdapter(adapter);
         list.setOnScrollListener(this);
@@ -63,13 +55,6 @@ public class CurrentAffairsActivity extends CustomAppCompatActivity implements C
             rows.add(row);
         }
         adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void setLayoutForApiError(String text) {
-        list.setVisibility(View.GONE);
-        message.setVisibility(View.VISIBLE);
-        message.setText(text);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.tornevo.core.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -19,17 +16,12 @@ import java.util.List;
 import java.util.Map;
 
 /** The feed: title and date of each item beside a picture placeholder. */
-public class FeedActivity extends CustomAppCompatActivity implements FeedListener {
+public class FeedActivity extends ListScreenActivity implements FeedListener {
 
-    private ListView list;
-    private TextView message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        list = findViewById(R.id.list);
-        message = findViewById(R.id.message);
         ViewModelProviders.of(this).get(FeedViewModel.class).getFeed(this);
     }
 
@@ -43,17 +35,5 @@ public class FeedActivity extends CustomAppCompatActivity implements FeedListene
             rows.add(row);
         }
         list.setAdapter(new SimpleAdapter(this, rows, R.layout.item_feed, new String[]{"title", "date"}, new int[]{R.id.title, R.id.date}));
-    }
-
-    @Override
-    public void setLayoutForNoConnection() {
-        setLayoutForApiError(getString(R.string.no_connection));
-    }
-
-    @Override
-    public void setLayoutForApiError(String text) {
-        list.setVisibility(View.GONE);
-        message.setVisibility(View.VISIBLE);
-        message.setText(text);
     }
 }
