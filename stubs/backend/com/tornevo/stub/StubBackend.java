@@ -27,6 +27,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -137,7 +138,8 @@ public class StubBackend {
     /**
      * Runs the app's main looper until its calls here are answered and handled: no request in
      * flight, none for a quarter second since the last one or since this call, and nothing left on
-     * the looper (10 s at most).
+     * the looper (10 s at most); then lets a second of the screens' own delayed work run (frames,
+     * dialogs shown after a delay).
      */
     public void settle() {
         long start = System.currentTimeMillis(), end = start + 10_000;
@@ -150,7 +152,7 @@ public class StubBackend {
             }
         } while (System.currentTimeMillis() < end
                 && (inFlight.get() > 0 || System.currentTimeMillis() - Math.max(lastActivity, start) < 250 || !shadowOf(Looper.getMainLooper()).isIdle()));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void serve(HttpExchange exchange) throws IOException {

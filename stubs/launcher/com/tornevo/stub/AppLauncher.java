@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +92,7 @@ public class AppLauncher {
             } else {
                 ((EditText) find(screen, step.substring(0, eq))).setText(step.substring(eq + 1));
             }
-            settle(backend);
+            backend.settle();
         }
         print(screen);
         while (Boolean.getBoolean("follow")) {
@@ -120,14 +118,8 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        settle(backend);
-        return controller.get();
-    }
-
-    /** Lets the app's calls be answered, then a second of the screen's own delayed work run. */
-    private void settle(StubBackend backend) {
         backend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return controller.get();
     }
 
     private View find(Activity screen, String idName) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,13 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
@@ -44,14 +41,9 @@ public class StoreActivityTest {
         backend = TestApp.signedIn();
     }
 
-    private void settle() {
-        backend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private Activity start(Intent intent) {
         Activity activity = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
-        settle();
+        backend.settle();
         return activity;
     }
 
@@ -61,13 +53,13 @@ public class StoreActivityTest {
 
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        settle();
+        backend.settle();
     }
 
     private void clickRow(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.book_list);
         list.performItemClick(null, position, position);
-        settle();
+        backend.settle();
     }
 
     private static String rows(Activity activity) {
@@ -182,7 +174,7 @@ public class StoreActivityTest {
         int orders = backend.list("orders").size();
         Activity activity = orderForm(0, "110001");
         paymentSheet(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        backend.settle();
 
         assertEquals(activity.getString(R.string.transaction_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof PaymentFailedDialog);
@@ -192,7 +184,7 @@ public class StoreActivityTest {
         assertEquals("2", lead.get("item_type").getAsString());
 
         paymentSheet(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle();
+        backend.settle();
         assertEquals("PayTM Transaction - Response Unsuccessful", last("leads").get("reason").getAsString());
         assertEquals(orders, backend.list("orders").size());
         assertFalse(activity.isFinishing());
@@ -203,7 +195,7 @@ public class StoreActivityTest {
         Activity activity = orderForm(1, "560001");
         Checkout.succeedNextPayment();
         paymentSheet(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        backend.settle();
 
         JsonObject purchase = last("purchases");
         assertEquals("2", purchase.get("item_id").getAsString());

@@ -3,7 +3,6 @@ package com.tornevo.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,15 +50,9 @@ public class StudyMaterialTest {
         backend = TestApp.signedIn();
     }
 
-    /** Lets the calls be answered, then the delayed work (frames, the failed dialog) run. */
-    private void settle() {
-        backend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private Activity start(Class<? extends Activity> screen) {
         Activity activity = Robolectric.buildActivity(screen, new Intent(TestApp.app(), screen)).setup().get();
-        settle();
+        backend.settle();
         return activity;
     }
 
@@ -80,7 +72,7 @@ public class StudyMaterialTest {
     private void click(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle();
+        backend.settle();
     }
 
     private static void tap(Dialog dialog, int id) {
@@ -112,7 +104,7 @@ public class StudyMaterialTest {
         assertTrue(sheet instanceof BottomSheetDialog);
         assertEquals(View.GONE, sheet.findViewById(R.id.apply_coupon).getVisibility());
         tap(sheet, R.id.razorpay_layout);
-        settle();
+        backend.settle();
 
         assertEquals("Transaction Failed", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof PaymentFailedDialog);
@@ -128,7 +120,7 @@ public class StudyMaterialTest {
         Checkout.succeedNextPayment();
         click(activity, 0);
         tap(ShadowDialog.getLatestDialog(), R.id.razorpay_layout);
-        settle();
+        backend.settle();
 
         assertEquals(activity.getString(R.string.transaction_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -156,16 +148,16 @@ public class StudyMaterialTest {
 
         ((EditText) sheet.findViewById(R.id.coupon_text)).setText("NOSUCH");
         tap(sheet, R.id.submit_coupon);
-        settle();
+        backend.settle();
         assertEquals(activity.getString(R.string.invalid_coupon), text(sheet.getWindow().getDecorView(), R.id.coupon_message));
 
         ((EditText) sheet.findViewById(R.id.coupon_text)).setText("pdf10");
         tap(sheet, R.id.submit_coupon);
-        settle();
+        backend.settle();
         assertEquals(activity.getString(R.string.coupon_applied_successfully) + " 10% Off", text(sheet.getWindow().getDecorView(), R.id.coupon_message));
 
         tap(sheet, R.id.razorpay_layout);
-        settle();
+        backend.settle();
         assertEquals("135.0", last("purchases").get("amount").getAsString());
         assertEquals("PDF10", last("razorpay_orders").get("coupon_code").getAsString());
     }
@@ -200,7 +192,7 @@ public class StudyMaterialTest {
         assertEquals(View.GONE, again.findViewById(R.id.buy_layout).getVisibility());
 
         again.onBackPressed();
-        settle();
+        backend.settle();
         assertEquals(View.VISIBLE, again.findViewById(R.id.textStudyMaterial).getVisibility());
         assertEquals("SSC CGL 2023 paper Bought\nIBPS PO 2022 paper ₹79\n", rows(again));
     }
@@ -215,7 +207,7 @@ public class StudyMaterialTest {
         assertEquals("Bank PO syllabus", viewer.getStringExtra("title"));
 
         activity.findViewById(R.id.mock_test_pdfs).performClick();
-        settle();
+        backend.settle();
         assertEquals("CGL mock test 1 (PDF)\n", rows(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.message).getVisibility());
     }
@@ -232,7 +224,7 @@ public class StudyMaterialTest {
             }
             Activity activity = start(StudyMaterialActivity.class);
             activity.findViewById(R.id.mock_test_pdfs).performClick();
-            settle();
+            backend.settle();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.message).getVisibility());
             assertEquals(activity.getString(R.string.no_result_found), text(activity.getWindow().getDecorView(), R.id.message));
             assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
@@ -251,7 +243,7 @@ public class StudyMaterialTest {
 
     private void selectTab(Activity activity, int n) {
         ((ViewGroup) activity.findViewById(R.id.tabLayout)).getChildAt(n).performClick();
-        settle();
+        backend.settle();
     }
 
     @Test
@@ -275,7 +267,7 @@ public class StudyMaterialTest {
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.viewPager)).getCurrentItem());
         ((EditText) page(activity, 1).findViewById(R.id.answer_link)).setText("https://drive.example/answer.pdf");
         page(activity, 1).findViewById(R.id.page_action).performClick();
-        settle();
+        backend.settle();
 
         assertEquals(activity.getString(R.string.answer_uploaded), ShadowToast.getTextOfLatestToast());
         JsonObject answer = last("test_subjective_answers");

@@ -46,14 +46,9 @@ public class TakeTestTest {
         backend = TestApp.signedIn();
     }
 
-    private void settle() {
-        backend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private Activity start(Intent intent) {
         Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        settle();
+        backend.settle();
         return activity;
     }
 
@@ -68,14 +63,14 @@ public class TakeTestTest {
 
     private void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        settle();
+        backend.settle();
     }
 
     /** The instructions of test `position` of the first series, opened as the user does. */
     private Activity instructions(int position) {
         Activity series = start(new Intent(TestApp.app(), TestSeriesActivity.class));
         ((RecyclerView) series.findViewById(R.id.test_series_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
+        backend.settle();
         ((RecyclerView) series.findViewById(R.id.test_titles)).findViewHolderForAdapterPosition(position).itemView.performClick();
         return start(shadowOf(series).getNextStartedActivity());
     }
@@ -92,7 +87,7 @@ public class TakeTestTest {
 
     private void option(Activity activity, int index) {
         ((LinearLayout) activity.findViewById(R.id.options)).getChildAt(index).performClick();
-        settle();
+        backend.settle();
     }
 
     private static String checked(Activity activity) {
@@ -145,7 +140,7 @@ public class TakeTestTest {
         click(instructions, R.id.start_test);
         Intent intent = shadowOf(instructions).getNextStartedActivity();
         ActivityController<TestQuestionActivity> controller = Robolectric.buildActivity(TestQuestionActivity.class, intent).setup();
-        settle();
+        backend.settle();
         option(controller.get(), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         controller.pause().stop().destroy();

@@ -2,7 +2,6 @@ package com.tornevo.core;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,15 +42,9 @@ public class TestSeriesActivityTest {
         backend = TestApp.signedIn();
     }
 
-    /** Lets the calls be answered, then the delayed work (frames, the failed dialog) run. */
-    private void settle() {
-        backend.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private Activity start(Intent intent) {
         Activity activity = Robolectric.buildActivity(TestSeriesActivity.class, intent).setup().get();
-        settle();
+        backend.settle();
         return activity;
     }
 
@@ -65,7 +57,7 @@ public class TestSeriesActivityTest {
         Activity activity = startList();
         RecyclerView list = activity.findViewById(R.id.test_series_list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle();
+        backend.settle();
         return activity;
     }
 
@@ -95,7 +87,7 @@ public class TestSeriesActivityTest {
         assertEquals("SSC CGL Mock Series\nBank PO Prelims Series\nCTET Paper 1 Practice\n", rows(activity, R.id.test_series_list, R.id.test_series_name));
 
         activity.findViewById(R.id.live_series).performClick();
-        settle();
+        backend.settle();
         assertEquals("Bank PO Prelims Series\n", rows(activity, R.id.test_series_list, R.id.test_series_name));
     }
 
@@ -110,7 +102,7 @@ public class TestSeriesActivityTest {
     @Test
     public void homeRowOpensTheSeriesTestsLockedUnlessFreeUntilBought() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        backend.settle();
         RecyclerView row = home.findViewById(R.id.home_test_series);
         row.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -125,7 +117,7 @@ public class TestSeriesActivityTest {
     public void razorpayFailsUnpaidAndStoresTheLead() {
         Activity activity = openSeries(2);
         activity.findViewById(R.id.buy_razorpay).performClick();
-        settle();
+        backend.settle();
 
         assertEquals(activity.getString(R.string.transaction_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof PaymentFailedDialog);
@@ -138,7 +130,7 @@ public class TestSeriesActivityTest {
         Activity activity = openSeries(1);
         Checkout.succeedNextPayment();
         activity.findViewById(R.id.buy_razorpay).performClick();
-        settle();
+        backend.settle();
 
         assertEquals(activity.getString(R.string.transaction_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -148,7 +140,7 @@ public class TestSeriesActivityTest {
 
         Activity list = startList();
         list.findViewById(R.id.my_series).performClick();
-        settle();
+        backend.settle();
         assertEquals("Bank PO Prelims Series Bought\n", rows(list, R.id.test_series_list, R.id.test_series_name, R.id.test_series_price));
         Activity again = openSeries(1);
         assertEquals("PO Prelims 1 Start\n", rows(again, R.id.test_titles, R.id.test_name, R.id.test_status));
@@ -159,7 +151,7 @@ public class TestSeriesActivityTest {
     public void paytmFailedTransactionStoresItsLead() {
         Activity activity = openSeries(2);
         activity.findViewById(R.id.buy_paytm).performClick();
-        settle();
+        backend.settle();
 
         JsonObject lead = last("leads");
         assertEquals("PayTM Transaction - Response Unsuccessful", lead.get("reason").getAsString());
@@ -172,16 +164,16 @@ public class TestSeriesActivityTest {
         Activity activity = openSeries(0);
         ((EditText) activity.findViewById(R.id.coupon_text)).setText("NOSUCH");
         activity.findViewById(R.id.apply_coupon).performClick();
-        settle();
+        backend.settle();
         assertEquals(activity.getString(R.string.invalid_coupon), text(activity, R.id.coupon_message));
 
         ((EditText) activity.findViewById(R.id.coupon_text)).setText("save20");
         activity.findViewById(R.id.apply_coupon).performClick();
-        settle();
+        backend.settle();
         assertEquals(activity.getString(R.string.coupon_applied_successfully) + " 20% Off", text(activity, R.id.coupon_message));
 
         activity.findViewById(R.id.buy_razorpay).performClick();
-        settle();
+        backend.settle();
         assertEquals("400.0", last("purchases").get("amount").getAsString());
         assertEquals("SAVE20", last("razorpay_orders").get("coupon_code").getAsString());
     }
