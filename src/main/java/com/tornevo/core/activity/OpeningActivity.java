@@ -63,7 +63,7 @@ public class OpeningActivity extends CustomAppCompatActivity {
         otpRegister = findViewById(R.id.otp_login);
         otpRegisterLayout = findViewById(R.id.otp_login_layout);
         callUsLayout.setVisibility(View.GONE);
-        String fcmToken = LoginManager.getInstance().gettoken();
+        String fcmToken = LoginManager.getInstance().getFireBaseToken();
         // A fresh FCM token is requested only when none is stored; null and empty both count as
         // missing.
         if (fcmToken == null || fcmToken.isEmpty()) {
@@ -170,7 +170,7 @@ public class OpeningActivity extends CustomAppCompatActivity {
                     // "courses", so a missing type ends in the MainActivity branch.
                     String type = deepLinkSharedPrefs.getString("type", "course");
                     if ("courses".equalsIgnoreCase(type)) {
-                        Intent intent = new Intent(this, CourseActivity.class);
+                        Intent intent = new Intent(this, CategorizedCourseActivity.class);
                         intent.putExtra("isdeeplink", true);
                         // The finish() in each branch comes before startActivity, and every
                         // deep-link target except MainActivity gets isdeeplink=true.

@@ -73,6 +73,7 @@ public class PreferenceCategoryActivity extends CustomAppCompatActivity implemen
         viewModel.getAppCategories(this);
 
         binding.preferenceCategorySave.setOnClickListener(v -> {
+            postMultiSelectionUserCategory();
         });
 
         binding.preferenceCategoryClose.setVisibility(View.GONE);
@@ -89,6 +90,7 @@ public class PreferenceCategoryActivity extends CustomAppCompatActivity implemen
 
             @Override
             public void afterTextChanged(Editable s) {
+                updateMultiSelectionAdapterWithSearch(s.toString());
             }
         });
         binding.preferenceCategoryClose.setOnClickListener(view -> {
@@ -237,6 +239,7 @@ public class PreferenceCategoryActivity extends CustomAppCompatActivity implemen
             // Set only here and never cleared, so the search helpers need a prior non-empty
             // result.
             this.modelList = modelList;
+            updateMultiSelectionAdapterWithSearch("");
         } else {
             binding.preferenceCategoryMainLayout.setVisibility(View.GONE);
             binding.preferenceCategoryNoDataLayout.setVisibility(View.VISIBLE);

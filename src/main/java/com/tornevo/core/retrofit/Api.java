@@ -1,8 +1,13 @@
 package com.tornevo.core.retrofit;
 
 import com.tornevo.core.communication.Checksum;
+import com.tornevo.core.communication.OTPSignInResponse;
+import com.tornevo.core.communication.SignUpResponse;
 import com.tornevo.core.communication.MaterialResponse;
 import com.tornevo.core.communication.PaymentResponse;
+import com.tornevo.core.model.AppCategoryPostResponseModel;
+import com.tornevo.core.model.AppCategoryResponseModel;
+import com.tornevo.core.model.AppDetail;
 import com.tornevo.core.model.AudioResponseModel;
 import com.tornevo.core.model.CategorizedBookResponseModel;
 import com.tornevo.core.model.CurrentAffairBytesResponseModel;
@@ -185,4 +190,41 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    /** message: the SMS id of the new code sent to the phone. */
+    @FormUrlEncoded
+    @POST("otp/send")
+    Call<GenericModel> sendOtp(@Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("otp/verify")
+    Call<OTPSignInResponse> verifyOtp(@Field("phone") String phone, @Field("otp") String otp);
+
+    @FormUrlEncoded
+    @POST("profile")
+    Call<GenericModel> updateProfile(@HeaderMap Map<String, String> headers, @Field("user_id") String userId, @Field("phone") String phone,
+                                     @Field("name") String name, @Field("state") String state);
+
+    @FormUrlEncoded
+    @POST("signup")
+    Call<SignUpResponse> signUp(@Field("name") String name, @Field("email") String email, @Field("phone") String phone, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("signup/verify")
+    Call<SignUpResponse> verifySignUp(@Field("email") String email, @Field("otp") String otp);
+
+    @FormUrlEncoded
+    @POST("signin")
+    Call<SignUpResponse> signIn(@Field("email") String email, @Field("password") String password);
+
+    @GET("app-categories")
+    Call<AppCategoryResponseModel> getAppCategories(@HeaderMap Map<String, String> headers);
+
+    /** categories: a JSON list of category ids. */
+    @FormUrlEncoded
+    @POST("user-category")
+    Call<AppCategoryPostResponseModel> postUserCategory(@HeaderMap Map<String, String> headers, @Field("categories") String categories);
+
+    @GET("version-check")
+    Call<AppDetail> versionCheck(@HeaderMap Map<String, String> headers, @Query("version") String version);
 }

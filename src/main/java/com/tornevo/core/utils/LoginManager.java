@@ -48,4 +48,63 @@ public class LoginManager {
     public boolean getIsTester() {
         return preferences.getBoolean("IS_TESTER", false);
     }
+
+    public void setname(String name) {
+        preferences.edit().putString("NAME", name).apply();
+    }
+
+    public String getname() {
+        return preferences.getString("NAME", "");
+    }
+
+    public void setEmailid(String email) {
+        preferences.edit().putString("EMAIL", email).apply();
+    }
+
+    public String getEmailid() {
+        return preferences.getString("EMAIL", "");
+    }
+
+    public void setNumber(String number) {
+        preferences.edit().putString("NUMBER", number).apply();
+    }
+
+    public String getnumber() {
+        return preferences.getString("NUMBER", "");
+    }
+
+    public void setusername(String username) {
+        preferences.edit().putString("USERNAME", username).apply();
+    }
+
+    public void setIsTester(boolean isTester) {
+        preferences.edit().putBoolean("IS_TESTER", isTester).apply();
+    }
+
+    /** The chosen app categories as a JSON list of ids, "-1" until some are saved. */
+    public String getAppCategory() {
+        return preferences.getString("APP_CATEGORY", "-1");
+    }
+
+    public void setAppCategory(String category) {
+        preferences.edit().putString("APP_CATEGORY", category).apply();
+    }
+
+    /** The push-messaging token of this install, "" until one is stored. */
+    public String getFireBaseToken() {
+        return preferences.getString("FIREBASE_TOKEN", "");
+    }
+
+    public void setFireBaseToken(String token) {
+        preferences.edit().putString("FIREBASE_TOKEN", token).apply();
+    }
+
+    public void setIsTokenChanged(boolean changed) {
+        preferences.edit().putBoolean("IS_TOKEN_CHANGED", changed).apply();
+    }
+
+    /** Signs the user out: drops everything stored here. */
+    public void ClearSharedPrefs() {
+        preferences.edit().clear().apply();
+    }
 }

@@ -61,4 +61,13 @@ public class TinyDb extends SQLiteOpenHelper {
         }
         return downloads;
     }
+
+    /** Empties every table (a new user signed in). */
+    public void deleteAll() {
+        try (SQLiteDatabase db = getWritableDatabase(); Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+            while (cursor.moveToNext()) {
+                db.delete(cursor.getString(0), null, null);
+            }
+        }
+    }
 }
