@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -99,6 +101,7 @@ public class StubBackend {
             FileRoutes.register(instance);
             StoreRoutes.register(instance);
             StudyMaterialRoutes.register(instance, base);
+            AuthRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }
@@ -117,7 +120,7 @@ public class StubBackend {
     }
 
     public String newOtp(String phone) {
-        String otp = String.format("%06d", random.nextInt(1_000_000));
+        String otp = String.format("%04d", random.nextInt(10_000));
         otpOutbox.put(phone, otp);
         return otp;
     }
@@ -162,7 +165,7 @@ public class StubBackend {
             Reply reply = answer(exchange);
             boolean raw = reply.body instanceof byte[];
             byte[] out = raw ? (byte[]) reply.body : reply.body == null ? new byte[0] : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", raw ? Objects.toString(URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath()), "application/octet-stream") : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
             try (OutputStream body = exchange.getResponseBody()) {
                 body.write(out);
