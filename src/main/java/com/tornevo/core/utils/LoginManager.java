@@ -95,10 +95,6 @@ public class LoginManager {
         return preferences.getString("FIREBASE_TOKEN", "");
     }
 
-    public void setFireBaseToken(String token) {
-        preferences.edit().putString("FIREBASE_TOKEN", token).apply();
-    }
-
     public void setIsTokenChanged(boolean changed) {
         preferences.edit().putBoolean("IS_TOKEN_CHANGED", changed).apply();
     }
