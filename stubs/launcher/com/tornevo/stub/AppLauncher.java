@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part: starts the app the way Android would, under Robolectric, with the stub backend,
  * and prints what the screen shows. Not a test; run through the README's start command:
  *   -Dactivity=CheckActivity   the activity (default: the manifest's launcher)
+ *   -Ddata=<link>   open a link (ACTION_VIEW with that data, like am start -d): the activity whose
+ *       filter takes it, unless -Dactivity names one
  *   -Dextras="title=Hi;type:int=1;flag:boolean=true"   String, int and boolean extras, like am start
  *   -Dsteps="name=Asha;send;sections#0"   in order: type text into an EditText by id, click a view by
  *       id, or click item n of a list by the list's id
@@ -59,10 +62,13 @@ public class AppLauncher {
             loginManager.settoken(backend.issueToken(user));
             loginManager.SetLoginStatus(false);
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String data = System.getProperty("data", "");
+        Intent intent = new Intent(data.isEmpty() ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
+        if (!data.isEmpty()) intent.setData(Uri.parse(data));
         String activity = System.getProperty("activity", "");
         if (activity.isEmpty()) {
-            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            if (data.isEmpty()) intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setPackage(app.getPackageName());
             List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
             activity = launchers.get(0).activityInfo.name;
         } else if (!activity.contains(".")) {

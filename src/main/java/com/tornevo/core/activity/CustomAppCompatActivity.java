@@ -45,6 +45,13 @@ public class CustomAppCompatActivity extends AppCompatActivity {
                 .putExtra("type", type));
     }
 
+    /** The end of the user's session so far; the next start reports its length. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AppUtil.getAppPreferences(this).edit().putString("USER_END_SESSION", String.valueOf(System.currentTimeMillis())).apply();
+    }
+
     /** Screens that sign in with Facebook revoke and drop its session here. */
     public void logoutFromFacebook() {
     }

@@ -224,7 +224,7 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                     // These type strings must match what catchDeepLink stores. The query form is
                     // normalised to the same values, so both link shapes route the same way.
                     if ("courses".equalsIgnoreCase(type)) {
-                        Intent intent = new Intent(DynamicLinksActivity.this, CourseActivity.class);
+                        Intent intent = new Intent(DynamicLinksActivity.this, CategorizedCourseActivity.class);
                         intent.putExtra("isdeeplink", true);
                         startActivity(intent);
                     } else if ("test-series".equalsIgnoreCase(type)) {

@@ -153,7 +153,7 @@ public class SplashActivity extends CustomAppCompatActivity {
         // return to the splash screen on back.
         switch (Integer.parseInt(sliderModel.getTypeflag())) {
             case 1:
-                intent = new Intent(this, SliderCourseActivity.class);
+                intent = new Intent(this, FitAppSliderCourseActivity.class);
                 intent.putExtra("type", sliderModel.getTypeflag());
                 intent.putExtra("id", sliderModel.getItemid());
                 intent.putExtra("url", sliderModel.getUrl());
@@ -169,6 +169,7 @@ public class SplashActivity extends CustomAppCompatActivity {
                 intent = new Intent(this, YoutubePlayerActivity.class);
                 intent.putExtra("title", sliderModel.getTitle());
                 intent.putExtra("url", sliderModel.getUrl());
+                intent.putExtra("is_slider", true);
                 intent.putExtra("is_notification", true);
                 break;
             case 4:

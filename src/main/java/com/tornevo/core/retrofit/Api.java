@@ -185,4 +185,9 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    /** seconds: the length of the user's last session. */
+    @FormUrlEncoded
+    @POST("user-session")
+    Call<GenericModel> postUserSession(@HeaderMap Map<String, String> headers, @Field("seconds") String seconds);
 }

@@ -6,12 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.tornevo.core.db.entity.NotificationEntity;
 import com.tornevo.core.model.NewDownloadModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's local database: the finished downloads, one row per url, with the file's local path. */
+/** The app's local database: the finished downloads, one row per url, with the file's local path; the notifications it was opened with. */
 public class TinyDb extends SQLiteOpenHelper {
 
     public TinyDb(Context context) {
@@ -21,6 +22,7 @@ public class TinyDb extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE downloads (url TEXT PRIMARY KEY, title TEXT, youtube TEXT, path TEXT, type TEXT, save_flag TEXT)");
+        db.execSQL("CREATE TABLE notifications (id INTEGER, title TEXT, notification_title TEXT, message TEXT, itemtype TEXT, itemid TEXT, url TEXT, time TEXT)");
     }
 
     @Override
@@ -38,6 +40,21 @@ public class TinyDb extends SQLiteOpenHelper {
         values.put("save_flag", model.getSaveFlag());
         try (SQLiteDatabase db = getWritableDatabase()) {
             db.insertWithOnConflict("downloads", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    public void addNotification(NotificationEntity notification) {
+        ContentValues values = new ContentValues();
+        values.put("id", notification.getId());
+        values.put("title", notification.getTitle());
+        values.put("notification_title", notification.getNotification_title());
+        values.put("message", notification.getMessage());
+        values.put("itemtype", notification.getItemtype());
+        values.put("itemid", notification.getItemid());
+        values.put("url", notification.getUrl());
+        values.put("time", notification.getTime());
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.insert("notifications", null, values);
         }
     }
 
