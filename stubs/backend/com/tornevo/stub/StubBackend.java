@@ -102,6 +102,7 @@ public class StubBackend {
             StoreRoutes.register(instance);
             StudyMaterialRoutes.register(instance, base);
             AuthRoutes.register(instance);
+            StartRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }

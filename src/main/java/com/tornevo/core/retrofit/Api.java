@@ -227,4 +227,8 @@ public interface Api {
 
     @GET("version-check")
     Call<AppDetail> versionCheck(@HeaderMap Map<String, String> headers, @Query("version") String version);
+    /** seconds: the length of the user's last session. */
+    @FormUrlEncoded
+    @POST("user-session")
+    Call<GenericModel> postUserSession(@HeaderMap Map<String, String> headers, @Field("seconds") String seconds);
 }
