@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.tornevo.core.di.DaggerTestComponent;
+import com.tornevo.core.di.DaggerUserComponent;
 import com.tornevo.core.di.TestComponent;
+import com.tornevo.core.di.UserComponent;
 
 import timber.log.Timber;
 
@@ -12,6 +14,7 @@ public class Appx extends Application {
 
     private static Context context;
     private TestComponent mTestComponent;
+    private UserComponent mUserComponent;
 
     @Override
     public void onCreate() {
@@ -29,5 +32,12 @@ public class Appx extends Application {
             mTestComponent = DaggerTestComponent.create();
         }
         return mTestComponent;
+    }
+
+    public UserComponent getUserComponent() {
+        if (mUserComponent == null) {
+            mUserComponent = DaggerUserComponent.create();
+        }
+        return mUserComponent;
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.activity.MyHelpActivity;
+import com.tornevo.core.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class MainActivityTest {
     public void launcherOpensHomeWhoseSectionsOpenTheirScreens() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(TestApp.app().getPackageName());
         List<ResolveInfo> launchers = TestApp.app().getPackageManager().queryIntentActivities(launch, 0);
-        assertEquals(MainActivity.class.getName(), launchers.get(0).activityInfo.name);
+        assertEquals(SplashActivity.class.getName(), launchers.get(0).activityInfo.name);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView sections = home.findViewById(R.id.sections);

@@ -8,12 +8,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.tornevo.core.R;
 import com.tornevo.core.activity.StoreActivity;
 import com.tornevo.core.model.ProductDataItem;
+import com.tornevo.core.viewmodel.DynamicLinksViewModel;
 
-/** A book's details; Buy opens the delivery form. */
+/** A book's details; Buy opens the delivery form, Share sends its link. */
 public class ProductInfoFragment extends Fragment {
 
     @Override
@@ -25,6 +27,8 @@ public class ProductInfoFragment extends Fragment {
         ((TextView) view.findViewById(R.id.product_price)).setText(getString(R.string.price, product.getPrice()));
         ((TextView) view.findViewById(R.id.product_description)).setText(product.getDescription());
         view.findViewById(R.id.buy_book).setOnClickListener(v -> store.moveToOrderFragment());
+        view.findViewById(R.id.share).setOnClickListener(v -> ViewModelProviders.of(this).get(DynamicLinksViewModel.class)
+                .generateDynamicLink(product.getId(), product.getTitle(), "books"));
         return view;
     }
 }

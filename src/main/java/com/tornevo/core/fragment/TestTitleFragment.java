@@ -27,10 +27,11 @@ import com.tornevo.core.model.DiscountRequestModel;
 import com.tornevo.core.model.TestSeriesModel;
 import com.tornevo.core.model.TestTitleModel;
 import com.tornevo.core.utils.AppUtil;
+import com.tornevo.core.viewmodel.DynamicLinksViewModel;
 import com.tornevo.core.viewmodel.PaymentViewModel;
 import com.tornevo.core.viewmodel.TestSeriesViewModel;
 
-/** The selected series' tests; unless it is bought, its price, a coupon and the Buy actions. */
+/** The selected series' tests; unless it is bought, its price, a coupon and the Buy actions; Share sends its link. */
 public class TestTitleFragment extends Fragment implements PaymentDiscountListener {
 
     /** The item type of a test series in purchases, orders, coupons and leads. */
@@ -63,6 +64,8 @@ public class TestTitleFragment extends Fragment implements PaymentDiscountListen
                 new DiscountRequestModel(couponText.getText().toString().trim(), "", String.valueOf(TEST_SERIES_ITEM_TYPE), testSeries.getId())));
         view.findViewById(R.id.buy_razorpay).setOnClickListener(v -> buy(0));
         view.findViewById(R.id.buy_paytm).setOnClickListener(v -> buy(1));
+        view.findViewById(R.id.share).setOnClickListener(v -> ViewModelProviders.of(this).get(DynamicLinksViewModel.class)
+                .generateDynamicLink(testSeries.getId(), testSeries.getName(), "test-series"));
         showPrice();
 
         testSeriesViewModel.message.observe(getViewLifecycleOwner(), message::setText);
