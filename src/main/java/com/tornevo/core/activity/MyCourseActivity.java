@@ -85,10 +85,12 @@ public class MyCourseActivity extends CustomAppCompatActivity {
             if ("0".equalsIgnoreCase(testid)) {
                 PurchasedCourseWOTestSeriesFragment myfragment1 = new PurchasedCourseWOTestSeriesFragment();
                 myfragment1.setArguments(args);
+                purchasedCourseFragment2 = myfragment1;
                 replaceFragment(myfragment1);
             } else {
                 PurchasedCourseFragment myfragment = new PurchasedCourseFragment();
                 myfragment.setArguments(args);
+                purchasedCourseFragment2 = myfragment;
                 replaceFragment(myfragment);
             }
         }

@@ -1,5 +1,6 @@
 package com.tornevo.core.retrofit;
 
+import com.tornevo.core.communication.AllConceptsResponse;
 import com.tornevo.core.communication.Checksum;
 import com.tornevo.core.communication.MaterialResponse;
 import com.tornevo.core.communication.PaymentResponse;
@@ -17,11 +18,13 @@ import com.tornevo.core.model.ProductByIdResponse;
 import com.tornevo.core.model.ProductResponse;
 import com.tornevo.core.model.RankResponse;
 import com.tornevo.core.model.RazorPayOrderModel;
+import com.tornevo.core.model.RecordedUpcomingResponseModel;
 import com.tornevo.core.model.ReportQuestionRequestModel;
 import com.tornevo.core.model.RequestFormPostModel;
 import com.tornevo.core.model.StatusResponseModel;
 import com.tornevo.core.model.SubCategoryResponseModel;
 import com.tornevo.core.model.SubmitOrderResponse;
+import com.tornevo.core.model.TelegramResponse;
 import com.tornevo.core.model.TestAttemptServerResponseModel;
 import com.tornevo.core.model.TestQuestionResponseModel;
 import com.tornevo.core.model.TestSectionResponseModel;
@@ -185,4 +188,15 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    /** params courseid, subjectid, topicid: each one given (not empty) narrows the list. */
+    @GET("courses/concepts")
+    Call<AllConceptsResponse> getAllConcepts(@HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
+
+    @GET("courses/telegram")
+    Call<TelegramResponse> getTelegram(@HeaderMap Map<String, String> headers, @Query("courseid") String courseId);
+
+    /** start -1: all of them. */
+    @GET("courses/classes")
+    Call<RecordedUpcomingResponseModel> getRecordedAndUpcomingClasses(@Query("start") String start, @Query("courseid") String courseId);
 }

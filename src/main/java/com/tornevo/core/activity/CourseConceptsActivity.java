@@ -1,0 +1,32 @@
+package com.tornevo.core.activity;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.tornevo.core.listener.AllConceptListener;
+import com.tornevo.core.model.ConceptModel;
+import com.tornevo.core.viewmodel.AllConceptViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A bought course's ("courseid") concepts. */
+public class CourseConceptsActivity extends ListScreenActivity implements AllConceptListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewModelProviders.of(this).get(AllConceptViewModel.class).fetchAllConcepts(getIntent().getStringExtra("courseid"), "", "", this);
+    }
+
+    @Override
+    public void setView(List<ConceptModel> concepts) {
+        List<String> titles = new ArrayList<>();
+        for (ConceptModel concept : concepts) {
+            titles.add(concept.getTitle());
+        }
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+    }
+}
