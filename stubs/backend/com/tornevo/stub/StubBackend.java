@@ -103,6 +103,7 @@ public class StubBackend {
             StudyMaterialRoutes.register(instance, base);
             AuthRoutes.register(instance);
             StartRoutes.register(instance);
+            BoughtCourseRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }
