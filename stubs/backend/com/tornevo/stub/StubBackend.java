@@ -99,6 +99,7 @@ public class StubBackend {
             FileRoutes.register(instance);
             StoreRoutes.register(instance);
             StudyMaterialRoutes.register(instance, base);
+            YoutubeRoutes.register(instance, URI.create(context.getString(R.string.youtube_data_api_url)), context.getString(R.string.youtube_api_key));
             server.createContext("/", instance::serve);
             server.start();
         }

@@ -257,7 +257,7 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                 Timber.e(youTubeInitializationResult.toString());
                 if (youTubeInitializationResult != null) {
-                    youTubeInitializationResult.getErrorDialog(CoreYoutubePlayer2Activity.this, 10);
+                    youTubeInitializationResult.getErrorDialog(CoreYoutubePlayer2Activity.this, 10).show();
                 }
             }
         };
@@ -621,13 +621,13 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
     }
 
     /**
-     * Back first stops the progress ticker. In fullscreen it only leaves fullscreen, using the
-     * YouTube controls when that player exists and the ExoPlayer ones otherwise. Only outside
-     * fullscreen does it close the screen.
+     * In fullscreen Back only leaves fullscreen, using the YouTube controls when that player
+     * exists and the ExoPlayer ones otherwise. Only outside fullscreen does it stop the progress
+     * ticker and close the screen.
      */
     @Override
     public void onBackPressed() {
-        if (runnable != null) {
+        if (runnable != null && !isFullScreen) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
         }

@@ -1,4 +1,9 @@
 package com.tornevo.core.model;
 
 public class YoutubeChannelVideoIdModel {
+    private String videoId;
+
+    public String getVideoId() {
+        return videoId;
+    }
 }

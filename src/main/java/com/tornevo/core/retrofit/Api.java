@@ -1,8 +1,10 @@
 package com.tornevo.core.retrofit;
 
 import com.tornevo.core.communication.Checksum;
+import com.tornevo.core.communication.ExamSpecialResponse;
 import com.tornevo.core.communication.MaterialResponse;
 import com.tornevo.core.communication.PaymentResponse;
+import com.tornevo.core.communication.YoutubeClassExamListResponse;
 import com.tornevo.core.model.AudioResponseModel;
 import com.tornevo.core.model.CategorizedBookResponseModel;
 import com.tornevo.core.model.CurrentAffairBytesResponseModel;
@@ -33,6 +35,7 @@ import com.tornevo.core.model.TestTitleResponseModel;
 import com.tornevo.core.model.TopScorersResponseModel;
 import com.tornevo.core.model.UpdateTestAttemptRequestModel;
 import com.tornevo.core.model.UserHelpResponseModel;
+import com.tornevo.core.model.YoutubeDataApiModel;
 
 import java.util.Map;
 
@@ -46,6 +49,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /** The app's server, as the view models call it; paths are relative to the base_url setting. */
 public interface Api {
@@ -185,4 +189,15 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    @GET("exams")
+    Call<YoutubeClassExamListResponse> getExamList2(@Header("Authorization") String token, @Header("User-ID") String userId);
+
+    @GET("exam-special-videos")
+    Call<ExamSpecialResponse> getExamSpecialVideos(@HeaderMap Map<String, String> headers);
+
+    @GET
+    Call<YoutubeDataApiModel> searchYoutubeChannel(@Url String url, @Query("key") String key, @Query("channelId") String channelId,
+                                                   @Query("part") String part, @Query("order") String order,
+                                                   @Query("maxResults") int maxResults, @Query("pageToken") String pageToken);
 }
