@@ -104,6 +104,7 @@ public class StubBackend {
             AuthRoutes.register(instance);
             StartRoutes.register(instance);
             BoughtCourseRoutes.register(instance);
+            YoutubeRoutes.register(instance, URI.create(context.getString(R.string.youtube_data_api_url)), context.getString(R.string.youtube_api_key));
             server.createContext("/", instance::serve);
             server.start();
         }
