@@ -62,7 +62,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -222,7 +222,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         // screen.
         viewDetails.setOnClickListener(v -> specialClassContainer.performClick());
         specialClassContainer.setOnClickListener(v -> {
-            Intent intent = new Intent(StreamingActivity.this, SliderCourseActivity.class);
+            Intent intent = new Intent(StreamingActivity.this, FitAppSliderCourseActivity.class);
             intent.putExtra("id", specialCourseModel.getCourseID());
             intent.putExtra("isSpecial", true);
             startActivity(intent);
@@ -327,8 +327,8 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         // replaced, including the one BindPlayPause created.
         if (player != null) player.release();
         BandwidthMeter mBandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(mBandwidthMeter);
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // Buffers at least 60 s and at most 120 s of media. Playback starts after 2.5 s is
         // buffered, or after 5 s following a rebuffer. A target of -1 leaves the byte target

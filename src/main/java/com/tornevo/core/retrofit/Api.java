@@ -1,5 +1,7 @@
 package com.tornevo.core.retrofit;
 
+import com.google.gson.JsonObject;
+import com.tornevo.core.communication.AllRecordResponse;
 import com.tornevo.core.communication.Checksum;
 import com.tornevo.core.communication.MaterialResponse;
 import com.tornevo.core.communication.PaymentResponse;
@@ -13,6 +15,7 @@ import com.tornevo.core.model.HelpResponseModel;
 import com.tornevo.core.model.NewBookResponseModel;
 import com.tornevo.core.model.PincodeResponseModel;
 import com.tornevo.core.model.PopUpResponseModel;
+import com.tornevo.core.model.QuizTitleModel;
 import com.tornevo.core.model.ProductByIdResponse;
 import com.tornevo.core.model.ProductResponse;
 import com.tornevo.core.model.RankResponse;
@@ -46,6 +49,7 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /** The app's server, as the view models call it; paths are relative to the base_url setting. */
 public interface Api {
@@ -185,4 +189,21 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    /** courseid, subjectid and topicid (absent ones are null, left out of the JSON body); start -1: all of them. */
+    @POST("recordings")
+    Call<AllRecordResponse> getAllRecord(@HeaderMap Map<String, String> headers, @Body Map<String, String> params);
+
+    /** The quiz of a video, without its answers. */
+    @GET("video-quiz")
+    Call<QuizTitleModel> getVideoQuiz(@HeaderMap Map<String, String> headers, @Query("id") String quizTitleId);
+
+    /** answers: the chosen option of each question in order (1 = first, 0 = none), comma-separated; the message is the score. */
+    @FormUrlEncoded
+    @POST("video-quiz/submit")
+    Call<GenericModel> submitVideoQuiz(@HeaderMap Map<String, String> headers, @Field("quiz_id") String quizTitleId, @Field("answers") String answers);
+
+    /** The video host's player configuration of a video (its url: the video_host_config_url setting and the video's id). */
+    @GET
+    Call<JsonObject> getVideoConfig(@Url String url);
 }
