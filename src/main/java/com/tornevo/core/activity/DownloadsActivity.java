@@ -15,6 +15,8 @@ import androidx.lifecycle.ViewModelProviders;
 import com.tornevo.core.R;
 import com.tornevo.core.listener.CustomListener;
 import com.tornevo.core.model.NewDownloadModel;
+import com.tornevo.core.utils.FileEnDecryptManager;
+import com.tornevo.core.utils.LoginManager;
 import com.tornevo.core.viewmodel.NewDownloadViewModel;
 
 import java.io.File;
@@ -23,7 +25,8 @@ import java.util.List;
 
 /**
  * The downloads: tab 0 videos, tab 1 PDFs ("tab" extra). Downloads what the players and the PDF
- * viewer handed over, and lists the finished ones; a PDF opens in the viewer.
+ * viewer handed over, and lists the finished ones; a PDF opens in the viewer, a video in
+ * StreamingActivity (named by class name until it joins the build), decoded while it plays.
  */
 public class DownloadsActivity extends CustomAppCompatActivity implements CustomListener {
 
@@ -32,6 +35,8 @@ public class DownloadsActivity extends CustomAppCompatActivity implements Custom
     private TextView status;
     private ListView list;
     private List<NewDownloadModel> downloads = new ArrayList<>();
+    /** The video decoded in place for the player, encoded again when the player closes. */
+    private String decodedPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,13 +69,30 @@ public class DownloadsActivity extends CustomAppCompatActivity implements Custom
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
     }
 
-    /** A PDF opens in the viewer; videos open in the player for local files once it joins. */
+    /** A PDF opens in the viewer (which decodes it); a video in the player, decoded here unless the user is a tester. */
     private void open(NewDownloadModel model) {
         if ("pdf".equals(model.getType())) {
             startActivity(new Intent(this, PdfViewerActivity.class)
                     .putExtra("uri", Uri.fromFile(new File(model.getPath())))
                     .putExtra("title", model.getTitle())
                     .putExtra("save_flag", model.getSaveFlag()));
+        } else {
+            if (!new LoginManager(this).getIsTester() && FileEnDecryptManager.getInstance().doDecrypt(model.getPath())) {
+                decodedPath = model.getPath();
+            }
+            startActivityForResult(new Intent().setClassName(this, "com.tornevo.core.activity.StreamingActivity")
+                    .putExtra("url", model.getPath())
+                    .putExtra("title", model.getTitle())
+                    .putExtra("showQualities", false), 0);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (decodedPath != null) {
+            FileEnDecryptManager.getInstance().doEncrypt(decodedPath);
+            decodedPath = null;
         }
     }
 
