@@ -105,6 +105,7 @@ public class StubBackend {
             StartRoutes.register(instance);
             BoughtCourseRoutes.register(instance);
             YoutubeRoutes.register(instance, URI.create(context.getString(R.string.youtube_data_api_url)), context.getString(R.string.youtube_api_key));
+            VideoRoutes.register(instance, base);
             server.createContext("/", instance::serve);
             server.start();
         }

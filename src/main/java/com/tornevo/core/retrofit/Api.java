@@ -1,6 +1,8 @@
 package com.tornevo.core.retrofit;
 
 import com.tornevo.core.communication.AllConceptsResponse;
+import com.google.gson.JsonObject;
+import com.tornevo.core.communication.AllRecordResponse;
 import com.tornevo.core.communication.Checksum;
 import com.tornevo.core.communication.OTPSignInResponse;
 import com.tornevo.core.communication.SignUpResponse;
@@ -23,6 +25,7 @@ import com.tornevo.core.model.HelpResponseModel;
 import com.tornevo.core.model.NewBookResponseModel;
 import com.tornevo.core.model.PincodeResponseModel;
 import com.tornevo.core.model.PopUpResponseModel;
+import com.tornevo.core.model.QuizTitleModel;
 import com.tornevo.core.model.ProductByIdResponse;
 import com.tornevo.core.model.ProductResponse;
 import com.tornevo.core.model.RankResponse;
@@ -260,4 +263,20 @@ public interface Api {
     Call<YoutubeDataApiModel> searchYoutubeChannel(@Url String url, @Query("key") String key, @Query("channelId") String channelId,
                                                    @Query("part") String part, @Query("order") String order,
                                                    @Query("maxResults") int maxResults, @Query("pageToken") String pageToken);
+    /** courseid, subjectid and topicid (absent ones are null, left out of the JSON body); start -1: all of them. */
+    @POST("recordings")
+    Call<AllRecordResponse> getAllRecord(@HeaderMap Map<String, String> headers, @Body Map<String, String> params);
+
+    /** The quiz of a video, without its answers. */
+    @GET("video-quiz")
+    Call<QuizTitleModel> getVideoQuiz(@HeaderMap Map<String, String> headers, @Query("id") String quizTitleId);
+
+    /** answers: the chosen option of each question in order (1 = first, 0 = none), comma-separated; the message is the score. */
+    @FormUrlEncoded
+    @POST("video-quiz/submit")
+    Call<GenericModel> submitVideoQuiz(@HeaderMap Map<String, String> headers, @Field("quiz_id") String quizTitleId, @Field("answers") String answers);
+
+    /** The video host's player configuration of a video (its url: the video_host_config_url setting and the video's id). */
+    @GET
+    Call<JsonObject> getVideoConfig(@Url String url);
 }
