@@ -3,6 +3,7 @@ package com.tornevo.stub;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
  *   -Dfollow=true   go on into the activity that the screen started
  *   -Dpng=screen.png   write a picture of the screen
  *   -Duser=1   start signed in as that sample user (stubs/data.json), as after an earlier sign-in
+ *   -Dpermissions=grant|deny   answer a permission request as a user tapping Allow or Deny would
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void launch() throws Exception {
@@ -93,6 +99,7 @@ public class AppLauncher {
                 ((EditText) find(screen, step.substring(0, eq))).setText(step.substring(eq + 1));
             }
             backend.settle();
+            answerPermissions(screen, backend);
         }
         print(screen);
         while (Boolean.getBoolean("follow")) {
@@ -119,7 +126,25 @@ public class AppLauncher {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         backend.settle();
+        answerPermissions(controller.get(), backend);
         return controller.get();
+    }
+
+    private void answerPermissions(Activity screen, StubBackend backend) {
+        String answer = System.getProperty("permissions", "");
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (answer.isEmpty() || request == null || request == answered) return;
+        answered = request;
+        Intent dialog = shadowOf(screen).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) shadowOf(screen).getNextStartedActivity();
+        boolean grant = answer.equals("grant");
+        if (grant) shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        else shadowOf(screen.getApplication()).denyPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        System.out.println("permission request " + Arrays.toString(request.requestedPermissions) + ": " + answer);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        backend.settle();
     }
 
     private View find(Activity screen, String idName) {

@@ -70,12 +70,22 @@ public class MyHelpActivityTest {
     }
 
     @Test
-    public void userWithNoRequestsSeesTheNoResultMessage() throws Exception {
-        MyHelpActivity activity = open(TestApp.signedIn("2"));
+    public void userWithNoRequestsSeesTheNoResultMessageAndRaisesTheFirst() throws Exception {
+        StubBackend backend = TestApp.signedIn("2");
+        MyHelpActivity activity = open(backend);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.myHelpNoItemLayout).getVisibility());
         assertEquals(activity.getString(R.string.no_result_found),
                 ((TextView) activity.findViewById(R.id.myHelpNoItemText)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.myHelpFAB).getVisibility());
+
+        fillForm(activity, "First request");
+        activity.findViewById(R.id.helpSend).performClick();
+        backend.settle();
+
+        assertEquals(activity.getString(R.string.issue_submitted_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("First request"), issuesShown(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.myHelpNoItemLayout).getVisibility());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class MyHelpActivity extends CustomAppCompatActivity implements MyHelpLis
         binding.myHelpRecycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyHelpAdapter(data);
         binding.myHelpRecycler.setAdapter(adapter);
+        binding.myHelpNoItemLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -87,8 +88,7 @@ public class MyHelpActivity extends CustomAppCompatActivity implements MyHelpLis
      */
     @Override
     public void setLayoutForNoResult(String message) {
-        // The FAB is hidden here as well, so no new request can be opened from the empty state.
-        binding.myHelpFAB.setVisibility(View.GONE);
+        // The FAB is left as it is, so a new request can be opened from the empty state.
         binding.myHelpHeader.setVisibility(View.GONE);
         binding.myHelpRecycler.setVisibility(View.GONE);
         binding.myHelpNoItemLayout.setVisibility(View.VISIBLE);
