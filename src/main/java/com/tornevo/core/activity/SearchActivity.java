@@ -243,7 +243,6 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
             paidCourseRecordAdapter = new PaidCourseRecordAdapter(this, allRecordModels, dialog);
             paidRecordList.setLayoutManager(mLayoutManager);
             paidRecordList.setAdapter(paidCourseRecordAdapter);
-            paidCourseRecordAdapter.notifyDataSetChanged();
 
             // Loads the next page when the end of the list comes near
             paidRecordList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -273,14 +272,15 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
                 }
             });
         }
+        paidCourseRecordAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void setFreeRecords(List<AllRecordYoutubeClassModel> models) {
         dismissDialog();
 
-        // This mirrors setPaidRecords, but the notify and listener registration sit outside the
-        // first-page check, so they run for every page.
+        // This mirrors setPaidRecords, but the listener registration also sits outside the
+        // first-page check, so it runs for every page.
         allRecordYoutubeClassModels.addAll(models);
         if (previousTotal == 0) {
             paidRecordList.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
 
     @Override
     public void moveToCourseDetailFragment() {
-        Intent intent = new Intent(this, CourseActivity.class);
+        Intent intent = new Intent(this, CategorizedCourseActivity.class);
         intent.putExtra("screenName", "SEARCH");
         startActivity(intent);
     }
