@@ -106,6 +106,7 @@ public class StubBackend {
             BoughtCourseRoutes.register(instance);
             YoutubeRoutes.register(instance, URI.create(context.getString(R.string.youtube_data_api_url)), context.getString(R.string.youtube_api_key));
             VideoRoutes.register(instance, base);
+            SearchRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }
