@@ -99,6 +99,7 @@ public class StubBackend {
             FileRoutes.register(instance);
             StoreRoutes.register(instance);
             StudyMaterialRoutes.register(instance, base);
+            LiveRoutes.register(instance);
             server.createContext("/", instance::serve);
             server.start();
         }

@@ -185,4 +185,8 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    @FormUrlEncoded
+    @POST("video-views")
+    Call<StatusResponseModel> updateVideoViews(@HeaderMap Map<String, String> headers, @Field("video_id") String videoId, @Field("view_count") int viewCount);
 }
