@@ -8,21 +8,29 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.tornevo.core.listener.CommentListener;
+import com.tornevo.core.listener.DoubtAnswerSubmitListener;
+import com.tornevo.core.model.DoubtCommentModel;
+import com.tornevo.core.model.DoubtsModel;
 import com.tornevo.core.model.LiveUserModel;
+import com.tornevo.core.utils.LoginManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import timber.log.Timber;
 
 /**
  * The app's realtime data: per class key its comments, presence, status, quiz and answers, and
- * beside them the blocked users. Holds the comments of the chat being watched.
+ * beside them the blocked users; the doubts with their comments, and the users. Holds the comments
+ * of the chat being watched.
  */
 public class FireBaseDatabaseManager {
 
@@ -107,6 +115,96 @@ public class FireBaseDatabaseManager {
 
     public StorageReference getStorageReference() {
         return FirebaseStorage.getInstance().getReference();
+    }
+
+    public void pushUserDetails(String userId) {
+        root.child("users").child(userId).child("lastSeen").setValue(ServerValue.TIMESTAMP);
+    }
+
+    public void getUserDetails() {
+        root.child("users").child(LoginManager.getInstance().getuserid()).addListenerForSingleValueEvent(new Listener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                Timber.d("getUserDetails: %s", snapshot.getValue());
+            }
+        });
+    }
+
+    /** Stores the doubt whole under its id. */
+    public void pushToAllDoubts(DoubtsModel model, DoubtAnswerSubmitListener listener, CommentListener commentListener) {
+        if (model == null) {
+            listener.onFailure();
+            return;
+        }
+        root.child("doubts").child(model.getDoubtId()).setValue(model);
+        listener.onSuccess();
+    }
+
+    public void SaveComment(DoubtCommentModel model, DoubtAnswerSubmitListener listener, CommentListener commentListener) {
+        root.child("doubtComments").child(model.getDoubtId()).push().setValue(model);
+        commentListener.onCommentSaved();
+    }
+
+    public void deleteDoubt(Context context, String doubtId, DoubtAnswerSubmitListener listener, CommentListener commentListener) {
+        root.child("doubts").child(doubtId).removeValue();
+        root.child("doubtComments").child(doubtId).removeValue();
+        listener.onSuccess();
+    }
+
+    /** Everyone's doubts, newest first; exam and subject filter when not null. */
+    public MutableLiveData<List<DoubtsModel>> GetAllDoubts(String exam, String subject) {
+        return getAllMyDoubts(null, exam, subject);
+    }
+
+    /** The user's doubts (everyone's when userId is null), newest first; exam and subject filter when not null. */
+    public MutableLiveData<List<DoubtsModel>> getAllMyDoubts(String userId, String exam, String subject) {
+        MutableLiveData<List<DoubtsModel>> liveData = new MutableLiveData<>();
+        root.child("doubts").addValueEventListener(new Listener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                List<DoubtsModel> list = new ArrayList<>();
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    DoubtsModel doubt = child.getValue(DoubtsModel.class);
+                    if ((userId == null || userId.equals(doubt.getUserId())) && (exam == null || exam.equals(doubt.getExam()))
+                            && (subject == null || subject.equals(doubt.getSubject()))) list.add(doubt);
+                }
+                list.sort((a, b) -> Long.compare(b.getTimeStamp(), a.getTimeStamp()));
+                liveData.setValue(list);
+            }
+        });
+        return liveData;
+    }
+
+    /** A doubt's comments in time order. */
+    public MutableLiveData<List<DoubtCommentModel>> GetAllComments(String doubtId) {
+        MutableLiveData<List<DoubtCommentModel>> liveData = new MutableLiveData<>();
+        root.child("doubtComments").child(doubtId).addValueEventListener(new Listener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                List<DoubtCommentModel> list = new ArrayList<>();
+                for (DataSnapshot child : snapshot.getChildren()) list.add(child.getValue(DoubtCommentModel.class));
+                list.sort((a, b) -> Long.compare(a.getCommentTimeStamp(), b.getCommentTimeStamp()));
+                liveData.setValue(list);
+            }
+        });
+        return liveData;
+    }
+
+    /** The exams doubts were asked under, in name order. */
+    public MutableLiveData<List<String>> getAllExams() {
+        MutableLiveData<List<String>> liveData = new MutableLiveData<>();
+        root.child("doubts").addValueEventListener(new Listener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                Set<String> exams = new TreeSet<>();
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    String exam = child.getValue(DoubtsModel.class).getExam();
+                    if (exam != null) exams.add(exam);
+                }
+                liveData.setValue(new ArrayList<>(exams));
+            }
+        });
+        return liveData;
     }
 
     /** A listener whose cancellation is only logged. */
