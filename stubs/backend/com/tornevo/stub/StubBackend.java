@@ -99,7 +99,7 @@ public class StubBackend {
             FileRoutes.register(instance);
             StoreRoutes.register(instance);
             StudyMaterialRoutes.register(instance, base);
-            LiveRoutes.register(instance);
+            LiveRoutes.register(instance, base);
             server.createContext("/", instance::serve);
             server.start();
         }

@@ -49,6 +49,7 @@ public class FragmentLiveClassYoutubeUnpaid extends Fragment implements PaymentR
     private TextView mTextViewLiveVideoUnpaidTimeLeft;
     private ProgressBar mProgressBarTimeLeft;
     private ModelAllCourseData mModelAllCourseData;
+    private PaymentHelper mPaymentHelper;
     private LoginManager loginManager;
 
     private ImageView coverImage;
@@ -71,7 +72,7 @@ public class FragmentLiveClassYoutubeUnpaid extends Fragment implements PaymentR
                 // The price must be a whole-number string, or parseInt throws. It is multiplied by
                 // 100 to give the amount in the smallest currency unit, so a price of "499"
                 // becomes 49900.
-                PaymentHelper mPaymentHelper = new PaymentHelper(getContext(),String.valueOf(Integer.parseInt(mModelAllCourseData.getPrice())*100));
+                mPaymentHelper = new PaymentHelper(getContext(),String.valueOf(Integer.parseInt(mModelAllCourseData.getPrice())*100));
                 mPaymentHelper.startPayment(Integer.parseInt(mModelAllCourseData.getId()),1,mModelAllCourseData.getCourse_name(),Integer.parseInt(mModelAllCourseData.getPrice())*100,getActivity());
             }
         });
@@ -154,7 +155,7 @@ public class FragmentLiveClassYoutubeUnpaid extends Fragment implements PaymentR
 
         mProgressBarTimeLeft = fragmentView.findViewById(R.id.progressbar_live_video_play_unpaid);
 
-        double progressStatus = (double) ((TIME_REMAINING * 100) / (TOTAL_TIME_ALLOWED * 1000));
+        double progressStatus = (double) ((TIME_REMAINING * 100) / (TOTAL_TIME_ALLOWED));
         mProgressBarTimeLeft.setProgress((int) progressStatus);
 
         mTextViewLiveVideoUnpaidTimeLeft = fragmentView.findViewById(R.id.text_view_live_video_unpaid_time_left);
@@ -198,10 +199,12 @@ public class FragmentLiveClassYoutubeUnpaid extends Fragment implements PaymentR
     @Override
     public void onPaymentSuccess(String s) {
         Toast.makeText(getContext(), getActivity().getResources().getString(R.string.payment_successful), Toast.LENGTH_SHORT).show();
+        mPaymentHelper.onPaymentSuccess(s);
     }
 
     @Override
     public void onPaymentError(int i, String s) {
+        mPaymentHelper.onPaymentError(i, s);
 
     }
 }

@@ -10,6 +10,9 @@ import com.tornevo.core.model.DiscountResponseModel;
 import com.tornevo.core.model.FeedResponseModel;
 import com.tornevo.core.model.GenericModel;
 import com.tornevo.core.model.HelpResponseModel;
+import com.tornevo.core.model.LiveUpcomingRecordedResponse;
+import com.tornevo.core.model.LiveUpcomingResponse;
+import com.tornevo.core.model.ModelPostTimeRemainingLiveClassResponse;
 import com.tornevo.core.model.NewBookResponseModel;
 import com.tornevo.core.model.PincodeResponseModel;
 import com.tornevo.core.model.PopUpResponseModel;
@@ -189,4 +192,15 @@ public interface Api {
     @FormUrlEncoded
     @POST("video-views")
     Call<StatusResponseModel> updateVideoViews(@HeaderMap Map<String, String> headers, @Field("video_id") String videoId, @Field("view_count") int viewCount);
+
+    /** start -1: all of them; courseid empty: every course's. */
+    @GET("live-classes")
+    Call<LiveUpcomingResponse> getLiveUpcomingCourses(@HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
+
+    @GET("live-classes/recorded")
+    Call<LiveUpcomingRecordedResponse> getLiveUpcomingRecordedCourses(@HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("live-classes/time-remaining")
+    Call<ModelPostTimeRemainingLiveClassResponse> postTimeRemainingLiveClass(@HeaderMap Map<String, String> headers, @Field("user_id") String userId, @Field("class_id") int classId, @Field("time") int time);
 }
