@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.tornevo.core.R;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.tornevo.core.utils.YouTubePlayerConfig;
 
 public class LivePaidActivity extends CustomAppCompatActivity {
 
@@ -80,6 +83,17 @@ public class LivePaidActivity extends CustomAppCompatActivity {
         youTubePlayerViewer = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
         // video key is the part after the last "="
         String videoKey = YOUTUBE_VIDEO_LINK.substring(YOUTUBE_VIDEO_LINK.lastIndexOf("=") + 1);
+        youTubePlayerViewer.initialize(YouTubePlayerConfig.getApiKey(), new YouTubePlayer.OnInitializedListener() {
+            @Override
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
+                player.loadVideo(videoKey);
+            }
+
+            @Override
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+                Log.e("LivePaid ", result.toString());
+            }
+        });
     }
 
 
@@ -114,6 +128,8 @@ public class LivePaidActivity extends CustomAppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) setLandscape();
+        else setPotrait();
     }
 
 }
