@@ -9,7 +9,7 @@ import java.net.URI;
 /**
  * Live classes: a course's classes (every course's without courseid) by status, each with its
  * course, whether the user may watch it (is_paid) and the free time left; the time left as posted;
- * video views.
+ * a video's qualities; video views.
  */
 class LiveRoutes {
 
@@ -42,6 +42,14 @@ class LiveRoutes {
             reply.addProperty("status", 200);
             reply.addProperty("message", "Time stored");
             return new StubBackend.Reply(200, reply);
+        });
+        backend.route("GET", "/video-qualities", request -> {
+            if (request.userId == null) return new StubBackend.Reply(401, null);
+            JsonArray qualities = new JsonArray();
+            for (JsonElement quality : backend.list("video_qualities")) {
+                if (quality.getAsJsonObject().get("video_id").getAsString().equals(request.param("video_id"))) qualities.add(quality);
+            }
+            return reply(qualities);
         });
         backend.route("POST", "/video-views", request -> {
             if (request.userId == null) return new StubBackend.Reply(401, null);

@@ -16,6 +16,7 @@ import com.tornevo.core.model.ModelPostTimeRemainingLiveClassResponse;
 import com.tornevo.core.model.NewBookResponseModel;
 import com.tornevo.core.model.PincodeResponseModel;
 import com.tornevo.core.model.PopUpResponseModel;
+import com.tornevo.core.model.QualityResponse;
 import com.tornevo.core.model.ProductByIdResponse;
 import com.tornevo.core.model.ProductResponse;
 import com.tornevo.core.model.RankResponse;
@@ -203,4 +204,7 @@ public interface Api {
     @FormUrlEncoded
     @POST("live-classes/time-remaining")
     Call<ModelPostTimeRemainingLiveClassResponse> postTimeRemainingLiveClass(@HeaderMap Map<String, String> headers, @Field("user_id") String userId, @Field("class_id") int classId, @Field("time") int time);
+
+    @GET("video-qualities")
+    Call<QualityResponse> getVideoQualities(@HeaderMap Map<String, String> headers, @Query("video_id") String videoId);
 }
