@@ -68,6 +68,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -404,14 +405,14 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 		Tools.displayImageOriginal(this, binding.courseImage, specialCourseModel.getCourseLogo());
 
 		binding.viewDetails.setOnClickListener(v -> {
-			Intent intent = new Intent(this, SliderCourseActivity.class);
+			Intent intent = new Intent(this, FitAppSliderCourseActivity.class);
 			intent.putExtra("id",specialCourseModel.getCourseID());
 			intent.putExtra("isSpecial",true);
 			startActivity(intent);
 		});
 
 		binding.specialClassContainer.setOnClickListener(v -> {
-			Intent intent = new Intent(this, SliderCourseActivity.class);
+			Intent intent = new Intent(this, FitAppSliderCourseActivity.class);
 			intent.putExtra("id",specialCourseModel.getCourseID());
 			intent.putExtra("isSpecial",true);
 			startActivity(intent);
@@ -459,7 +460,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 
 
 			DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
-			TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
+			ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 			// trackSelector is replaced with every player, so quality selection must be rebuilt
 			// against the new one.
 			player = ExoPlayerFactory.newSimpleInstance(this, trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory));
@@ -1023,7 +1024,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 	/**
 	 * Used only to label the debug log output.
 	 */
-	private String trackTypeToName(@C.TrackType int trackType) {
+	private String trackTypeToName(int trackType) {
 		switch (trackType) {
 			case C.TRACK_TYPE_AUDIO:
 				return "TRACK_TYPE_AUDIO";

@@ -75,7 +75,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
 
     List<LiveUserModel> liveUserModels;
     YouTubePlayer.OnInitializedListener onInitializedListener;
-    private Handler handler;
+    private Handler handler = new Handler();
     private YouTubePlayer player;
     private Runnable runnable;
     private int duration;
@@ -493,7 +493,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
 
     @Override
     protected void onDestroy() {
-        // handler is only created in onLoaded, so it is null if the video never loaded.
+        // onLoaded replaces the handler made where it is declared.
         if (handler != null) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
