@@ -93,6 +93,7 @@ class LiveRoutes {
             row.addProperty("time_left", time == null ? FREE_SECONDS : time.get("time").getAsInt());
             if (course != null) {
                 course.addProperty("course_logo", base.resolve(course.get("course_logo").getAsString()).toString());
+                course.addProperty("course_id", course.get("id").getAsString());
                 row.add("course_data", course);
                 row.add("course", course);
             }
