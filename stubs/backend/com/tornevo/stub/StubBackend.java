@@ -107,6 +107,7 @@ public class StubBackend {
             YoutubeRoutes.register(instance, URI.create(context.getString(R.string.youtube_data_api_url)), context.getString(R.string.youtube_api_key));
             VideoRoutes.register(instance, base);
             SearchRoutes.register(instance);
+            LiveRoutes.register(instance, base);
             server.createContext("/", instance::serve);
             server.start();
         }
