@@ -351,7 +351,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
                 if(couponText.getText().toString().isEmpty()){
                     Toast.makeText(thisActivity, getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
                 } else{
-                    paymentViewModel.discount(thisActivity, new DiscountRequestModel(couponText.getText().toString(), "", String.valueOf(itemType), String.valueOf(itemId)));
+                    paymentViewModel.discount(thisActivity, new DiscountRequestModel(couponText.getText().toString(), "", String.valueOf(itemType), String.valueOf(testSeriesId)));
                 }
             }
         });

@@ -475,10 +475,7 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
                     Toast.makeText(courseActivity, getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    // There is no itemType or itemId parameter in this overload. So the request
-                    // sends the field values: type 4 and whatever itemId startPayment last stored,
-                    // which is not comboId.
-                    paymentViewModel.discount(courseActivity, new DiscountRequestModel(couponText.getText().toString(), "", String.valueOf(itemType), String.valueOf(itemId)));
+                    paymentViewModel.discount(courseActivity, new DiscountRequestModel(couponText.getText().toString(), "", String.valueOf(itemType), String.valueOf(comboId)));
                 }
             }
         });

@@ -508,7 +508,7 @@ public class TeacherDetailsActivity extends CustomAppCompatActivity implements C
                     Toast.makeText(teacherDetailsActivity, getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
                 }else{
                     paymentViewModel.discount(teacherDetailsActivity,
-                            new DiscountRequestModel(couponText.getText().toString(),"",String.valueOf(itemType), String.valueOf(itemId)));
+                            new DiscountRequestModel(couponText.getText().toString(),"",String.valueOf(itemType), String.valueOf(comboId)));
                 }
             }
         });

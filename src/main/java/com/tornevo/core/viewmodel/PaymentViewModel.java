@@ -229,7 +229,7 @@ public class PaymentViewModel extends AndroidViewModel {
                 headers,
                 loginManager.getuserid(),
                 itemId,
-                1,
+                4,
                 reason
         ).enqueue(new Callback<PaymentResponse>() {
             @Override
