@@ -3,12 +3,15 @@ package com.tornevo.core.retrofit;
 import com.tornevo.core.communication.Checksum;
 import com.tornevo.core.communication.MaterialResponse;
 import com.tornevo.core.communication.PaymentResponse;
+import com.tornevo.core.communication.SliderCourseResponse;
 import com.tornevo.core.model.AudioResponseModel;
 import com.tornevo.core.model.CategorizedBookResponseModel;
+import com.tornevo.core.model.ComboResponseModel;
 import com.tornevo.core.model.CurrentAffairBytesResponseModel;
 import com.tornevo.core.model.DiscountResponseModel;
 import com.tornevo.core.model.FeedResponseModel;
 import com.tornevo.core.model.GenericModel;
+import com.tornevo.core.model.GoogleDriveCourseResponseModel;
 import com.tornevo.core.model.HelpResponseModel;
 import com.tornevo.core.model.NewBookResponseModel;
 import com.tornevo.core.model.PincodeResponseModel;
@@ -22,6 +25,7 @@ import com.tornevo.core.model.RequestFormPostModel;
 import com.tornevo.core.model.StatusResponseModel;
 import com.tornevo.core.model.SubCategoryResponseModel;
 import com.tornevo.core.model.SubmitOrderResponse;
+import com.tornevo.core.model.TeacherPaidCourseResponseModel;
 import com.tornevo.core.model.TestAttemptServerResponseModel;
 import com.tornevo.core.model.TestQuestionResponseModel;
 import com.tornevo.core.model.TestSectionResponseModel;
@@ -39,6 +43,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -185,4 +190,34 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    @GET("courses")
+    Call<SliderCourseResponse> getAllCourses(@HeaderMap Map<String, String> headers);
+
+    /** body: "id". */
+    @FormUrlEncoded
+    @POST("courses/by-id")
+    Call<SliderCourseResponse> getCourseByid(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> body);
+
+    @GET("drive-courses")
+    Call<GoogleDriveCourseResponseModel> getAllGDCourses(@HeaderMap Map<String, String> headers);
+
+    @GET("drive-courses/mine")
+    Call<GoogleDriveCourseResponseModel> getMyGDCourses(@HeaderMap Map<String, String> headers);
+
+    @GET("teachers/courses")
+    Call<TeacherPaidCourseResponseModel> getTeacherCourses(@HeaderMap Map<String, String> headers, @Query("teacher_id") String teacherId);
+
+    @GET("combos")
+    Call<ComboResponseModel> getCombos(@Header("Authorization") String token, @Header("User-ID") String userId, @Query("start") int start, @Query("user_id") String forUserId);
+
+    /** An OTP goes to the phone; the request is stored once it is verified. */
+    @FormUrlEncoded
+    @POST("courses/demo")
+    Call<GenericModel> requestDemo(@HeaderMap Map<String, String> headers, @Field("course_id") String courseId, @Field("phone") String phone);
+
+    /** 200: the OTP is right and the request stored; 400: wrong OTP. */
+    @FormUrlEncoded
+    @POST("courses/demo/verify")
+    Call<GenericModel> verifyDemo(@HeaderMap Map<String, String> headers, @Field("course_id") String courseId, @Field("phone") String phone, @Field("otp") String otp);
 }
