@@ -99,6 +99,7 @@ public class StubBackend {
             FileRoutes.register(instance);
             StoreRoutes.register(instance);
             StudyMaterialRoutes.register(instance, base);
+            CourseRoutes.register(instance, base);
             server.createContext("/", instance::serve);
             server.start();
         }
