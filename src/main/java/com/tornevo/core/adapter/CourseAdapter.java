@@ -17,7 +17,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
- * Rows of a course list: name and price, with Buy until the item is bought. row gives an item's
+ * Rows of a course list: name and price, with Buy until the item is bought (none when free). row gives an item's
  * name, price and is_paid; open and buy (either may be null) take a clicked row and its Buy.
  */
 public class CourseAdapter<T> extends RecyclerView.Adapter<CourseAdapter.Holder> {
@@ -51,7 +51,7 @@ public class CourseAdapter<T> extends RecyclerView.Adapter<CourseAdapter.Holder>
         String[] text = row.apply(item);
         holder.name.setText(text[0]);
         holder.price.setText(holder.itemView.getContext().getString(R.string.price, text[1]));
-        holder.buy.setVisibility(buy != null && !"1".equals(text[2]) ? View.VISIBLE : View.GONE);
+        holder.buy.setVisibility(buy != null && !"1".equals(text[2]) && !"0".equals(text[1]) ? View.VISIBLE : View.GONE);
         holder.buy.setOnClickListener(v -> buy.accept(item));
         holder.itemView.setOnClickListener(v -> {
             if (open != null) open.accept(item);

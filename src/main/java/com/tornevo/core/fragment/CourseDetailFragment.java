@@ -32,6 +32,8 @@ public class CourseDetailFragment extends Fragment {
         binding.duration.setVisibility(View.GONE);
         binding.requestDemo.setVisibility(View.GONE);
         binding.instructor.setVisibility(View.GONE);
+        binding.instructorRecycler.setVisibility(View.GONE);
+        binding.description.setVisibility(View.GONE);
         if (course == null) return binding.getRoot();
         binding.name.setText(course.getCourseName());
         binding.price.setText(course.getPrice());

@@ -41,6 +41,7 @@ public class GoogleDriveCourseDetailFragment extends Fragment {
         ((TextView) view.findViewById(R.id.name)).setText(course.getCourseName());
         ((TextView) view.findViewById(R.id.description)).setText(course.getDescription());
         ((TextView) view.findViewById(R.id.price)).setText(getString(R.string.price, course.getPrice()));
+        view.findViewById(R.id.mrp).setVisibility(View.GONE);
         boolean open = "1".equals(course.getIsPaid()) || "0".equals(course.getPrice());
         TextView buy = view.findViewById(R.id.buy_course);
         buy.setText(open ? R.string.view_course : R.string.buy_now);
