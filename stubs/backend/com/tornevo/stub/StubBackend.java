@@ -108,6 +108,7 @@ public class StubBackend {
             VideoRoutes.register(instance, base);
             SearchRoutes.register(instance);
             LiveRoutes.register(instance, base);
+            CourseRoutes.register(instance, base);
             server.createContext("/", instance::serve);
             server.start();
         }
