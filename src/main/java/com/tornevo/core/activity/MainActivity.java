@@ -41,6 +41,7 @@ public class MainActivity extends CustomAppCompatActivity implements PopUpListen
         sections.put(R.string.previous_years_papers, PreviousYearsPaperActivity.class);
         sections.put(R.string.study_material, StudyMaterialActivity.class);
         sections.put(R.string.subjective_test, TestSubjectiveActivity.class);
+        sections.put(R.string.search, SearchActivity.class);
         getSupportFragmentManager().beginTransaction().replace(R.id.home_row, new HorizontalHomeFragment(), HorizontalHomeFragment.TAG).commit();
 
         ArrayList<String> titles = new ArrayList<>();
@@ -50,7 +51,7 @@ public class MainActivity extends CustomAppCompatActivity implements PopUpListen
         ArrayList<Class<?>> screens = new ArrayList<>(sections.values());
         ListView list = findViewById(R.id.sections);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, screens.get(position))));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, screens.get(position)).putExtra("ScreenName", getClass().getSimpleName())));
 
         popUpViewModel = ViewModelProviders.of(this).get(PopUpViewModel.class);
         popUpViewModel.fetchPopUps(this);

@@ -1,5 +1,6 @@
 package com.tornevo.core.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
+import com.tornevo.core.listener.SearchListener;
 import com.tornevo.core.model.TestSeriesModel;
 
 import java.util.ArrayList;
@@ -26,6 +28,18 @@ public class TestSeriesAdapter extends RecyclerView.Adapter<TestSeriesAdapter.Vi
 
     public TestSeriesAdapter(OnTestSeriesClick onClick) {
         this.onClick = onClick;
+    }
+
+    /** With "SEARCH", a click opens the series' tests through the context's SearchListener. */
+    public TestSeriesAdapter(Context context, String screenName, List<TestSeriesModel> testSeries) {
+        this("SEARCH".equals(screenName) ? model -> {
+            SearchListener listener = (SearchListener) context;
+            listener.setMyTest("1".equals(model.getIsPaid()));
+            listener.setSelectedTestSeries(model);
+            listener.moveToTestTitleFragment();
+        } : model -> {
+        });
+        list.addAll(testSeries);
     }
 
     public void setList(List<TestSeriesModel> testSeries) {

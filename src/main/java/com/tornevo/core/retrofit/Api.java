@@ -19,6 +19,8 @@ import com.tornevo.core.model.RankResponse;
 import com.tornevo.core.model.RazorPayOrderModel;
 import com.tornevo.core.model.ReportQuestionRequestModel;
 import com.tornevo.core.model.RequestFormPostModel;
+import com.tornevo.core.model.SearchRequestModel;
+import com.tornevo.core.model.SearchResponseModel;
 import com.tornevo.core.model.StatusResponseModel;
 import com.tornevo.core.model.SubCategoryResponseModel;
 import com.tornevo.core.model.SubmitOrderResponse;
@@ -185,4 +187,7 @@ public interface Api {
 
     @POST("test-subjective/answer")
     Call<GenericModel> postTestSubjective(@HeaderMap Map<String, String> headers, @Body TestSubjectivePostRequestModel testSubjectivePostRequestModel);
+
+    @POST("search")
+    Call<SearchResponseModel> search(@HeaderMap Map<String, String> headers, @Body SearchRequestModel searchRequestModel);
 }
