@@ -40,6 +40,8 @@ import com.tornevo.core.model.RazorPayOrderModel;
 import com.tornevo.core.model.RecordedUpcomingResponseModel;
 import com.tornevo.core.model.ReportQuestionRequestModel;
 import com.tornevo.core.model.RequestFormPostModel;
+import com.tornevo.core.model.SearchRequestModel;
+import com.tornevo.core.model.SearchResponseModel;
 import com.tornevo.core.model.StatusResponseModel;
 import com.tornevo.core.model.SubCategoryResponseModel;
 import com.tornevo.core.model.SubmitOrderResponse;
@@ -334,4 +336,6 @@ public interface Api {
     @FormUrlEncoded
     @POST("courses/demo/verify")
     Call<GenericModel> verifyDemo(@HeaderMap Map<String, String> headers, @Field("course_id") String courseId, @Field("phone") String phone, @Field("otp") String otp);
+    @POST("search")
+    Call<SearchResponseModel> search(@HeaderMap Map<String, String> headers, @Body SearchRequestModel searchRequestModel);
 }
