@@ -80,7 +80,7 @@ public class DownloadsActivity extends CustomAppCompatActivity implements Custom
             if (!new LoginManager(this).getIsTester() && FileEnDecryptManager.getInstance().doDecrypt(model.getPath())) {
                 decodedPath = model.getPath();
             }
-            startActivityForResult(new Intent().setClassName(this, "com.tornevo.core.activity.StreamingActivity")
+            startActivityForResult(new Intent(this, StreamingActivity.class)
                     .putExtra("url", model.getPath())
                     .putExtra("title", model.getTitle())
                     .putExtra("showQualities", false), 0);

@@ -42,6 +42,14 @@ public class MainActivity extends CustomAppCompatActivity implements PopUpListen
         sections.put(R.string.study_material, StudyMaterialActivity.class);
         sections.put(R.string.subjective_test, TestSubjectiveActivity.class);
         sections.put(R.string.search, SearchActivity.class);
+        sections.put(R.string.my_categories, PreferenceCategoryActivity.class);
+        sections.put(R.string.courses, CategorizedCourseActivity.class);
+        sections.put(R.string.drive_courses, GoogleDriveCourseActivity.class);
+        sections.put(R.string.eligibility, EligibilityActivity.class);
+        sections.put(R.string.youtube_channel, YoutubeChannelActivity.class);
+        sections.put(R.string.youtube_classes, YoutubeClassActivity2.class);
+        sections.put(R.string.exam_special_videos, ExamSpecialVideosActivity.class);
+        sections.put(R.string.live_classes, SpecialClassActivity.class);
         getSupportFragmentManager().beginTransaction().replace(R.id.home_row, new HorizontalHomeFragment(), HorizontalHomeFragment.TAG).commit();
 
         ArrayList<String> titles = new ArrayList<>();

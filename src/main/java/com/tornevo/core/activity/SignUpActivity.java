@@ -51,7 +51,7 @@ public class SignUpActivity extends CustomAppCompatActivity {
                             Toast.makeText(SignUpActivity.this, R.string.no_response_from_server_try_again_later, Toast.LENGTH_SHORT).show();
                         } else if (body.getError() == 200) {
                             // VerifyPhoneNumberActivity by name: it joins the build after the start-up ring.
-                            startActivityForResult(new Intent().setClassName(SignUpActivity.this, "com.tornevo.core.activity.VerifyPhoneNumberActivity")
+                            startActivityForResult(new Intent(SignUpActivity.this, VerifyPhoneNumberActivity.class)
                                     .putExtra("Email", userEmail), VERIFY);
                         } else if (body.getError() == 101) {
                             Toast.makeText(SignUpActivity.this, R.string.email_already_registered, Toast.LENGTH_SHORT).show();

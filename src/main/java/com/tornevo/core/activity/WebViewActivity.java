@@ -28,7 +28,7 @@ public class WebViewActivity extends CustomAppCompatActivity {
         }
         if (getIntent().getBooleanExtra("is_notification", false)) {
             // SplashActivity by name: it joins the build with the start-up ring.
-            startActivity(new Intent().setClassName(this, "com.tornevo.core.activity.SplashActivity"));
+            startActivity(new Intent(this, SplashActivity.class));
         }
         super.onBackPressed();
     }

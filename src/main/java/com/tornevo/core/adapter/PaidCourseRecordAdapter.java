@@ -13,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
+import com.tornevo.core.activity.CoreYoutubePlayer2Activity;
+import com.tornevo.core.activity.StreamingActivity;
 import com.tornevo.core.listener.VideoRecordListener;
 import com.tornevo.core.model.AllRecordModel;
 
@@ -74,11 +76,11 @@ public class PaidCourseRecordAdapter extends RecyclerView.Adapter<PaidCourseReco
         recordListener.updateVideoView(record.getId(), position);
         String link = String.valueOf(record.getFileLink());
         if (listener == null) {
-            context.startActivity(new Intent().setClassName(context, "com.tornevo.core.activity.StreamingActivity")
+            context.startActivity(new Intent(context, StreamingActivity.class)
                     .putExtra("url", record.getDownloadLink())
                     .putExtra("title", record.getTitle()));
         } else if (link.contains("youtu")) {
-            context.startActivity(new Intent().setClassName(context, "com.tornevo.core.activity.CoreYoutubePlayer2Activity")
+            context.startActivity(new Intent(context, CoreYoutubePlayer2Activity.class)
                     .putExtra("youtube", link)
                     .putExtra("url", record.getDownloadLink())
                     .putExtra("title", record.getTitle())

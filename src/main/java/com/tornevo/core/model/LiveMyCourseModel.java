@@ -27,9 +27,15 @@ public class LiveMyCourseModel extends ModelLiveClassesData {
     private int timeLeft;
     @SerializedName("course_data")
     private ModelAllCourseData courseData;
+    @SerializedName("course")
+    private SpecialCourseModel course;
 
     public String getId() {
         return id;
+    }
+
+    public SpecialCourseModel getCourse() {
+        return course;
     }
 
     public String getType() {

@@ -41,6 +41,7 @@ import com.tornevo.core.model.RecordedUpcomingResponseModel;
 import com.tornevo.core.model.ReportQuestionRequestModel;
 import com.tornevo.core.model.RequestFormPostModel;
 import com.tornevo.core.model.SearchRequestModel;
+import com.tornevo.core.model.EligibilityCalculatorModel;
 import com.tornevo.core.model.SearchResponseModel;
 import com.tornevo.core.model.StatusResponseModel;
 import com.tornevo.core.model.SubCategoryResponseModel;
@@ -338,4 +339,7 @@ public interface Api {
     Call<GenericModel> verifyDemo(@HeaderMap Map<String, String> headers, @Field("course_id") String courseId, @Field("phone") String phone, @Field("otp") String otp);
     @POST("search")
     Call<SearchResponseModel> search(@HeaderMap Map<String, String> headers, @Body SearchRequestModel searchRequestModel);
+
+    @POST("eligibility")
+    Call<SearchResponseModel> fetchEligibilityCourses(@HeaderMap Map<String, String> headers, @Body EligibilityCalculatorModel model);
 }
