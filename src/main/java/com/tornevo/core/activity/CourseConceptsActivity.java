@@ -1,5 +1,6 @@
 package com.tornevo.core.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
@@ -12,7 +13,7 @@ import com.tornevo.core.viewmodel.AllConceptViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A bought course's ("courseid") concepts. */
+/** A bought course's ("courseid") concepts; a tap opens the recordings of its subject and topic. */
 public class CourseConceptsActivity extends ListScreenActivity implements AllConceptListener {
 
     @Override
@@ -28,5 +29,8 @@ public class CourseConceptsActivity extends ListScreenActivity implements AllCon
             titles.add(concept.getTitle());
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, PaidCourseRecordActivity.class)
+                .putExtra("courseid", getIntent().getStringExtra("courseid")).putExtra("subjectid", concepts.get(position).getSubjectId())
+                .putExtra("topicid", concepts.get(position).getTopicId()).putExtra("isPurchased", "1")));
     }
 }

@@ -9,6 +9,10 @@ public class ConceptModel {
     private String id;
     @SerializedName("title")
     private String title;
+    @SerializedName("subject_id")
+    private String subjectId;
+    @SerializedName("topic_id")
+    private String topicId;
 
     public String getId() {
         return id;
@@ -16,5 +20,13 @@ public class ConceptModel {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    public String getTopicId() {
+        return topicId;
     }
 }
