@@ -58,7 +58,7 @@ final class BoughtCourseRoutes {
                 for (JsonElement item : TestSeriesRoutes.where(backend.list(course ? "courses" : "test_series"), i -> i.get("id").getAsString().equals(rule.get("item_id").getAsString()))) {
                     JsonObject copy = item.getAsJsonObject().deepCopy();
                     if (!course) {
-                        copy.addProperty("is_paid", PaymentRoutes.isBought(backend, request.userId, TestSeriesRoutes.TEST_SERIES, copy.get("id").getAsString()) ? "1" : "0");
+                        copy.addProperty("is_paid", TestSeriesRoutes.bought(backend, request.userId, copy.get("id").getAsString()) ? "1" : "0");
                     }
                     (course ? courses : series).add(copy);
                 }

@@ -26,7 +26,7 @@ final class TestSeriesRoutes {
         backend.route("GET", "/test-series", request -> series(backend, request, s -> true));
         backend.route("GET", "/test-series/live", request -> series(backend, request, s -> "1".equals(s.get("live").getAsString())));
         backend.route("GET", "/test-series/mine", request -> series(backend, request,
-                s -> PaymentRoutes.isBought(backend, request.userId, TEST_SERIES, s.get("id").getAsString())));
+                s -> bought(backend, request, s.get("id").getAsString())));
         backend.route("GET", "/test-series/by-id", request -> {
             StubBackend.Reply reply = series(backend, request, s -> s.get("id").getAsString().equals(request.param("id")));
             return ((JsonObject) reply.body).getAsJsonArray("data").size() == 0 ? new StubBackend.Reply(404, null) : reply;
@@ -172,7 +172,17 @@ final class TestSeriesRoutes {
     }
 
     private static boolean bought(StubBackend backend, StubBackend.Request request, String seriesId) {
-        return request.userId != null && PaymentRoutes.isBought(backend, request.userId, TEST_SERIES, seriesId);
+        return request.userId != null && bought(backend, request.userId, seriesId);
+    }
+
+    /** A series is bought when its purchase is recorded or a bought course names it (test_series_id). */
+    static boolean bought(StubBackend backend, String userId, String seriesId) {
+        for (JsonElement c : where(backend.list("courses"), c -> c.get("test_series_id").getAsString().equals(seriesId))) {
+            if (PaymentRoutes.isBought(backend, userId, CourseRoutes.COURSE, c.getAsJsonObject().get("id").getAsString())) {
+                return true;
+            }
+        }
+        return PaymentRoutes.isBought(backend, userId, TEST_SERIES, seriesId);
     }
 
     private static StubBackend.Reply series(StubBackend backend, StubBackend.Request request, Predicate<JsonObject> filter) {
