@@ -4,12 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.util.Locale;
 
 /**
  * The server's search: titles of free recordings, recordings of the courses the user bought, courses
  * and test series containing the text; an exam_id or course_id, when given, limits the hits to it.
- * Recordings are paged by start; courses and test series come with start 0 only.
+ * Recordings are paged by start, their links resolved against base; courses and test series come
+ * with start 0 only.
  */
 final class SearchRoutes {
 
@@ -21,7 +23,7 @@ final class SearchRoutes {
     private SearchRoutes() {
     }
 
-    static void register(StubBackend backend) {
+    static void register(StubBackend backend, URI base) {
         backend.route("POST", "/search", request -> {
             if (request.userId == null || request.body == null) {
                 return new StubBackend.Reply(401, null);
@@ -38,8 +40,8 @@ final class SearchRoutes {
                 }
             }
             JsonObject answer = new JsonObject();
-            answer.add("free_records", page(found(backend.list("free_recordings"), "title", text, examId, courseId, "course_id"), start));
-            answer.add("paid_records", page(paid, start));
+            answer.add("free_records", page(found(backend.list("free_recordings"), "title", text, examId, courseId, "course_id"), start, base, "url", "url2"));
+            answer.add("paid_records", page(paid, start, base, "download_link"));
             answer.add("courses", start > 0 ? new JsonArray()
                     : withIsPaid(backend, request.userId, found(backend.list("courses"), "course_name", text, examId, courseId, "id"), COURSE));
             answer.add("test_series", start > 0 || !courseId.isEmpty() ? new JsonArray()
@@ -55,10 +57,14 @@ final class SearchRoutes {
                 && (courseId.isEmpty() || courseId.equals(item.get(courseField).getAsString())));
     }
 
-    private static JsonArray page(JsonArray list, int start) {
+    private static JsonArray page(JsonArray list, int start, URI base, String... links) {
         JsonArray page = new JsonArray();
         for (int i = start; i < Math.min(list.size(), start + PAGE); i++) {
-            page.add(list.get(i));
+            JsonObject item = list.get(i).getAsJsonObject().deepCopy();
+            for (String link : links) {
+                item.addProperty(link, base.resolve(item.get(link).getAsString()).toString());
+            }
+            page.add(item);
         }
         return page;
     }

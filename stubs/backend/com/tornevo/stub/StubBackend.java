@@ -106,7 +106,7 @@ public class StubBackend {
             BoughtCourseRoutes.register(instance);
             YoutubeRoutes.register(instance, URI.create(context.getString(R.string.youtube_data_api_url)), context.getString(R.string.youtube_api_key));
             VideoRoutes.register(instance, base);
-            SearchRoutes.register(instance);
+            SearchRoutes.register(instance, base);
             LiveRoutes.register(instance, base);
             CourseRoutes.register(instance, base);
             server.createContext("/", instance::serve);
