@@ -3,7 +3,6 @@ package com.tornevo.core;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -12,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonElement;
 import com.tornevo.core.activity.CategorizedCourseActivity;
@@ -25,7 +26,7 @@ import com.tornevo.core.retrofit.RetrofitClient;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.stub.StubBackend;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,10 +52,12 @@ public class SearchActivityTest {
 
     private StubBackend backend;
 
-    /** Lets ButterKnife's debounced clicks turn on again (a static flag reset on the main looper). */
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** ButterKnife's debounced clicks turn on again through a static flag the main looper resets; a test may end first. */
+    @Before
+    public void clicksOn() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     private Activity open(String user, String... extras) throws Exception {
