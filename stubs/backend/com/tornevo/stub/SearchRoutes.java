@@ -73,7 +73,9 @@ final class SearchRoutes {
         JsonArray answer = new JsonArray();
         for (JsonElement e : list) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            item.addProperty("is_paid", PaymentRoutes.isBought(backend, userId, itemType, item.get("id").getAsString()) ? "1" : "0");
+            String id = item.get("id").getAsString();
+            boolean paid = TestSeriesRoutes.TEST_SERIES.equals(itemType) ? TestSeriesRoutes.bought(backend, userId, id) : PaymentRoutes.isBought(backend, userId, itemType, id);
+            item.addProperty("is_paid", paid ? "1" : "0");
             answer.add(item);
         }
         return answer;
