@@ -263,6 +263,23 @@ public class CourseTest {
         assertEquals("SSC Combo: course and mock series ₹899\n", rows(start(CategorizedCourseActivity.class), R.id.combo_list));
     }
 
+    private <T extends Activity> void buyComboThroughPaytm(String user, Class<T> type, Intent intent) throws Exception {
+        as(user);
+        Activity activity = start(type, intent);
+        PaytmPGService.succeedNextPayment();
+        buy(activity, R.id.combo_list, 0);
+        clickIn(dialog(), R.id.paytm_layout);
+        JsonObject purchase = last("purchases");
+        assertEquals(user + " 1 4", purchase.get("user_id").getAsString() + " " + purchase.get("item_id").getAsString() + " " + purchase.get("item_type").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aComboBoughtThroughPaytmFromTheDriveAndTeacherListsIsRecordedAndClosesThem() throws Exception {
+        buyComboThroughPaytm("1309", GoogleDriveCourseActivity.class, new Intent(TestApp.app(), GoogleDriveCourseActivity.class));
+        buyComboThroughPaytm("1310", TeacherDetailsActivity.class, new Intent(TestApp.app(), TeacherDetailsActivity.class).putExtra("teacher_id", "2"));
+    }
+
     @Test
     public void driveCoursesAllMineDetailsDemoRequestBuyAndABoughtOneOpens() throws Exception {
         as("1304");
