@@ -55,10 +55,10 @@ public class CourseTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = TestApp.signedIn("1300");
+        backend = TestApp.signedIn("1320");
     }
 
-    /** Each test signs in as its own user (1300: reads only), so purchases elsewhere change nothing here. */
+    /** Each test signs in as its own user (1320: reads only), so purchases elsewhere change nothing here. */
     private void as(String user) throws Exception {
         backend = TestApp.signedIn(user);
     }
@@ -197,7 +197,7 @@ public class CourseTest {
 
     @Test
     public void buyingACourseFailsUnpaidThenMadeToSucceedItIsRecordedAndOpens() throws Exception {
-        as("1301");
+        as("1321");
         CategorizedCourseActivity activity = courseDetails(0);
         click(activity, R.id.buy_course);
         clickIn(dialog(), R.id.razorpay_layout);
@@ -228,7 +228,7 @@ public class CourseTest {
 
     @Test
     public void aCouponReducesThePriceAnUnknownOneIsInvalidAndAnEmptyOneIsAskedFor() throws Exception {
-        as("1302");
+        as("1322");
         enableCoupons();
         CategorizedCourseActivity activity = courseDetails(1);
         click(activity, R.id.buy_course);
@@ -245,7 +245,7 @@ public class CourseTest {
 
     @Test
     public void aComboFailsUnpaidThroughRazorpayThenPaytmRecordsItAndTheScreenCloses() throws Exception {
-        as("1303");
+        as("1323");
         Activity activity = start(CategorizedCourseActivity.class);
         buy(activity, R.id.combo_list, 0);
         clickIn(dialog(), R.id.razorpay_layout);
@@ -276,13 +276,13 @@ public class CourseTest {
 
     @Test
     public void aComboBoughtThroughPaytmFromTheDriveAndTeacherListsIsRecordedAndClosesThem() throws Exception {
-        buyComboThroughPaytm("1309", GoogleDriveCourseActivity.class, new Intent(TestApp.app(), GoogleDriveCourseActivity.class));
-        buyComboThroughPaytm("1310", TeacherDetailsActivity.class, new Intent(TestApp.app(), TeacherDetailsActivity.class).putExtra("teacher_id", "2"));
+        buyComboThroughPaytm("1329", GoogleDriveCourseActivity.class, new Intent(TestApp.app(), GoogleDriveCourseActivity.class));
+        buyComboThroughPaytm("1330", TeacherDetailsActivity.class, new Intent(TestApp.app(), TeacherDetailsActivity.class).putExtra("teacher_id", "2"));
     }
 
     @Test
     public void driveCoursesAllMineDetailsDemoRequestBuyAndABoughtOneOpens() throws Exception {
-        as("1304");
+        as("1324");
         MainActivity home = start(MainActivity.class);
         ((ListView) home.findViewById(R.id.sections)).performItemClick(null, 15, 15);
         Activity activity = start(GoogleDriveCourseActivity.class, next(home, GoogleDriveCourseActivity.class));
@@ -322,7 +322,7 @@ public class CourseTest {
 
     @Test
     public void anInstructorsCoursesOfBothKindsBuyAndTakeDemoRequestsAndBooksOpenTheStore() throws Exception {
-        as("1305");
+        as("1325");
         FitAppSliderCourseActivity course = course("1");
         click(row(course, R.id.instructor_recycler, 0));
         assertEquals("Meera Iyer", text(course, R.id.instructor_name));
@@ -379,7 +379,7 @@ public class CourseTest {
 
     @Test
     public void aCourseByIdFailsUnpaidThenMadeToSucceedViewCourseOpensIt() throws Exception {
-        as("1306");
+        as("1326");
         FitAppSliderCourseActivity activity = course("1");
         click(activity, R.id.buy_course);
         clickIn(dialog(), R.id.razorpay_layout);
@@ -402,7 +402,7 @@ public class CourseTest {
 
     @Test
     public void aDemoIsRequestedByPhoneAndStoredOnceTheRightOtpComesBack() throws Exception {
-        as("1307");
+        as("1327");
         FitAppSliderCourseActivity activity = course("1");
         click(activity, R.id.request_demo);
         Dialog request = dialog();
@@ -432,9 +432,9 @@ public class CourseTest {
 
     @Test
     public void theGateOpensABoughtOrFreeCourseOnlyAndAnInitiatedPurchaseIsNotBought() throws Exception {
-        as("1308");
+        as("1328");
         JsonObject initiated = new JsonObject();
-        for (String[] field : new String[][]{{"user_id", "1308"}, {"item_id", "2"}, {"item_type", "1"}, {"payment_id", "0"}}) {
+        for (String[] field : new String[][]{{"user_id", "1328"}, {"item_id", "2"}, {"item_type", "1"}, {"payment_id", "0"}}) {
             initiated.addProperty(field[0], field[1]);
         }
         backend.list("purchases").add(initiated);
