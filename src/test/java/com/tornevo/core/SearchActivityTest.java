@@ -200,8 +200,8 @@ public class SearchActivityTest {
 
     @Test
     public void boughtCourseOpensMyCourse() throws Exception {
-        backend = TestApp.signedIn("162");
-        buyCourseOne("162");
+        backend = TestApp.signedIn("1602");
+        buyCourseOne("1602");
         Activity activity = start();
         search(activity, "cgl");
         Intent next = tap(activity, R.id.course_list, 1);
@@ -242,11 +242,11 @@ public class SearchActivityTest {
 
     @Test
     public void paidRecordingsOnlyAfterBuyingTheirCourse() throws Exception {
-        Activity activity = open("161");
+        Activity activity = open("1601");
         search(activity, "polity");
         assertEquals(activity.getString(R.string.no_result_found), noData(activity));
 
-        buyCourseOne("161");
+        buyCourseOne("1601");
         search(activity, "polity");
         assertEquals("Polity: the Preamble\nPolity: fundamental rights\n", rows(activity, R.id.paid_record_list, R.id.recordTitle));
         int before = views("1");
@@ -288,8 +288,8 @@ public class SearchActivityTest {
 
     @Test
     public void freeComesBeforePaidBeforeCourses() throws Exception {
-        backend = TestApp.signedIn("162");
-        buyCourseOne("162");
+        backend = TestApp.signedIn("1602");
+        buyCourseOne("1602");
         Activity activity = start();
         search(activity, "number series");
         assertEquals("Free class: number series basics\n", rows(activity, R.id.free_record_list, R.id.search_row_text));
