@@ -17,10 +17,11 @@ import com.tornevo.core.databinding.FragmentFitappCourseDetailBinding;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.viewmodel.CourseViewModel;
+import com.tornevo.core.viewmodel.DynamicLinksViewModel;
 
 /**
  * The selected course: name, price, struck MRP with the discount, features; Buy, or View once
- * bought or when free (opens the bought course).
+ * bought or when free (opens the bought course); Share sends its link.
  */
 public class CourseDetailFragment extends Fragment {
 
@@ -59,6 +60,8 @@ public class CourseDetailFragment extends Fragment {
             if (open) host.nextActivity(course, course.getId(), course.getTest_series_id(), course.getIsPaid());
             else host.showBottomPaymentDialog(Integer.parseInt(course.getId()), 1, course.getCourseName(), course, host);
         });
+        binding.getRoot().findViewById(R.id.share).setOnClickListener(v -> ViewModelProviders.of(this).get(DynamicLinksViewModel.class)
+                .generateDynamicLink(course.getId(), course.getCourseName(), "courses"));
         return binding.getRoot();
     }
 }
