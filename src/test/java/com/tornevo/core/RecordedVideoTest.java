@@ -146,11 +146,11 @@ public class RecordedVideoTest {
         JsonObject added = backend.list("recordings").get(0).getAsJsonObject().deepCopy();
         added.addProperty("id", "1401");
         added.addProperty("subject_id", "1401");
-        added.addProperty("title", "Polity: the Parliament");
+        added.addProperty("title", "Refresh check: the Parliament");
         backend.list("recordings").add(added);
         pullToRefresh(activity);
         backend.settle();
-        assertEquals(Arrays.asList("Polity: the Parliament"), titles(activity));
+        assertEquals(Arrays.asList("Refresh check: the Parliament"), titles(activity));
 
         TestApp.offline();
         pullToRefresh(activity);
