@@ -19,10 +19,16 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ViewHo
 
     private final Context context;
     private final List<LiveUserModel> data;
+    private final int row;
 
     public LiveChatAdapter(Context context, List<LiveUserModel> data) {
+        this(context, data, R.layout.item_live_chat);
+    }
+
+    LiveChatAdapter(Context context, List<LiveUserModel> data, int row) {
         this.context = context;
         this.data = data;
+        this.row = row;
     }
 
     /** Shows the given comments in the list this adapter was made with. */
@@ -37,7 +43,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_live_chat, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(row, parent, false));
     }
 
     @Override
