@@ -10,17 +10,14 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.tornevo.core.R;
-import com.tornevo.core.communication.PaymentResponse;
 import com.tornevo.core.listener.CourseDetailListener;
 import com.tornevo.core.listener.CourseListener;
 import com.tornevo.core.listener.CustomListener;
 import com.tornevo.core.listener.GoogleDriveCourseListener;
 import com.tornevo.core.model.CourseModel;
-import com.tornevo.core.model.DiscountModel;
 import com.tornevo.core.model.GoogleDriveCourseModel;
 import com.tornevo.core.model.InstructorDataItem;
 import com.tornevo.core.model.PurchaseModel;
-import com.tornevo.core.model.RazorPayOrderModel;
 import com.tornevo.core.model.TeacherPaidCourseModel;
 import com.tornevo.core.utils.AppUtil;
 
@@ -151,54 +148,6 @@ public class CourseViewModel extends CustomViewModel {
 
     public void callPaymentApi(CourseDetailListener listener, CourseModel courseModel, int mode) {
         pay(Integer.parseInt(courseModel.getId()), 1, courseModel.getPrice(), mode, listener::startPayment, listener::startPayTMTransaction);
-    }
-
-    private void pay(int itemId, int itemType, String price, int mode, Runnable razorpay, Runnable paytm) {
-        if (!AppUtil.isNetworkAvailable(getApplication())) {
-            Toast.makeText(getApplication(), R.string.no_connection, Toast.LENGTH_LONG).show();
-            return;
-        }
-        getApi().postPurchase(getHeaders(), Integer.parseInt(getLoginManager().getuserid()), itemId, "0", itemType, price).enqueue(new Callback<PaymentResponse>() {
-            @Override
-            public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
-                if (!response.isSuccessful()) {
-                    Toast.makeText(getApplication(), R.string.transaction_initiation_failed, Toast.LENGTH_LONG).show();
-                } else if (mode == 0) {
-                    createRazorPayOrder(itemId, itemType, razorpay);
-                } else if (mode == 1) {
-                    paytm.run();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<PaymentResponse> call, Throwable t) {
-                Toast.makeText(getApplication(), R.string.transaction_initiation_failed, Toast.LENGTH_LONG).show();
-            }
-        });
-    }
-
-    private void createRazorPayOrder(int itemId, int itemType, Runnable razorpay) {
-        editor.putString("RAZORPAY_ORDER_ID", "");
-        editor.commit();
-        DiscountModel discount = new Gson().fromJson(sharedpreferences.getString("DISCOUNT_MODEL", null), DiscountModel.class);
-        getApi().createRazorPayOrderV2(getHeaders(), getLoginManager().getuserid(), itemId, itemType, discount != null ? discount.getCouponCode() : "")
-                .enqueue(new Callback<RazorPayOrderModel>() {
-                    @Override
-                    public void onResponse(Call<RazorPayOrderModel> call, Response<RazorPayOrderModel> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            editor.putString("RAZORPAY_ORDER_ID", response.body().getOrderId());
-                            editor.commit();
-                            razorpay.run();
-                        } else {
-                            Toast.makeText(getApplication(), R.string.transaction_initiation_failed, Toast.LENGTH_LONG).show();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<RazorPayOrderModel> call, Throwable t) {
-                        Toast.makeText(getApplication(), t.getMessage(), Toast.LENGTH_LONG).show();
-                    }
-                });
     }
 
     /** The server sends an OTP to the phone; the screen then asks for it. */

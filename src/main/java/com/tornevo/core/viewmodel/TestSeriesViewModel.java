@@ -2,19 +2,15 @@ package com.tornevo.core.viewmodel;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.tornevo.core.R;
-import com.tornevo.core.communication.PaymentResponse;
 import com.tornevo.core.listener.TestSeriesFragmentListener;
 import com.tornevo.core.listener.TestSeriesListener;
-import com.tornevo.core.model.DiscountModel;
 import com.tornevo.core.model.PurchaseModel;
-import com.tornevo.core.model.RazorPayOrderModel;
 import com.tornevo.core.model.TestSeriesModel;
 import com.tornevo.core.model.TestSeriesResponseModel;
 import com.tornevo.core.model.TestTitleResponseModel;
@@ -179,50 +175,7 @@ public class TestSeriesViewModel extends CustomViewModel {
      * order and opens the gateway, mode 1 starts Paytm.
      */
     public void callPaymentApi(TestSeriesListener testSeriesListener, int itemId, int itemType, String title, String price, int mode) {
-        if (!AppUtil.isNetworkAvailable(getApplication())) {
-            Toast.makeText(getApplication(), R.string.no_connection, Toast.LENGTH_LONG).show();
-            return;
-        }
-        getApi().postPurchase(getHeaders(), Integer.parseInt(getLoginManager().getuserid()), itemId, "0", itemType, price).enqueue(new Callback<PaymentResponse>() {
-            @Override
-            public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
-                if (!response.isSuccessful()) {
-                    Toast.makeText(getApplication(), R.string.transaction_initiation_failed, Toast.LENGTH_LONG).show();
-                } else if (mode == 0) {
-                    createRazorPayOrder(testSeriesListener, itemId, itemType, title, price);
-                } else if (mode == 1) {
-                    testSeriesListener.startPayTMTransaction(itemId, price);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<PaymentResponse> call, Throwable t) {
-                Toast.makeText(getApplication(), R.string.transaction_initiation_failed, Toast.LENGTH_LONG).show();
-            }
-        });
-    }
-
-    private void createRazorPayOrder(TestSeriesListener testSeriesListener, int itemId, int itemType, String title, String price) {
-        editor.putString("RAZORPAY_ORDER_ID", "");
-        editor.commit();
-        DiscountModel discount = new Gson().fromJson(sharedpreferences.getString("DISCOUNT_MODEL", null), DiscountModel.class);
-        getApi().createRazorPayOrderV2(getHeaders(), getLoginManager().getuserid(), itemId, itemType, discount != null ? discount.getCouponCode() : "")
-                .enqueue(new Callback<RazorPayOrderModel>() {
-                    @Override
-                    public void onResponse(Call<RazorPayOrderModel> call, Response<RazorPayOrderModel> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            editor.putString("RAZORPAY_ORDER_ID", response.body().getOrderId());
-                            editor.commit();
-                            testSeriesListener.startPayment(itemId, itemType, title, price);
-                        } else {
-                            Toast.makeText(getApplication(), R.string.transaction_initiation_failed, Toast.LENGTH_LONG).show();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<RazorPayOrderModel> call, Throwable t) {
-                        Toast.makeText(getApplication(), t.getMessage(), Toast.LENGTH_LONG).show();
-                    }
-                });
+        pay(itemId, itemType, price, mode, () -> testSeriesListener.startPayment(itemId, itemType, title, price),
+                () -> testSeriesListener.startPayTMTransaction(itemId, price));
     }
 }
