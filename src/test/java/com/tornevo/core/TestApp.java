@@ -1,7 +1,9 @@
 package com.tornevo.core;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -9,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.tornevo.core.utils.LoginManager;
 import com.tornevo.stub.StubBackend;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -45,5 +48,17 @@ public final class TestApp {
     public static void offline() {
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Starts the activity the intent names, as Android would, and lets its first calls settle. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(StubBackend backend, Intent intent) {
+        try {
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            backend.settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
