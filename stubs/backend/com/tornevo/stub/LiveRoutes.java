@@ -8,8 +8,8 @@ import java.net.URI;
 
 /**
  * Live classes: a course's classes (every course's without courseid) by status, each with its
- * course, whether the user may watch it (is_paid) and the free time left; the time left as posted;
- * a video's qualities; video views.
+ * course (one of the courses), whether the user may watch it (is_paid) and the free time left; the
+ * time left as posted; a video's qualities; video views.
  */
 class LiveRoutes {
 
@@ -81,7 +81,7 @@ class LiveRoutes {
             if (!status.equals(liveClass.get("status").getAsString())) continue;
             if (courseId != null && !courseId.isEmpty() && !courseId.equals(liveClass.get("course_id").getAsString())) continue;
             JsonObject course = null;
-            for (JsonElement c : backend.list("live_courses")) {
+            for (JsonElement c : backend.list("courses")) {
                 if (c.getAsJsonObject().get("id").getAsString().equals(liveClass.get("course_id").getAsString())) course = c.getAsJsonObject().deepCopy();
             }
             JsonObject row = liveClass.deepCopy();

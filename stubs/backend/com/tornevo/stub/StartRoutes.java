@@ -4,7 +4,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Part of the stub backend (replacement of the app's server): start-up. The version check answers
- * from data.json's settings (maintenance, minimum_version); session lengths are stored per user.
+ * from data.json's settings (maintenance, minimum_version) and carries the app's (discount_enabled);
+ * session lengths are stored per user.
  */
 final class StartRoutes {
 
@@ -18,6 +19,9 @@ final class StartRoutes {
             data.addProperty("maintenance", settings.get("maintenance").getAsString());
             data.addProperty("versionmatch", compare(request.param("version"), settings.get("minimum_version").getAsString()) < 0 ? "0" : "1");
             data.addProperty("devicematch", 1);
+            JsonObject configuration = new JsonObject();
+            configuration.add("discount_enabled", settings.get("discount_enabled"));
+            data.add("configuration", configuration);
             JsonObject reply = new JsonObject();
             reply.add("data", data);
             return new StubBackend.Reply(200, reply);

@@ -153,14 +153,18 @@ public class AppLauncher {
         backend.settle();
     }
 
+    /** The view of the app's id of that name, else of the android: one (a dialog's button1). */
     private View find(Activity screen, String idName) {
-        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        if (id == 0) id = screen.getResources().getIdentifier(idName, "id", "android");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) view = screen.findViewById(id);
+        View view = find(screen, screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
+        if (view == null) view = find(screen, screen.getResources().getIdentifier(idName, "id", "android"));
         if (view == null) throw new IllegalArgumentException("No view with id " + idName + " on the screen");
         return view;
+    }
+
+    private View find(Activity screen, int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : screen.findViewById(id);
     }
 
     private void print(Activity screen) {

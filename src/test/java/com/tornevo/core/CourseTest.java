@@ -26,7 +26,6 @@ import com.tornevo.core.activity.MyCourseActivity;
 import com.tornevo.core.activity.SplashActivity;
 import com.tornevo.core.activity.StoreActivity;
 import com.tornevo.core.activity.TeacherDetailsActivity;
-import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.PaymentFailedDialog;
 import com.tornevo.core.viewmodel.CourseViewModel;
 import com.tornevo.stub.StubBackend;
@@ -148,8 +147,10 @@ public class CourseTest {
         return ((TextView) sheet.findViewById(R.id.coupon_message)).getText().toString();
     }
 
-    private static void enableCoupons() {
-        AppUtil.getAppPreferences(TestApp.app()).edit().putString("CONFIGURATION_MODEL", "{\"discount_enabled\":true}").commit();
+    /** The app's start, which keeps the server's settings: coupons are offered while they enable them. */
+    private void startWithCoupons(boolean enabled) {
+        backend.data.getAsJsonObject("settings").addProperty("discount_enabled", enabled);
+        start(SplashActivity.class);
     }
 
     private CategorizedCourseActivity courseDetails(int position) {
@@ -229,7 +230,12 @@ public class CourseTest {
     @Test
     public void aCouponReducesThePriceAnUnknownOneIsInvalidAndAnEmptyOneIsAskedFor() throws Exception {
         as("1322");
-        enableCoupons();
+        startWithCoupons(false);
+        CategorizedCourseActivity without = courseDetails(1);
+        click(without, R.id.buy_course);
+        assertEquals(View.GONE, dialog().findViewById(R.id.apply_coupon).getVisibility());
+
+        startWithCoupons(true);
         CategorizedCourseActivity activity = courseDetails(1);
         click(activity, R.id.buy_course);
         Dialog sheet = dialog();
@@ -453,7 +459,7 @@ public class CourseTest {
 
     @Test
     public void aComboCouponAppliesToTheComboInEachList() {
-        enableCoupons();
+        startWithCoupons(true);
         Intent teacher = new Intent(TestApp.app(), TeacherDetailsActivity.class).putExtra("teacher_id", "1");
         Activity[] hosts = {start(CategorizedCourseActivity.class), start(GoogleDriveCourseActivity.class), start(TeacherDetailsActivity.class, teacher)};
         for (Activity host : hosts) {

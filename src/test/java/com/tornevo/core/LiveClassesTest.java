@@ -84,7 +84,7 @@ public class LiveClassesTest {
         return FirebaseDatabase.getInstance().getReference(path);
     }
 
-    /** Signs this user in; with bought, the user has bought course 1 (Banking Foundation). */
+    /** Signs this user in; with bought, the user has bought course 1 (SSC CGL Complete Course). */
     private void signIn(String user, boolean bought) throws Exception {
         backend = TestApp.signedIn(user);
         if (bought) {
@@ -220,7 +220,7 @@ public class LiveClassesTest {
         assertTrue(intent.getStringExtra("url").endsWith("/files/lecture.mp4"));
         assertTrue(shown(exo, R.id.specialClassContainer));
         assertFalse(shown(exo, R.id.titleTv));
-        assertEquals("Banking Foundation", text(exo, R.id.courseTitle));
+        assertEquals("SSC CGL Complete Course", text(exo, R.id.courseTitle));
         assertEquals("Quantitative aptitude", text(exo, R.id.videoTitle));
         assertFalse("Premiere".equals(text(exo, R.id.liveText)));
         click(exo, R.id.viewDetails);
@@ -555,10 +555,10 @@ public class LiveClassesTest {
         ActivityController<NavigationLiveClassActivity> controller = Robolectric.buildActivity(NavigationLiveClassActivity.class, open(0)).setup();
         backend.settle();
         NavigationLiveClassActivity activity = controller.get();
-        assertEquals("Quantitative aptitude | IBPS PO", text(activity, R.id.text_view_live_video_unpaid_video_title));
-        assertEquals("Banking Foundation", text(activity, R.id.text_view_live_video_unpaid_course_name));
-        assertEquals("Daily live classes", text(activity, R.id.text_view_live_video_unpaid_course_feature_1));
-        assertEquals("Mock tests", text(activity, R.id.text_view_live_video_unpaid_course_feature_5));
+        assertEquals("Quantitative aptitude | SSC CGL", text(activity, R.id.text_view_live_video_unpaid_video_title));
+        assertEquals("SSC CGL Complete Course", text(activity, R.id.text_view_live_video_unpaid_course_name));
+        assertEquals("120 recorded classes", text(activity, R.id.text_view_live_video_unpaid_course_feature_1));
+        assertEquals("Mock test series", text(activity, R.id.text_view_live_video_unpaid_course_feature_3));
         assertEquals("Free 5:00 min left", text(activity, R.id.text_view_live_video_unpaid_time_left));
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressbar_live_video_play_unpaid)).getProgress());
 

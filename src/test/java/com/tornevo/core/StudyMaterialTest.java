@@ -20,9 +20,9 @@ import com.razorpay.Checkout;
 import com.tornevo.core.activity.HomeStoreActivity;
 import com.tornevo.core.activity.PdfViewerActivity;
 import com.tornevo.core.activity.PreviousYearsPaperActivity;
+import com.tornevo.core.activity.SplashActivity;
 import com.tornevo.core.activity.StudyMaterialActivity;
 import com.tornevo.core.activity.TestSubjectiveActivity;
-import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.PaymentFailedDialog;
 import com.tornevo.stub.StubBackend;
 
@@ -139,7 +139,7 @@ public class StudyMaterialTest {
 
     @Test
     public void storeCouponIsCheckedAndReducesThePriceTheGatewayGets() {
-        AppUtil.getAppPreferences(TestApp.app()).edit().putString("CONFIGURATION_MODEL", "{\"discount_enabled\":true}").commit();
+        start(SplashActivity.class);
         Activity activity = start(HomeStoreActivity.class);
         click(activity, 1);
         Dialog sheet = ShadowDialog.getLatestDialog();

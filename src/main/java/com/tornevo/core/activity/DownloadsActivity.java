@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * The downloads: tab 0 videos, tab 1 PDFs ("tab" extra). Downloads what the players and the PDF
  * viewer handed over, and lists the finished ones; a PDF opens in the viewer, a video in
- * StreamingActivity (named by class name until it joins the build), decoded while it plays.
+ * StreamingActivity, decoded while it plays.
  */
 public class DownloadsActivity extends CustomAppCompatActivity implements CustomListener {
 

@@ -50,7 +50,6 @@ public class SignUpActivity extends CustomAppCompatActivity {
                         if (body == null) {
                             Toast.makeText(SignUpActivity.this, R.string.no_response_from_server_try_again_later, Toast.LENGTH_SHORT).show();
                         } else if (body.getError() == 200) {
-                            // VerifyPhoneNumberActivity by name: it joins the build after the start-up ring.
                             startActivityForResult(new Intent(SignUpActivity.this, VerifyPhoneNumberActivity.class)
                                     .putExtra("Email", userEmail), VERIFY);
                         } else if (body.getError() == 101) {

@@ -27,7 +27,6 @@ public class WebViewActivity extends CustomAppCompatActivity {
             return;
         }
         if (getIntent().getBooleanExtra("is_notification", false)) {
-            // SplashActivity by name: it joins the build with the start-up ring.
             startActivity(new Intent(this, SplashActivity.class));
         }
         super.onBackPressed();

@@ -151,15 +151,17 @@ public class DashboardViewModel extends CustomViewModel {
         });
     }
 
-    /** Asks the server about this version; while the screen listens, maintenance or a too old version reaches its checkResult. */
+    /** Asks the server about this version and keeps its app settings; while the screen listens, maintenance or a too old version reaches its checkResult. */
     public void versionCheck(CustomAppCompatActivity activity) {
         versionListener = activity;
         if (!AppUtil.isNetworkAvailable(getApplication())) return;
         getApi().versionCheck(getHeaders(), AppUtil.getVersion(getApplication())).enqueue(new Callback<AppDetail>() {
             @Override
             public void onResponse(Call<AppDetail> call, Response<AppDetail> response) {
-                if (versionListener == null || response.body() == null || response.body().getData() == null) return;
+                if (response.body() == null || response.body().getData() == null) return;
                 AppDetail.Data data = response.body().getData();
+                AppUtil.getAppPreferences(getApplication()).edit().putString("CONFIGURATION_MODEL", new Gson().toJson(data.getConfiguration())).apply();
+                if (versionListener == null) return;
                 if ("1".equals(data.getMaintenance())) {
                     versionListener.checkResult(getApplication().getString(R.string.maintenance_break),
                             getApplication().getString(R.string.app_is_under_maintenance_try_again), 0);
