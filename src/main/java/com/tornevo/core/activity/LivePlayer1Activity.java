@@ -126,7 +126,7 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
         Timber.e("Live Quiz Id : " + liveQuizId + " " + classid + " " + url);
         binding.titleTv.setText(title);
         // Registers this user as watching under the stream id. onPause and onDestroy remove the
-        // same entry.
+        // same entry, and onResume sets it again.
         FireBaseDatabaseManager.getInstance(Appx.getContext()).setLiveUser(url, loginManager.getuserid());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -135,7 +135,6 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
         binding.chat.chatList.setLayoutManager(linearLayoutManager);
         liveChatAdapter = new LiveChatAdapter(this, liveUserModels);
         binding.chat.chatList.setAdapter(liveChatAdapter);
-        binding.chat.chatList.addItemDecoration(new DividerItemDecoration(Appx.getContext(), DividerItemDecoration.VERTICAL));
 
         ObserveLiveCommentChange();
         liveChatAdapter.notifyDataSetChanged();
@@ -307,6 +306,7 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
     @Override
     protected void onResume() {
         super.onResume();
+        FireBaseDatabaseManager.getInstance(Appx.getContext()).setLiveUser(url, loginManager.getuserid());
     }
 
     @Override
@@ -364,8 +364,16 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops the quiz status listener for this stream whenever the activity leaves the screen.
+        // Stops the quiz status listener for this stream whenever the activity leaves the screen;
+        // onRestart registers it again.
         liveQuizViewModel.removeVideoStatusListener(url);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (liveQuizId > 0)
+            liveQuizViewModel.fetchLiveQuiz(this, url);
     }
 
     /**
@@ -591,9 +599,11 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
                 highlightWrongAnswer(numberedAnswer - 1);
             } else {
                 // The score is kept in the view model and rises only on a correct tap. Only
-                // correct answers are submitted, one second after the tap.
+                // correct answers are submitted, one second after the tap, under the id of the
+                // question answered.
                 liveQuizViewModel.setRightAnswerCount(liveQuizViewModel.getRightAnswerCount() + 1);
-                handler.postDelayed(() -> liveQuizViewModel.submitAnswer(activity, url, liveQuizQuestionModel.getId()), 1000);
+                String questionId = liveQuizQuestionModel.getId();
+                handler.postDelayed(() -> liveQuizViewModel.submitAnswer(activity, url, questionId), 1000);
             }
         }
     }
