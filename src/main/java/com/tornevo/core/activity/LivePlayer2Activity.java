@@ -139,7 +139,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
         liveQuizId = intent.getIntExtra("live_quiz_id", 0);
         binding.titleTv.setText(title);
         // Marks this user as watching the stream keyed by url. onPause and onDestroy remove the
-        // mark.
+        // mark, and onResume sets it again.
         FireBaseDatabaseManager.getInstance(Appx.getContext()).setLiveUser(url, loginManager.getuserid());
         binding.play.setVisibility(View.GONE);
         binding.pause.setVisibility(View.VISIBLE);
@@ -154,7 +154,6 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
         binding.chat.chatList.setLayoutManager(LayoutManager);
         liveChatAdapter = new LiveChatAdapter(LivePlayer2Activity.this, liveUserModels);
         binding.chat.chatList.setAdapter(liveChatAdapter);
-        binding.chat.chatList.addItemDecoration(new DividerItemDecoration(Appx.getContext(),DividerItemDecoration.VERTICAL));
         ObserveLiveCommentChange();
         liveChatAdapter.notifyDataSetChanged();
         binding.chat.chatList.scrollToPosition(liveUserModels.size() - 1);
@@ -165,10 +164,12 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
             public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
 
                 videoId = getYoutubeVideoIdFromUrl(url);
-                videoId = url.substring(url.lastIndexOf("=") + 1);
+                if (videoId == null) {
+                    videoId = url.substring(url.lastIndexOf("=") + 1);
 
-                if (videoId.length() == url.length() || videoId.isEmpty()) {
-                    videoId = url.substring(url.lastIndexOf("/") + 1);
+                    if (videoId.length() == url.length() || videoId.isEmpty()) {
+                        videoId = url.substring(url.lastIndexOf("/") + 1);
+                    }
                 }
                 // CHROMELESS hides YouTube's own controls, so the play, pause, seek buttons and
                 // seek bar in this layout are the only controls.
@@ -186,7 +187,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
 
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
-                arg1.getErrorDialog(LivePlayer2Activity.this, 10);
+                arg1.getErrorDialog(LivePlayer2Activity.this, 10).show();
             }
         };
 
@@ -401,12 +402,13 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     }
 
     /**
-     * Stops the once-per-second time updater. In fullscreen, back leaves fullscreen instead of the
-     * screen; if the player has not initialized yet, it does nothing.
+     * In fullscreen, back leaves fullscreen instead of the screen and the time updater keeps
+     * running; if the player has not initialized yet, it does nothing. Otherwise it stops the
+     * once-per-second time updater and leaves.
      */
     @Override
     public void onBackPressed() {
-        if (runnable != null) {
+        if (runnable != null && !isFullScreen) {
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
         }
@@ -451,13 +453,20 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     }
 
     /**
-     * Stops the quiz status listener for this stream.
+     * Stops the quiz status listener for this stream; onRestart registers it again.
      */
     @Override
     protected void onStop() {
         super.onStop();
 
         liveQuizViewModel.removeVideoStatusListener(url);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (liveQuizId > 0)
+            liveQuizViewModel.fetchLiveQuiz(this, url);
     }
 
     /**
@@ -474,7 +483,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
 
     /**
      * Leaving the screen shows the play button, returns to portrait and drops this user from the
-     * watcher list.
+     * watcher list until onResume.
      */
     @Override
     protected void onPause() {
@@ -489,6 +498,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     @Override
     protected void onResume() {
         super.onResume();
+        FireBaseDatabaseManager.getInstance(Appx.getContext()).setLiveUser(url, loginManager.getuserid());
     }
 
     @Override
@@ -832,7 +842,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     /**
      * selectedOption is 1-based. Only the first answer to a question counts: the question id
      * stored in the view model blocks later taps even after a redraw. A right answer raises the
-     * count and is submitted 1 s later.
+     * count and is submitted 1 s later under the id of the question answered.
      */
     private void checkAnswer(int selectedOption) {
         if (!this.liveQuizViewModel.getLiveQuizLastQuestionId().equals(this.liveQuizQuestionModel.getId())) {
@@ -848,7 +858,8 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
                 highlightWrongAnswer(selectedOption - 1);
             } else {
                 this.liveQuizViewModel.setRightAnswerCount(this.liveQuizViewModel.getRightAnswerCount() + 1);
-                this.handler.postDelayed(() -> this.liveQuizViewModel.submitAnswer(this.activity, this.url, this.liveQuizQuestionModel.getId()), 1000);
+                String questionId = this.liveQuizQuestionModel.getId();
+                this.handler.postDelayed(() -> this.liveQuizViewModel.submitAnswer(this.activity, this.url, questionId), 1000);
             }
         }
     }
