@@ -213,7 +213,8 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 		}
 
 		if (!disableChat) {
-			// Marks the user present in this chat. onPause and onDestroy remove the mark.
+			// Marks the user present in this chat. onPause and onDestroy remove the mark, and
+			// onResume sets it again.
 			FireBaseDatabaseManager.getInstance(Appx.getContext()).setLiveUser(chatID, loginManager.getuserid());
 			initChat();
 
@@ -513,7 +514,6 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 		overlayLiveChatAdapter = new OverlayLiveChatAdapter(this,liveUserModels);
 		binding.chat.chatList.setAdapter(liveChatAdapter);
 		binding.overlayChat.overLayRecycler.setAdapter(overlayLiveChatAdapter);
-		binding.chat.chatList.addItemDecoration(new DividerItemDecoration(Appx.getContext(),DividerItemDecoration.VERTICAL));
 		ObserveLiveCommentChange();
 		liveChatAdapter.notifyDataSetChanged();
 		overlayLiveChatAdapter.notifyDataSetChanged();
@@ -702,6 +702,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 		}
 		initExoPlayer(url);
 		liveStreamingViewModel.fetchStatus(this, chatID);
+		if(!disableChat) FireBaseDatabaseManager.getInstance(Appx.getContext()).setLiveUser(chatID, loginManager.getuserid());
 	}
 
 	/** onUserLeaveHint**/
@@ -966,11 +967,12 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 			if (option != rightAnswer) {
 				highlightWrongAnswer(option - 1);
 			} else {
-				// Only a correct answer bumps the local count and is sent, one second later. A
-				// wrong answer is only shown, never submitted.
+				// Only a correct answer bumps the local count and is sent, one second later, under
+				// the id of the question answered. A wrong answer is only shown, never submitted.
 				liveQuizViewModel.setRightAnswerCount(liveQuizViewModel.getRightAnswerCount() + 1);
+				String questionId = liveQuizQuestionModel.getId();
 				handler.postDelayed(() ->{
-					liveQuizViewModel.submitAnswer(activity, chatID, liveQuizQuestionModel.getId());
+					liveQuizViewModel.submitAnswer(activity, chatID, questionId);
 				}, 1000);
 			}
 		}
