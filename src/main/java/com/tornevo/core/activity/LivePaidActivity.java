@@ -81,8 +81,12 @@ public class LivePaidActivity extends CustomAppCompatActivity {
     private void setYoutubePlayer() {
 
         youTubePlayerViewer = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-        // video key is the part after the last "="
-        String videoKey = YOUTUBE_VIDEO_LINK.substring(YOUTUBE_VIDEO_LINK.lastIndexOf("=") + 1);
+        // video key is the link's video id, else the part after the last "="
+        String videoId = LivePlayer2Activity.getYoutubeVideoIdFromUrl(YOUTUBE_VIDEO_LINK);
+        if (videoId == null) {
+            videoId = YOUTUBE_VIDEO_LINK.substring(YOUTUBE_VIDEO_LINK.lastIndexOf("=") + 1);
+        }
+        String videoKey = videoId;
         youTubePlayerViewer.initialize(YouTubePlayerConfig.getApiKey(), new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
