@@ -173,8 +173,12 @@ public class LiveClassesTest {
     }
 
     private static boolean answered(String key, String question, String user) {
+        return exists(db("classes").child(key).child("answers").child(question).child(user));
+    }
+
+    private static boolean exists(DatabaseReference at) {
         boolean[] found = {false};
-        db("classes").child(key).child("answers").child(question).child(user).addListenerForSingleValueEvent(new com.tornevo.core.firebase.FireBaseDatabaseManager.Listener() {
+        at.addListenerForSingleValueEvent(new com.tornevo.core.firebase.FireBaseDatabaseManager.Listener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 found[0] = snapshot.exists();
@@ -288,7 +292,7 @@ public class LiveClassesTest {
 
     // Job 6
     @Test
-    public void chatInEachPlayerReceivesLiveSendsAndRefusesAndPausingEndsPresence() throws Exception {
+    public void chatInEachPlayerReceivesLiveSendsAndRefusesAndPausingEndsPresenceUntilResume() throws Exception {
         signIn("155", true);
         Intent[] rows = {open(0), open(2), open(1)};
         String[] keys = {"class1", "Lc3nWs5kX0b", "watch?v=Lc2rQv8sT1a"};
@@ -308,6 +312,7 @@ public class LiveClassesTest {
             teacherSays(key, "Hello " + i);
             int hidden = i == 2 ? 1 : 0; // LP2's class has chat_status "0": the teacher's comment is not shown
             assertEquals(1 - hidden, comments(player, R.id.chatList));
+            assertEquals(1, ((RecyclerView) player.findViewById(R.id.chatList)).getItemDecorationCount());
 
             send(player, R.id.commentBox, R.id.send, "  ");
             assertEquals(player.getString(R.string.enter_comment_first), lastToast());
@@ -327,6 +332,9 @@ public class LiveClassesTest {
             });
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(present[0]);
+            controller.resume();
+            backend.settle();
+            assertTrue(exists(db("classes").child(key).child("presence").child("155")));
         }
 
         db("blocked/155").setValue(true);
@@ -444,6 +452,32 @@ public class LiveClassesTest {
         assertEquals(lp1.getString(R.string.bad_score_overview), text(lp1, R.id.review));
     }
 
+    // A right tap is submitted under its question though the next comes within the second; a restarted player gets the quiz again
+    @Test
+    public void aRightAnswerKeepsItsQuestionAndTheQuizGoesOnAfterAStop() throws Exception {
+        signIn("167", true);
+        Intent[] rows = {open(0), open(2), new Intent(open(1)).putExtra("live_quiz_id", 1)};
+        String[] keys = {"class1", "Lc3nWs5kX0b", "watch?v=Lc2rQv8sT1a"};
+        for (int i = 0; i < rows.length; i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    new Class[]{ExoLiveActivity.class, LivePlayer1Activity.class, LivePlayer2Activity.class}[i], rows[i]);
+            started.add(controller);
+            Activity player = controller.setup().get();
+            backend.settle();
+            quiz(keys[i], "q1", 1, 3, "a");
+            player.findViewById(R.id.option2Button).performClick();
+            quiz(keys[i], "q1", 1, 3, "b");
+            assertTrue(answered(keys[i], "a", "167"));
+            assertFalse(answered(keys[i], "b", "167"));
+            if (i == 0) continue; // ExoLive finishes when it stops
+            controller.pause().stop();
+            quiz(keys[i], "q1", 1, 3, "c");
+            controller.restart().resume();
+            backend.settle();
+            assertEquals("Question c", text(player, R.id.questionText));
+        }
+    }
+
     // Job 8
     @Test
     public void livePlayer1LoadsTheEmbedAddressAndBackLoadsNothing() throws Exception {
@@ -505,6 +539,12 @@ public class LiveClassesTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, lp2.getRequestedOrientation());
         click(lp2, R.id.exitFullscreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, lp2.getRequestedOrientation());
+        click(lp2, R.id.fullscreen);
+        lp2.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, lp2.getRequestedOrientation());
+        int at = bar.getProgress();
+        tick(2);
+        assertTrue(bar.getProgress() > at);
     }
 
     // LP2's time formats and id forms (grouped)
@@ -528,17 +568,20 @@ public class LiveClassesTest {
         }
         assertEquals("Zq1pRs7uV3d", videoShown(livePlayer2(new Intent(intent).putExtra("url", "Zq1pRs7uV3d"))));
         assertEquals("Lc2rQv8sT1a", videoShown(livePlayer2(new Intent(intent).putExtra("url", "https://www.youtube.com/watch?v=Lc2rQv8sT1a"))));
+        assertEquals("Lc2rQv8sT1a", videoShown(livePlayer2(new Intent(intent).putExtra("url", "https://www.youtube.com/watch?v=Lc2rQv8sT1a&t=5"))));
     }
 
     // Job 10
     @Test
-    public void livePaidShowsTheTitleAndPlaysTheIdAfterTheLastEquals() throws Exception {
+    public void livePaidShowsTheTitleAndPlaysTheLinksVideoId() throws Exception {
         signIn("163", false);
         Intent intent = open(4);
         assertEquals(LivePaidActivity.class.getName(), intent.getComponent().getClassName());
         LivePaidActivity paid = start(LivePaidActivity.class, intent);
         assertEquals("Last week's news", text(paid, R.id.text_view_live_video_paid_video_title));
         View player = paid.findViewById(R.id.youtube_player_view);
+        assertEquals("Lc2rQv8sT1a", ((TextView) ((android.view.ViewGroup) player).getChildAt(0)).getText().toString());
+        player = start(LivePaidActivity.class, new Intent(intent).putExtra("link", "https://www.youtube.com/watch?v=Lc2rQv8sT1a&t=5")).findViewById(R.id.youtube_player_view);
         assertEquals("Lc2rQv8sT1a", ((TextView) ((android.view.ViewGroup) player).getChildAt(0)).getText().toString());
     }
 
