@@ -1,9 +1,11 @@
 package com.tornevo.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -15,6 +17,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragmentX;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornevo.core.activity.CoreYoutubePlayer2Activity;
+import com.tornevo.core.activity.DownloadsActivity;
 import com.tornevo.core.activity.SplashActivity;
 import com.tornevo.core.activity.VideoDownloadActivity;
 import com.tornevo.core.activity.VideoQuizAttemptActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import static com.tornevo.core.PdfViewerActivityTest.fileUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +154,33 @@ public class YoutubePlayersTest {
             assertEquals(c[2], text(core, R.id.youtube_player_view));
             assertEquals(c[3], text(core, R.id.duration));
         }
+    }
+
+    @Test
+    public void aStartTimeAfterTheWatchIdKeepsTheId() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        CoreYoutubePlayer2Activity core = play(backend, CoreYoutubePlayer2Activity.class, youtubeRecording("watch?v=polity00002&t=60"));
+        assertEquals("polity00002", text(core, R.id.youtube_player_view));
+        YoutubePlayerActivity slider = play(backend, YoutubePlayerActivity.class,
+                new Intent().putExtra("url", "watch?v=budget00001&t=60").putExtra("is_slider", true));
+        assertEquals("budget00001", text(slider, R.id.youtube_player_view));
+    }
+
+    @Test
+    public void downloadAsksAgainWhenARationaleIsDue() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        CoreYoutubePlayer2Activity core = play(backend, CoreYoutubePlayer2Activity.class,
+                youtubeRecording("watch?v=polity00002").putExtra("url2", fileUrl("lecture.mp4")));
+        shadowOf(core.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        for (int button : new int[]{R.id.download_button, R.id.download_button2}) {
+            ShadowActivity.PermissionsRequest before = shadowOf(core).getLastRequestedPermission();
+            core.findViewById(button).performClick();
+            assertNotSame(before, shadowOf(core).getLastRequestedPermission());
+        }
+        assertTrue(ShadowToast.showedToast(core.getString(R.string.storage_permission)));
+        core.onRequestPermissionsResult(shadowOf(core).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(DownloadsActivity.class.getName(), shadowOf(core).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -233,9 +233,11 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 videoId = getYoutubeVideoIdFromUrl(youtubevideolink);
 
-                videoId = youtubevideolink.substring(youtubevideolink.lastIndexOf("=") + 1);
-                if (videoId.length() == youtubevideolink.length() || videoId.isEmpty()) {
-                    videoId = youtubevideolink.substring(youtubevideolink.lastIndexOf("/") + 1);
+                if (videoId == null) {
+                    videoId = youtubevideolink.substring(youtubevideolink.lastIndexOf("=") + 1);
+                    if (videoId.length() == youtubevideolink.length() || videoId.isEmpty()) {
+                        videoId = youtubevideolink.substring(youtubevideolink.lastIndexOf("/") + 1);
+                    }
                 }
 
                 // CHROMELESS hides YouTube's own controls, so play, pause, seek and the progress
@@ -316,16 +318,14 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startNextActivity();
             } else {
-                // When a rationale is due, only a toast is shown and no request is made. The user
-                // has to tap again after reading it.
+                // When a rationale is due, a toast explains it before the request is made.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(CoreYoutubePlayer2Activity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(CoreYoutubePlayer2Activity.this,
                             getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-                } else {
-                    ActivityCompat.requestPermissions(CoreYoutubePlayer2Activity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(CoreYoutubePlayer2Activity.this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
             }
         });
 
@@ -339,10 +339,9 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(CoreYoutubePlayer2Activity.this,
                             getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-                } else {
-                    ActivityCompat.requestPermissions(CoreYoutubePlayer2Activity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(CoreYoutubePlayer2Activity.this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
             }
         });
 

@@ -172,16 +172,18 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
 
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                // The id is the text after the last "=". For "…watch?v=abc123" that gives
-                // "abc123".
+                // The id comes from getYoutubeVideoIdFromUrl, so "…watch?v=abc123&t=5" gives
+                // "abc123". A url it does not recognise falls back to the text after the last "=".
                 if (isSlider || isCurrentAffair) {
                     videoId = getYoutubeVideoIdFromUrl(url);
-                    videoId = url.substring(url.lastIndexOf("=") + 1);
-                    // With no "=" in the url, lastIndexOf returns -1, so the substring is the
-                    // whole url. The id is then taken after the last "/", so "…youtu.be/abc123"
-                    // gives "abc123".
-                    if (videoId.length() == url.length() || videoId.isEmpty()) {
-                        videoId = url.substring(url.lastIndexOf("/") + 1);
+                    if (videoId == null) {
+                        videoId = url.substring(url.lastIndexOf("=") + 1);
+                        // With no "=" in the url, lastIndexOf returns -1, so the substring is the
+                        // whole url. The id is then taken after the last "/", so "…/abc123"
+                        // gives "abc123".
+                        if (videoId.length() == url.length() || videoId.isEmpty()) {
+                            videoId = url.substring(url.lastIndexOf("/") + 1);
+                        }
                     }
                 }
                 if (videoId != null && !videoId.equalsIgnoreCase("")) {
