@@ -76,18 +76,23 @@ public class EPSpecialWatchActivity extends CustomAppCompatActivity {
         binding.btnDownload.setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The system dialog is requested only when neither permission needs a rationale.
-                // Otherwise a toast is shown and nothing is requested.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
-                } else {
+                // When either permission needs a rationale, a toast explains it before the system
+                // dialog is requested.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
                 }
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
             } else {
                 downloadVideo();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        tinyDb.close();
+        super.onDestroy();
     }
 
     @Override
@@ -159,21 +164,22 @@ public class EPSpecialWatchActivity extends CustomAppCompatActivity {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("server error: " + connection.getResponseCode() + ", " + connection.getResponseMessage());
             }
-            InputStream is = connection.getInputStream();
-            FileOutputStream outputStream = new FileOutputStream(mFile);
-            CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, mCipher);
-            int bytesRead = -1;
-            // A 1 MiB buffer is used, and each chunk is encrypted as it arrives.
-            byte[] buffer = new byte[1024 * 1024];
-            while ((bytesRead = is.read(buffer)) != -1) {
-                Log.d(this.getClass().getCanonicalName(), "reading from http...");
-                cipherOutputStream.write(buffer, 0, bytesRead);
-            }
-            is.close();
+            // The streams are closed and the connection released even when a read or write throws.
             // Closing the cipher stream writes the final cipher block and also closes the
             // underlying file stream.
-            cipherOutputStream.close();
-            connection.disconnect();
+            try (InputStream is = connection.getInputStream();
+                 FileOutputStream outputStream = new FileOutputStream(mFile);
+                 CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, mCipher)) {
+                int bytesRead = -1;
+                // A 1 MiB buffer is used, and each chunk is encrypted as it arrives.
+                byte[] buffer = new byte[1024 * 1024];
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    Log.d(this.getClass().getCanonicalName(), "reading from http...");
+                    cipherOutputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                connection.disconnect();
+            }
         }
 
         @Override
@@ -183,15 +189,16 @@ public class EPSpecialWatchActivity extends CustomAppCompatActivity {
             } catch (Exception e) {
                 Timber.e("doInBackground: ", e);
                 //if we throw the exception, AsyncTask catches that and crashes the program with an ugly log
+                // A partial file would later pass as a whole encrypted one, so it is removed.
+                mFile.delete();
             }
-            // Exceptions are swallowed, so onPostExecute logs "done" whether or not the download
-            // succeeded.
+            // A failed download leaves no file, so onPostExecute logs "done" only for a saved one.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            Log.d(this.getClass().getCanonicalName(), "done");
+            Log.d(this.getClass().getCanonicalName(), mFile.exists() ? "done" : "failed");
         }
     }
 
