@@ -419,11 +419,11 @@ public class StartUpTest {
         Activity store = start(StoreActivity.class, open("http://share.example/?type=book&book=1").get(0));
         assertEquals("Quantitative Aptitude Workbook", text(store, R.id.product_title));
 
-        for (String link : new String[]{"http://share.example/videos/3", "http://share.example/?type=video&video=3", null}) {
+        for (String link : new String[]{"http://share.example/videos/3", "http://share.example/?type=video&video=3", "http://share.example/courses", null}) {
             deepLinks().edit().clear().commit();
             Intent intent = new Intent(TestApp.app(), DynamicLinksActivity.class);
             start(DynamicLinksActivity.class, link == null ? intent : intent.setData(Uri.parse(link)));
-            assertEquals(String.valueOf(link), 0, started().size());
+            assertEquals(String.valueOf(link), "MainActivity", names(started()));
             assertTrue(deepLinks().getAll().isEmpty());
         }
     }

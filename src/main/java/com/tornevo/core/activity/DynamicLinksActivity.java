@@ -242,8 +242,8 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                     }
                 }
             } else {
-                // Only the not-logged-in branch above reads deep-link data. The logged-in branch
-                // always opens OpeningActivity.
+                // isLoggedIn() true means "must sign in": only the signed-in branch above reads
+                // deep-link data. The signed-out branch always opens OpeningActivity.
                 editor.putString("USER_START_SESSION", String.valueOf(System.currentTimeMillis()));
                 Timber.e("run: New User Session Starting at " + System.currentTimeMillis());
                 editor.commit();
@@ -299,10 +299,11 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                         String testId = "";
                         String bookId = "";
                         List<String> pathSegments = deepLink.getPathSegments();
-                        if (pathSegments != null && !pathSegments.isEmpty()) {
+                        if (pathSegments != null && pathSegments.size() > 1) {
                             type = pathSegments.get(0);
                             // The path form is /<type>/<id>, for example /courses/12. An unknown
-                            // first segment returns without saving anything or launching a screen.
+                            // first segment returns without saving anything; the default screen
+                            // opens.
                             switch (type) {
                                 case "courses":
                                     courseId = pathSegments.get(1);
@@ -319,7 +320,8 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                         } else {
                             // The query form is ?type=<t>&<t>=<id>. For example,
                             // ?type=test&test=42 becomes type "test-series" with id "42". A
-                            // missing or unknown type returns without launching a screen.
+                            // missing or unknown type returns without saving anything; the
+                            // default screen opens.
                             type = deepLink.getQueryParameter("type");
                             if (type == null) {
                                 return;
@@ -358,10 +360,9 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                         } else if ("books".equalsIgnoreCase(type)) {
                             deepLinkSharedPrefs.edit().putString("book", bookId).apply();
                         }
-
-                        // The next screen is launched only when a usable link was parsed.
-                        LaunchNextActivity();
                     }
-                }).addOnFailureListener(e -> Timber.e("DeepLinkCouldn't read dynamic link data"));
+                }).addOnFailureListener(e -> Timber.e("DeepLinkCouldn't read dynamic link data"))
+                // The next screen is launched after every lookup: a parsed link, none, or a failure.
+                .addOnCompleteListener(this, task -> LaunchNextActivity());
     }
 }
