@@ -55,6 +55,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -445,6 +446,7 @@ public class SignInTest {
         for (int status = 101; status <= 103; status++) {
             OTPAuthenticationActivity taken = answer("{status:" + status + "}");
             assertEquals(TestApp.app().getString(messages[status - 101]), ShadowToast.getTextOfLatestToast());
+            assertNotEquals(Color.GREEN, codeColour(taken));
             assertNull(shadowOf(taken).getNextStartedActivity());
             assertTrue(taken.isFinishing());
         }

@@ -80,10 +80,10 @@ public class OTPAuthenticationActivity extends CustomAppCompatActivity implement
   }
 
   @Override public void verifiedSuccessfully(OTPSignInResponse response){
-      this.binding.otpView.showSuccess();
       // Status 200 means success. Statuses 101–103 map to the already-registered messages; any
       // other status shows the server message, if there is one.
       if(response != null && response.getStatus() == 200){
+        this.binding.otpView.showSuccess();
         this.loginManager.SetLoginStatus(false);
         this.loginManager.settoken(response.getData().getToken());
           this.loginManager.setuserid(response.getData().getId());
