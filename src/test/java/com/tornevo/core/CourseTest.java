@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import com.tornevo.core.activity.MyCourseActivity;
 import com.tornevo.core.activity.SplashActivity;
 import com.tornevo.core.activity.StoreActivity;
 import com.tornevo.core.activity.TeacherDetailsActivity;
+import com.tornevo.core.fragment.GoogleDriveCourseDetailFragment;
 import com.tornevo.core.utils.PaymentFailedDialog;
 import com.tornevo.core.viewmodel.CourseViewModel;
 import com.tornevo.stub.StubBackend;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -324,6 +328,20 @@ public class CourseTest {
         assertEquals("Banking Awareness (Drive) ₹199\n", rows(again, R.id.course_list));
         click(row(again, R.id.course_list, 0));
         assertEquals("2", next(again, MyCourseActivity.class).getStringExtra("courseid"));
+    }
+
+    @Test
+    public void driveCourseFromSearchKeepsOneDetailWhenTurned() {
+        ActivityController<GoogleDriveCourseActivity> controller = Robolectric.buildActivity(GoogleDriveCourseActivity.class,
+                new Intent(TestApp.app(), GoogleDriveCourseActivity.class).putExtra("screenName", "SEARCH")).setup();
+        backend.settle();
+        controller.recreate();
+        backend.settle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        int details = 0;
+        for (Fragment fragment : fragments.getFragments()) if (fragment instanceof GoogleDriveCourseDetailFragment) details++;
+        assertEquals(1, details);
+        assertEquals(1, fragments.getBackStackEntryCount());
     }
 
     @Test

@@ -123,15 +123,18 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
         myFragmentManager = getSupportFragmentManager();
         courseFragment = new GoogleDriveCourseFragment();
         courseDetailFragment = new GoogleDriveCourseDetailFragment();
-        fragmentTransaction = myFragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.layout, courseFragment, "GOOGLE_DRIVE");
-        fragmentTransaction.commit();
+        // A recreated activity keeps the list and detail fragments it restored.
+        if (savedInstanceState == null) {
+            fragmentTransaction = myFragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.layout, courseFragment, "GOOGLE_DRIVE");
+            fragmentTransaction.commit();
+        }
 
         bundle = getIntent().getExtras();
 
         // The list and detail transactions are committed in order, so a search launch shows the
         // detail fragment above the list, with back returning to it.
-        if (bundle != null && "SEARCH".equals(bundle.getString("screenName"))) {
+        if (savedInstanceState == null && bundle != null && "SEARCH".equals(bundle.getString("screenName"))) {
             moveToCourseDetailFragment();
         }
 
