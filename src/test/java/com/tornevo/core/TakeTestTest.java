@@ -24,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +154,19 @@ public class TakeTestTest {
         JsonObject report = last("question_reports");
         assertEquals("5", report.get("question_id").getAsString());
         assertEquals("Two options mean the same", report.get("message").getAsString());
+
+        backend.issueToken("1");                                   // the server no longer takes the app's session
+        click(test, R.id.report_question);
+        assertEquals(test.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void endingATestOfflineSaysSoAndLeavesNoWaitDialog() {
+        Activity test = begin(1);
+        TestApp.offline();
+        click(test, R.id.submit_test);
+        assertEquals(test.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private JsonObject last(String list) {

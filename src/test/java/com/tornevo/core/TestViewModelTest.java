@@ -90,6 +90,9 @@ public class TestViewModelTest {
         testViewModel.getNextQuestion(recorder);
         assertEquals("[test submit]", events.toString());
         assertEquals(TestApp.app().getString(R.string.last_section), ShadowToast.getTextOfLatestToast());
+
+        AppUtil.getAppPreferences(TestApp.app()).edit().putString("TEST_PAPER", "{\"test_sections\":[{},{},{}]}").commit();
+        assertEquals(1, testViewModel.getPreviousAvailableSectionPosition(2));   // the nearest open one
     }
 
     @Test
@@ -114,6 +117,11 @@ public class TestViewModelTest {
         assertEquals(" state 3", selected(2));
         testViewModel.unMarkQuestionState(2);
         assertEquals(" state 1", selected(2));
+
+        testViewModel.updateOptionState(2, 1, true);
+        testViewModel.updateOptionState(2, 3, true);
+        testViewModel.updateOptionState(2, 1, false);
+        assertEquals("3 state 2", selected(2));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class TestSectionServerModel {
     private int totalQuestion;
 
     /**
-     * The counters always start at currentQuestion 1 and totalQuestion 0. After that, only the
+     * The section starts at the given currentQuestion and totalQuestion 0. After that, only the
      * setters or Gson change them.
      */
     public TestSectionServerModel(String sectionId, String sectionTitle,
@@ -42,7 +42,7 @@ public class TestSectionServerModel {
         this.sectionId = sectionId;
         this.sectionTitle = sectionTitle;
         this.sectionImageLink = sectionImageLink;
-        this.currentQuestion = 1;
+        this.currentQuestion = currentQuestion;
         this.totalQuestion = 0;
     }
 

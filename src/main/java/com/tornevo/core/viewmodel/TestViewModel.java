@@ -690,14 +690,13 @@ public class TestViewModel extends AndroidViewModel {
                 }
               }
 
-              // answered starts as isSelected and becomes true once another selected option has
-              // been passed. The check runs for each option in turn, so state 1 can be written
-              // before a later selected option is reached.
-              if (!answered) {
-                testQuestionModel.setState(1);
-              }
-
               isUpdated = true;
+            }
+
+            // answered starts as isSelected and becomes true when any other option is still
+            // selected; state 1 is written only after every option has been seen.
+            if (!answered) {
+              testQuestionModel.setState(1);
             }
           }
           if (isUpdated) {
@@ -1066,6 +1065,9 @@ public class TestViewModel extends AndroidViewModel {
                   testQuestionListener.dismissPleaseWaitDialog();
                 }
               });
+    } else {
+      testQuestionListener.dismissPleaseWaitDialog();
+      Toast.makeText(getApplication(), getApplication().getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
     }
     Timber.e(updateTestAttemptRequestModel.toString());
   }
@@ -1171,6 +1173,10 @@ public class TestViewModel extends AndroidViewModel {
           .enqueue(new Callback<StatusResponseModel>() {
             @Override
             public void onResponse(Call<StatusResponseModel> call, Response<StatusResponseModel> response) {
+              if (!response.isSuccessful()) {
+                Toast.makeText(getApplication(), getApplication().getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                return;
+              }
               Toast.makeText(getApplication(),
                   getApplication().getResources().getString(R.string.report_submitted_successfully), Toast.LENGTH_SHORT).show();
               Timber.e("Report Submitted Successfully ");
@@ -1360,9 +1366,9 @@ public class TestViewModel extends AndroidViewModel {
     int i = 0;
     TestPaperModel testPaperModel = getTestPaper();
 
-    // The scan runs upward from 0, so it returns the earliest uncompleted section before
-    // currentPosition, not the nearest. With sections 0 and 2 open and current 3, it returns 0.
-    for (i = 0; i < currentPosition; i++) {
+    // Returns the nearest uncompleted section before currentPosition. With sections 0 and 2 open
+    // and current 3, it returns 2. If there is none, currentPosition is returned unchanged.
+    for (i = currentPosition - 1; i >= 0; i--) {
       if (!testPaperModel.getTestSectionModelArrayList().get(i).isSectionCompleted()) {
         Timber.e("Unrestricted getPreviousAvailableSectionPosition currentPosition : " + currentPosition + " i : " + i);
         return i;
