@@ -269,6 +269,18 @@ public class CourseTest {
         assertEquals("SSC Combo: course and mock series ₹899\n", rows(start(CategorizedCourseActivity.class), R.id.combo_list));
     }
 
+    @Test
+    public void aComboPaidThroughPaytmAsTheDeviceGoesOfflineIsKeptAsALeadAndTheScreenCloses() {
+        Activity activity = start(CategorizedCourseActivity.class);
+        PaytmPGService.succeedNextPayment();
+        buy(activity, R.id.combo_list, 0);
+        dialog().findViewById(R.id.paytm_layout).performClick();
+        TestApp.offline();
+        backend.settle();
+        assertLead("Purchase Table not Updated", "1", "4");
+        assertTrue(activity.isFinishing());
+    }
+
     private <T extends Activity> void buyComboThroughPaytm(String user, Class<T> type, Intent intent) throws Exception {
         as(user);
         Activity activity = start(type, intent);

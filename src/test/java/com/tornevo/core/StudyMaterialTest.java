@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -135,6 +138,32 @@ public class StudyMaterialTest {
         Intent viewer = shadowOf(again).getNextStartedActivity();
         assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(notesUrl(), viewer.getStringExtra("url"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPaidPurchaseTheServerCannotBeReachedToRecordIsKeptAsALead() throws Exception {
+        Field routes = StubBackend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubBackend.Route purchase = ((Map<String, StubBackend.Route>) routes.get(backend)).get("POST /purchase");
+        // The connection drops when the paid purchase is posted; the initiated one (id "0") goes through.
+        backend.route("POST", "/purchase", request -> {
+            if ("0".equals(request.param("payment_id"))) return purchase.handle(request);
+            throw new IllegalStateException("connection lost");
+        });
+        int leads = backend.list("leads").size();
+        try {
+            Activity activity = start(HomeStoreActivity.class);
+            Checkout.succeedNextPayment();
+            click(activity, 1);
+            tap(ShadowDialog.getLatestDialog(), R.id.razorpay_layout);
+            backend.settle();
+            assertEquals(leads + 1, backend.list("leads").size());
+            assertEquals("Purchase Table not Updated", last("leads").get("reason").getAsString());
+            assertTrue(ShadowDialog.getLatestDialog() instanceof PaymentFailedDialog);
+        } finally {
+            backend.route("POST", "/purchase", purchase);
+        }
     }
 
     @Test

@@ -406,8 +406,9 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
                     @Override
                     public void onFailure(Call<PaymentResponse> call, Throwable t) {
                         Timber.e("onFailure : onPaymentSuccess");
-                        // Retry so a completed payment still gets recorded
-                        callPurchaseApi(key);
+                        // A completed payment that could not be recorded is kept as a lead
+                        hideDialog();
+                        insertLead("Purchase Table not Updated");
                     }
                 });
     }

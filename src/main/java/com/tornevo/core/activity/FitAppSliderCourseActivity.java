@@ -540,7 +540,8 @@ public class FitAppSliderCourseActivity extends CustomAppCompatActivity implemen
                     @Override
                     public void onFailure(Call<PaymentResponse> call, @NonNull Throwable t) {
                         Timber.e("onFailure : onPaymentSuccess");
-                        callPurchaseApi(paymentId);
+                        hideDialog();
+                        insertLead("Purchase Table not Updated");
                     }
                 });
     }

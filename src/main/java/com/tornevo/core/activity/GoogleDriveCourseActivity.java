@@ -530,8 +530,9 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 Timber.e("onFailure : "+"onPaymentSuccess");
-                // Retry until the purchase is recorded
-                callPurchaseApi(razorPayPaymentID) ;
+                // The purchase could not be recorded: keep it as a lead
+                hideDialog();
+                insertLead("Purchase Table not Updated");
             }
         });
     }

@@ -319,7 +319,8 @@ public class HomeStoreActivity extends CustomAppCompatActivity implements Paymen
                     @Override
                     public void onFailure(Call<PaymentResponse> call, Throwable t) {
                         Timber.e("onFailure : onPaymentSuccess");
-                        callPurchaseApi(paymentId);
+                        hideDialog();
+                        insertLead("Purchase Table not Updated");
                     }
                 });
     }

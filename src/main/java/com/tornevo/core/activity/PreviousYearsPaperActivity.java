@@ -281,8 +281,8 @@ public class PreviousYearsPaperActivity extends CustomAppCompatActivity implemen
     }
 
     /**
-     * Called once the gateway reports success. A dialog is shown on every attempt and hidden only
-     * when a response arrives.
+     * Called once the gateway reports success. A dialog is shown and hidden when a response or a
+     * failure arrives.
      */
     public void callPurchaseApi(String s) {
         showDialog();
@@ -305,9 +305,10 @@ public class PreviousYearsPaperActivity extends CustomAppCompatActivity implemen
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 Timber.e("onFailure : onPaymentSuccess");
-                // On transport failure the same request is sent again with the same payment id,
-                // with no limit or pause, until some response arrives.
-                callPurchaseApi(s);
+                // On transport failure the request is not sent again: it is logged as a lead and
+                // the failure dialog is shown.
+                hideDialog();
+                insertLead("Purchase Table not Updated");
             }
         });
     }

@@ -173,10 +173,10 @@ public class SliderTestSeriesActivity extends CustomAppCompatActivity
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 Timber.e("onFailure : onPaymentSuccess");
-                // A network failure reposts the same purchase immediately, with no delay or limit.
-                // This repeats until some response arrives, and each attempt shows the progress
-                // dialog again.
-                callPurchaseApi(razorpayPaymentId);
+                // A network failure is not retried either: the dialog is hidden, a lead is
+                // recorded and the failure dialog is shown.
+                hideDialog();
+                insertLead("Purchase Table not Updated");
             }
         });
     }

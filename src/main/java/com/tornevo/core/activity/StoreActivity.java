@@ -151,7 +151,8 @@ public class StoreActivity extends CustomAppCompatActivity implements StoreListe
                     @Override
                     public void onFailure(Call<PaymentResponse> call, Throwable t) {
                         Timber.e("onFailure : onPaymentSuccess");
-                        callPurchaseApi(paymentId);
+                        hideDialog();
+                        insertLead("Purchase Table not Updated");
                     }
                 });
     }

@@ -573,7 +573,8 @@ public class TeacherDetailsActivity extends CustomAppCompatActivity implements C
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 Timber.e("onFailure : onPaymentSuccess");
-                callPurchaseApi(s);
+                hideDialog();
+                insertLead("Purchase Table not Updated");
             }
         });
     }

@@ -177,8 +177,8 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
     }
 
     /**
-     * Records a completed gateway payment on the server. On a network failure it calls itself
-     * again with the same payment id, with no delay and no limit. Only a response ends the loop.
+     * Records a completed gateway payment on the server. A network failure, like an error status,
+     * hides the dialog and records a lead.
      */
     public void callPurchaseApi(String s) {
         showDialog();
@@ -213,7 +213,8 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
                         if ("true".equalsIgnoreCase(deepLinkSharedPrefs.getString("isdeeplink", "false"))) {
                             deepLinkSharedPrefs.edit().putString("isdeeplink","false").apply();
                         }
-                        callPurchaseApi(s);
+                        hideDialog();
+                        insertLead("Purchase Table not Updated");
                     }
                 });
     }

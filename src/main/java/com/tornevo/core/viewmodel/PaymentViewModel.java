@@ -97,12 +97,13 @@ public class PaymentViewModel extends AndroidViewModel {
                     initializePayTMPayment(activity, paymentListener, response.body().getChecksumHash(), paytm, mode, itemType);
                 } else {
                     Timber.e("error" + response);
+                    insertLead("PayTM Checksum - Response Unsuccessful", paymentListener);
                 }
             }
 
             @Override
             public void onFailure(Call<Checksum> call, Throwable t) {
-
+                insertLead("PayTM Checksum - Request Failed", paymentListener);
             }
         });
     }
@@ -273,7 +274,8 @@ public class PaymentViewModel extends AndroidViewModel {
             @Override
             public void onFailure(Call<PaymentResponse> call, Throwable t) {
                 Timber.e("onFailure : onPaymentSuccess");
-                callPurchaseApi(paymentListener, TXNID, itemType, amount);
+                paymentListener.hideDialog();
+                insertLead("Purchase Table not Updated", paymentListener);
             }
         });
     }
@@ -306,9 +308,12 @@ public class PaymentViewModel extends AndroidViewModel {
                 @Override
                 public void onFailure(Call<PaymentResponse> call, Throwable t) {
                     Timber.e("onFailure : onPaymentSuccess");
-                    callComboPaymentApi(activity, paymentListener, TXNID, amount);
+                    paymentListener.hideDialog();
+                    insertComboLead(activity, "Purchase Table not Updated", paymentListener);
                 }
             });
+        } else {
+            insertComboLead(activity, "Purchase Table not Updated", paymentListener);
         }
     }
 
