@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.tornevo.core.activity.MyCourseActivity;
 import com.tornevo.core.activity.SplashActivity;
 import com.tornevo.core.activity.StoreActivity;
 import com.tornevo.core.activity.TeacherDetailsActivity;
+import com.tornevo.core.fragment.CourseDetailFragment;
 import com.tornevo.core.fragment.GoogleDriveCourseDetailFragment;
 import com.tornevo.core.utils.PaymentFailedDialog;
 import com.tornevo.core.viewmodel.CourseViewModel;
@@ -42,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -343,17 +347,19 @@ public class CourseTest {
     }
 
     @Test
-    public void driveCourseFromSearchKeepsOneDetailWhenTurned() {
-        ActivityController<GoogleDriveCourseActivity> controller = Robolectric.buildActivity(GoogleDriveCourseActivity.class,
-                new Intent(TestApp.app(), GoogleDriveCourseActivity.class).putExtra("screenName", "SEARCH")).setup();
-        backend.settle();
-        controller.recreate();
-        backend.settle();
-        FragmentManager fragments = controller.get().getSupportFragmentManager();
-        int details = 0;
-        for (Fragment fragment : fragments.getFragments()) if (fragment instanceof GoogleDriveCourseDetailFragment) details++;
-        assertEquals(1, details);
-        assertEquals(1, fragments.getBackStackEntryCount());
+    public void courseScreensFromSearchKeepOneDetailWhenTurned() {
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(GoogleDriveCourseActivity.class, CategorizedCourseActivity.class)) {
+            ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen,
+                    new Intent(TestApp.app(), screen).putExtra("screenName", "SEARCH")).setup();
+            backend.settle();
+            controller.recreate();
+            backend.settle();
+            FragmentManager fragments = controller.get().getSupportFragmentManager();
+            int details = 0;
+            for (Fragment fragment : fragments.getFragments()) if (fragment instanceof GoogleDriveCourseDetailFragment || fragment instanceof CourseDetailFragment) details++;
+            assertEquals(1, details);
+            assertEquals(1, fragments.getBackStackEntryCount());
+        }
     }
 
     @Test

@@ -111,10 +111,13 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
         myFragmentManager = getSupportFragmentManager();
         courseFragment = new CategorizedCategorizedCourseFragment();
         courseDetailFragment = new CourseDetailFragment();
-        fragmentTransaction = myFragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.layout,courseFragment, "COURSE");
-        fragmentTransaction.commit();
-        if(bundle != null){
+        // A recreated activity keeps the list and detail fragments it restored.
+        if (savedInstanceState == null) {
+            fragmentTransaction = myFragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.layout,courseFragment, "COURSE");
+            fragmentTransaction.commit();
+        }
+        if(savedInstanceState == null && bundle != null){
             if("SEARCH".equals(bundle.getString("screenName"))){
                 moveToCourseDetailFragment();
             }

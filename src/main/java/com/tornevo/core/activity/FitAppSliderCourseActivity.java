@@ -518,7 +518,7 @@ public class FitAppSliderCourseActivity extends CustomAppCompatActivity implemen
         paymentViewModel.generateChecksum(this, this, paymentViewModel.getTransactionPrice(courseModel.getPrice()), Integer.parseInt(courseModel.getId()), 1, 0);
     }
 
-    // Records the purchase on the server, retrying on network failure
+    // Records the purchase on the server; a failure is kept as a lead
     public void callPurchaseApi(String paymentId) {
         showDialog();
         RetrofitClient.getInstance().getApi()

@@ -514,7 +514,7 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
         Timber.e("callPurchaseApi : " + razorPayPaymentID + " " + itemType);
 
         // The amount is sent in the same truncated smallest-unit form as the saved PurchaseModel,
-        // so a retry or a stored model can be matched against this call.
+        // so a stored model can be matched against this call.
         RetrofitClient.getInstance().getApi().postPurchase(headers, Integer.parseInt(loginManager.getuserid()), itemId, razorPayPaymentID, itemType, String.valueOf((int) purchaseAmount)).enqueue(new Callback<PaymentResponse>() {
             @Override
             public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
@@ -524,7 +524,7 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
                     courseViewModel.resetPurchaseModel();
                     Toast.makeText(GoogleDriveCourseActivity.this, "Transaction Successful", Toast.LENGTH_LONG).show();
                 } else {
-                    // A non-2xx response is not retried, unlike a network failure. Only a lead is
+                    // A non-2xx response, like a network failure, is not retried. Only a lead is
                     // recorded, and the failed dialog is shown.
                     insertLead("Purchase Table not Updated");
                 }
