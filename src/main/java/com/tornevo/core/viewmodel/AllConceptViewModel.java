@@ -48,8 +48,8 @@ public class AllConceptViewModel extends CustomViewModel {
 
                     if (response.isSuccessful() && response.code() < 300) {
 
-                        // A successful reply with no concepts is treated the same as not found.
-                        if (response.body().getData() != null && !response.body().getData().isEmpty()) {
+                        // A successful reply with no body or no concepts is treated the same as not found.
+                        if (response.body() != null && response.body().getData() != null && !response.body().getData().isEmpty()) {
                             Timber.e("fetchAllConcepts Code :%s", response.code());
                             listener.setView(response.body().getData());
                         } else {
