@@ -52,9 +52,9 @@ public class RecordedUpcomingViewModel extends AndroidViewModel {
         api.getRecordedAndUpcomingClasses("-1", courseId).enqueue(new Callback<RecordedUpcomingResponseModel>() {
             @Override
             public void onResponse(Call<RecordedUpcomingResponseModel> call, Response<RecordedUpcomingResponseModel> response) {
-                // A non-2xx response only clears the loading flag; noData is raised only on
-                // transport failure.
-                if (response.isSuccessful()) {
+                // A non-2xx response or an empty body only clears the loading flag; noData is
+                // raised only on transport failure.
+                if (response.isSuccessful() && response.body() != null) {
                     listener.setData(response.body().getRecordedUpcomingDataModel());
                 }
                 listener.loadingData(false);
