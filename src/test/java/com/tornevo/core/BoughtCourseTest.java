@@ -341,6 +341,14 @@ public class BoughtCourseTest {
         click(activity, R.id.check_eligibility);
         assertEquals("Course: SSC CGL Complete Course\nTest series: SSC CGL Mock Series\n", rows(activity, R.id.results, R.id.message));
 
+        type(activity, R.id.age, "29");
+        ((Spinner) activity.findViewById(R.id.qualification)).setSelection(1);
+        click(activity, R.id.check_eligibility);
+        assertEquals("Test series: Bank PO Prelims Series\n", rows(activity, R.id.results, R.id.message));
+        ((Spinner) activity.findViewById(R.id.qualification)).setSelection(0);
+        click(activity, R.id.check_eligibility);
+        assertEquals(activity.getString(R.string.no_result_found), rows(activity, R.id.results, R.id.message));
+
         TestApp.offline();
         click(activity, R.id.check_eligibility);
         assertEquals(activity.getString(R.string.no_connection), rows(activity, R.id.results, R.id.message));

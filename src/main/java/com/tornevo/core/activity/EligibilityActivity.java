@@ -59,11 +59,12 @@ public class EligibilityActivity extends CustomAppCompatActivity implements NewE
         results.setVisibility(View.VISIBLE);
         List<String> names = new ArrayList<>();
         List<Intent> screens = new ArrayList<>();
-        for (CourseModel course : courses) {
+        // Either list may be missing when only the other came back.
+        for (CourseModel course : courses != null ? courses : new ArrayList<CourseModel>()) {
             names.add(getString(R.string.course_row, course.getCourseName()));
             screens.add(new Intent(this, FitAppSliderCourseActivity.class).putExtra("id", course.getId()));
         }
-        for (TestSeriesModel series : testSeries) {
+        for (TestSeriesModel series : testSeries != null ? testSeries : new ArrayList<TestSeriesModel>()) {
             names.add(getString(R.string.test_series_row, series.getName()));
             screens.add(new Intent(this, SliderTestSeriesActivity.class).putExtra("id", series.getId()));
         }

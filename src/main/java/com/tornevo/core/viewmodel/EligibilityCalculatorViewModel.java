@@ -54,11 +54,13 @@ public class EligibilityCalculatorViewModel extends AndroidViewModel {
                     if (!response.isSuccessful() || response.code() >= 300) {
                         eligibilityListener.setNoResultLayout(getApplication().getResources().getString(R.string.server_error));
                     } else {
-                        // The listener is called only when both lists are non-empty. If either is
-                        // null or empty, nothing is called and the current layout stays as it was.
-                        if (response.body() != null && response.body().getCourseList() != null && response.body().getCourseList().size() > 0
-                                && response.body().getTestSeriesList() != null && response.body().getTestSeriesList().size() > 0) {
+                        // The list shows when either list is non-empty; with both null or empty the
+                        // no-result layout shows no_result_found.
+                        if (response.body() != null && ((response.body().getCourseList() != null && response.body().getCourseList().size() > 0)
+                                || (response.body().getTestSeriesList() != null && response.body().getTestSeriesList().size() > 0))) {
                             eligibilityListener.setEligibilityListView(response.body().getCourseList(), response.body().getTestSeriesList());
+                        } else {
+                            eligibilityListener.setNoResultLayout(getApplication().getResources().getString(R.string.no_result_found));
                         }
                     }
                 }
