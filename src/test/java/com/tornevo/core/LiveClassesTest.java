@@ -612,4 +612,12 @@ public class LiveClassesTest {
 
         assertEquals(ExoLiveActivity.class.getName(), open(0).getComponent().getClassName());
     }
+
+    @Test
+    public void aRefusedListClosesTheWaitDialog() throws Exception {
+        signIn("167", false);
+        backend.issueToken("167");
+        assertNull(((ListView) list().findViewById(R.id.list)).getAdapter());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -65,11 +65,13 @@ public class SpecialClassViewModel extends AndroidViewModel {
             api.getLiveUpcomingCourses(headers, params).enqueue(new Callback<LiveUpcomingResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<LiveUpcomingResponse> call, @NonNull Response<LiveUpcomingResponse> response) {
-                    // Success delivers data without calling loadingData(false); only failure and
-                    // offline paths clear it here. A non-2xx status or empty body reports nothing.
+                    // Success delivers data without calling loadingData(false); a non-2xx status
+                    // or empty body clears it, as failure and the offline path do.
                     if(response.isSuccessful() && response.body()!=null) {
                         Timber.e(response.body().getMessage());
                         specialClassListener.getSpecialClasses(response.body().getData());
+                    } else {
+                        specialClassListener.loadingData(false);
                     }
                 }
 
@@ -98,6 +100,8 @@ public class SpecialClassViewModel extends AndroidViewModel {
                     if(response.isSuccessful() && response.body()!=null) {
                         Timber.e(response.body().getMessage());
                         specialClassListener.getSpecialRecordedClasses(response.body().getData());
+                    } else {
+                        specialClassListener.loadingData(false);
                     }
                 }
 
