@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tornevo.core.activity.AudioClassesActivity;
 import com.tornevo.core.activity.CurrentAffairsActivity;
 import com.tornevo.core.activity.FeedActivity;
@@ -136,5 +137,23 @@ public class HomeSectionsTest {
 
         assertEquals(activity.getString(R.string.server_error) + " (400)", text(activity.getWindow().getDecorView(), R.id.status));
         assertEquals(stored, backend.list("request_forms").size());
+    }
+
+    @Test
+    public void currentAffairsTheServerRefusesOrFailsOnShowAMessage() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        backend.issueToken("1");
+        CurrentAffairsActivity refused = start(backend, CurrentAffairsActivity.class);
+        assertEquals(refused.getString(R.string.server_error), text(refused.getWindow().getDecorView(), R.id.message));
+
+        TestApp.signedIn();
+        JsonArray bytes = backend.list("current_affair_bytes");
+        backend.data.add("current_affair_bytes", JsonParser.parseString("[{}]"));
+        try {
+            CurrentAffairsActivity failed = start(backend, CurrentAffairsActivity.class);
+            assertEquals(failed.getString(R.string.no_bytes_found), text(failed.getWindow().getDecorView(), R.id.message));
+        } finally {
+            backend.data.add("current_affair_bytes", bytes);
+        }
     }
 }

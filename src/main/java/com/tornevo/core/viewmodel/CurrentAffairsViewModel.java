@@ -75,7 +75,7 @@ public class CurrentAffairsViewModel extends AndroidViewModel {
 
                 Timber.e("currentAffairBytes onResponse " + response.code());
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
 
                     Timber.e("Body : " + response.body().toString());
 
@@ -83,6 +83,8 @@ public class CurrentAffairsViewModel extends AndroidViewModel {
                     editor.commit();
 
                     currentAffairBytesListener.setBytes(response.body().getCurrentAffairBytesModelArrayList());
+                } else {
+                    currentAffairBytesListener.setLayoutForApiError(getApplication().getResources().getString(R.string.server_error));
                 }
             }
 
@@ -91,6 +93,7 @@ public class CurrentAffairsViewModel extends AndroidViewModel {
                 Timber.e("currentAffairBytes onFailure " + t.getMessage());
                 // Any transport failure is shown as no bytes found.
                 Toast.makeText(getApplication(), getApplication().getResources().getString(R.string.no_bytes_found), Toast.LENGTH_SHORT).show();
+                currentAffairBytesListener.setLayoutForApiError(getApplication().getResources().getString(R.string.no_bytes_found));
             }
         });
     }
