@@ -121,4 +121,18 @@ public class MyHelpActivityTest {
         assertEquals(activity.getString(R.string.no_connection),
                 ((TextView) offline.findViewById(R.id.myHelpNoItemText)).getText().toString());
     }
+
+    @Test
+    public void refusedRequestKeepsTheFormOpen() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        MyHelpActivity activity = open(backend);
+        fillForm(activity, "Refused request");
+        backend.issueToken("1");
+
+        activity.findViewById(R.id.helpSend).performClick();
+        backend.settle();
+
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragmentContainer).getVisibility());
+    }
 }

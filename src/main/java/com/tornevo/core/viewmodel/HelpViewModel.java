@@ -45,12 +45,14 @@ public class HelpViewModel extends AndroidViewModel {
             api.help(headers, name, email, number, issue, desc, type).enqueue(new Callback<HelpResponseModel>() {
                 @Override
                 public void onResponse(Call<HelpResponseModel> call, Response<HelpResponseModel> response) {
+                    // Only a 2xx reply confirms the issue; an error reply is a failure.
                     if (response.isSuccessful() && response.code() < 300) {
                         Toast.makeText(getApplication(), getApplication().getResources().getString(R.string.issue_submitted_successfully), Toast.LENGTH_SHORT).show();
+                        helpListener.onSuccess();
+                    } else {
+                        Toast.makeText(getApplication(), getApplication().getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                        helpListener.onFailure();
                     }
-                    // onSuccess fires for any HTTP reply, error codes included. Only the
-                    // confirmation toast depends on a 2xx status.
-                    helpListener.onSuccess();
                 }
 
                 @Override
