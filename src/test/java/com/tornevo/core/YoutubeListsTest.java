@@ -16,6 +16,7 @@ import com.tornevo.core.activity.SplashActivity;
 import com.tornevo.core.activity.YoutubeChannelActivity;
 import com.tornevo.core.activity.YoutubeClassActivity2;
 import com.tornevo.core.activity.YoutubePlayerActivity;
+import com.tornevo.core.viewmodel.LeadsViewModel;
 import com.tornevo.core.viewmodel.YoutubeChannelViewModel;
 import com.tornevo.stub.StubBackend;
 
@@ -183,5 +184,14 @@ public class YoutubeListsTest {
             backend.data.add("exams", exams);
             backend.data.add("exam_special_videos", videos);
         }
+    }
+
+    @Test
+    public void aRefusedLeadIsToasted() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        backend.issueToken("1");
+        new LeadsViewModel(TestApp.app()).insertLead(4, 6, "Viewed");
+        backend.settle();
+        assertEquals(TestApp.app().getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
+import com.tornevo.core.R;
 import com.tornevo.core.communication.PaymentResponse;
 import com.tornevo.core.retrofit.Api;
 import com.tornevo.core.retrofit.RetrofitClient;
@@ -46,7 +47,7 @@ public class LeadsViewModel extends AndroidViewModel {
     }
 
     // This is fire-and-forget: there is no network check and no callback. Only logs, plus a long
-    // toast on transport failure, show the outcome.
+    // toast on a rejection or transport failure, show the outcome.
     public void insertLead(int itemId, int itemType, String remarks) {
         Timber.e("Insert Leads : itemId - " + itemId + " itemType - " + itemType + " remarks - " + remarks);
         // The user id goes both in the User-ID header and as a request parameter.
@@ -54,11 +55,14 @@ public class LeadsViewModel extends AndroidViewModel {
             @Override
             public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                 // The body is logged only when present. Error replies have a null body here and
-                // are not logged.
+                // are logged with their code and toasted.
                 if (response.body() != null) {
                     Timber.e("Insert Leads | onResponse Code :  " + response.code() + " Response " + response.body().toString());
                 }
-                response.isSuccessful();
+                if (!response.isSuccessful()) {
+                    Timber.e("Insert Leads | onResponse Code :  " + response.code());
+                    Toast.makeText(getApplication(), getApplication().getResources().getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
