@@ -86,6 +86,11 @@ public class SearchViewModel extends AndroidViewModel {
                                 }
                             }
 
+                        } else if(searchRequestModel.getStart()==0) {
+                            // No body is no result, as an empty one is.
+                            listen.setNoResultLayout(getApplication().getResources().getString(R.string.no_result_found));
+                        } else {
+                            listen.dismissDialog();
                         }
 
                     } else {
