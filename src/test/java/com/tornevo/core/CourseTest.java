@@ -354,7 +354,7 @@ public class CourseTest {
     }
 
     @Test
-    public void aCourseByIdShowsItsDetailsDemoAndInstructorAndAnUnknownIdShowsNothing() {
+    public void aCourseByIdShowsItsDetailsDemoAndInstructorNoDemoOnceLeftAndAnUnknownIdShowsNothing() {
         FitAppSliderCourseActivity activity = course("1");
         assertEquals("SSC CGL Complete Course", text(activity, R.id.name));
         assertEquals("999", text(activity, R.id.mrp));
@@ -373,6 +373,11 @@ public class CourseTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_layout).getVisibility());
         assertNotSame(demo, ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer());
         assertTrue(!activity.isFinishing());
+
+        FitAppSliderCourseActivity left = Robolectric.buildActivity(FitAppSliderCourseActivity.class,
+                new Intent(TestApp.app(), FitAppSliderCourseActivity.class).putExtra("id", "1")).create().destroy().get();
+        backend.settle();
+        assertNull(((PlayerView) left.findViewById(R.id.player_view)).getPlayer());
 
         assertEquals("", text(course("99"), R.id.name));
 

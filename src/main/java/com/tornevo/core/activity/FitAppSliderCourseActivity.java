@@ -364,7 +364,9 @@ public class FitAppSliderCourseActivity extends CustomAppCompatActivity implemen
                             if (response.isSuccessful() && response.code() < 300) {
                                 if (response.body().getData() != null) {
                                     courseModel = response.body().getData().get(0);
-                                    initializePlayer(courseModel.getCourseDemoVideo());
+                                    // A screen already destroyed gets no player, as none would release it.
+                                    if (!isDestroyed())
+                                        initializePlayer(courseModel.getCourseDemoVideo());
 
                                     name.setText(courseModel.getCourseName());
                                     duration.setVisibility(View.GONE);
