@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.youtube.player.YouTubePlayerSupportFragmentX;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,17 +169,23 @@ public class YoutubePlayersTest {
     }
 
     @Test
-    public void testersGetExoPlayerOnTheUrl() throws Exception {
+    public void testersGetExoPlayerOnTheUrlReleasedWithTheFreeRecording() throws Exception {
         StubBackend backend = TestApp.signedIn();
         new LoginManager(TestApp.app()).setIsTester(true);
         CoreYoutubePlayer2Activity core = play(backend, CoreYoutubePlayer2Activity.class, youtubeRecording(recordingLink(backend, "2")));
         assertEquals(View.GONE, core.findViewById(R.id.player_layout).getVisibility());
-        VideoDownloadActivity free = play(backend, VideoDownloadActivity.class, freeRecording(backend, "f1"));
+        ActivityController<VideoDownloadActivity> screen = Robolectric.buildActivity(VideoDownloadActivity.class,
+                freeRecording(backend, "f1").setClass(TestApp.app(), VideoDownloadActivity.class)).setup();
+        VideoDownloadActivity free = screen.get();
         assertEquals(View.GONE, free.findViewById(R.id.youtube_player_view).getVisibility());
         for (Activity tester : new Activity[]{core, free}) {
             Player player = ((PlayerView) tester.findViewById(R.id.playerView)).getPlayer();
             assertEquals(fileUrl("lecture.mp4"), player.getMediaItemAt(0).playbackProperties.uri.toString());
         }
+        Thread playback = ((ExoPlayer) ((PlayerView) free.findViewById(R.id.playerView)).getPlayer()).getPlaybackLooper().getThread();
+        screen.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 
     @Test

@@ -527,6 +527,10 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
     public void onDestroy() {
         super.onDestroy();
         youtubePlayerView.loadUrl("");
+        // The testers' ExoPlayer is released with the screen.
+        if (playerView.getPlayer() != null) {
+            playerView.getPlayer().release();
+        }
     }
 
     @Override
