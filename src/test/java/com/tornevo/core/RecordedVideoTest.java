@@ -51,6 +51,7 @@ import static com.tornevo.core.PdfViewerActivityTest.fileUrl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,7 +266,7 @@ public class RecordedVideoTest {
     }
 
     @Test
-    public void theYoutubePlayersHandTheirDownloadsOverAndARefusedPermissionSaysSo() throws Exception {
+    public void theYoutubePlayersHandTheirDownloadsOverAndARefusedPermissionSaysSoAndIsAskedAgain() throws Exception {
         StubBackend backend = TestApp.signedIn(NOT_BUYER);
         StreamingActivity refused = stream(backend, new Intent(TestApp.app(), StreamingActivity.class)
                 .putExtra("url", fileUrl("lecture.mp4")).putExtra("title", "Lecture 14").putExtra("quizTitleId", "0"));
@@ -274,6 +275,14 @@ public class RecordedVideoTest {
         refused.onRequestPermissionsResult(request, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(refused.getString(R.string.allow_permission_to_continue), ShadowToast.getTextOfLatestToast());
         assertFalse(refused.isFinishing());
+        shadowOf(TestApp.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        for (Class<?> player : new Class<?>[]{StreamingActivity.class, VideoDownloadActivity.class}) {
+            Activity screen = TestApp.start(backend, new Intent(TestApp.app(), player).putExtra("youtube", "polity00002")
+                    .putExtra("url", fileUrl("lecture.mp4")).putExtra("title", "Lecture 14").putExtra("quizTitleId", "0"));
+            screen.findViewById(R.id.download_button).performClick();
+            assertEquals(screen.getString(R.string.storage_permission), ShadowToast.getTextOfLatestToast());
+            assertNotNull(shadowOf(screen).getLastRequestedPermission());
+        }
 
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent recording = new Intent(TestApp.app(), CoreYoutubePlayer2Activity.class).putExtra("youtube", "https://www.youtube.com/watch?v=polity00002")

@@ -596,8 +596,8 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
 
         download.setOnClickListener(view -> {
             downloadButton = "1";
-            // The download needs READ_EXTERNAL_STORAGE. When a rationale is due, this tap only
-            // shows a toast and makes no request.
+            // The download needs READ_EXTERNAL_STORAGE. When a rationale is due, this tap shows a
+            // toast and asks again.
             if (ContextCompat.checkSelfPermission(StreamingActivity.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -607,11 +607,10 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 if (ActivityCompat.shouldShowRequestPermissionRationale(StreamingActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-                } else {
-                    ActivityCompat.requestPermissions(StreamingActivity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(StreamingActivity.this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        STORAGE_PERMISSION_REQUEST);
             }
 
         });
@@ -628,12 +627,10 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 if (ActivityCompat.shouldShowRequestPermissionRationale(StreamingActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-                } else {
-
-                    ActivityCompat.requestPermissions(StreamingActivity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(StreamingActivity.this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        STORAGE_PERMISSION_REQUEST);
             }
         });
 

@@ -253,13 +253,11 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
             if (ContextCompat.checkSelfPermission(VideoDownloadActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startNextActivity();
             } else {
-                // When a rationale is due, the user gets only the toast and no permission dialog
-                // is raised on this tap.
+                // When a rationale is due, the toast explains the request, which is made again.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(VideoDownloadActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(VideoDownloadActivity.this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-                } else {
-                    ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
             }
 
         });
@@ -271,9 +269,8 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(VideoDownloadActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Toast.makeText(VideoDownloadActivity.this, getResources().getString(R.string.storage_permission), Toast.LENGTH_SHORT).show();
-                } else {
-                    ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                 }
+                ActivityCompat.requestPermissions(VideoDownloadActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
             }
         });
 
