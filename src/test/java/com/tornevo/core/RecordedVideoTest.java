@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +234,26 @@ public class RecordedVideoTest {
         assertEquals(FitAppSliderCourseActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("1", course.getStringExtra("id"));
         assertTrue(course.getBooleanExtra("isSpecial", false));
+    }
+
+    @Test
+    public void streamingKeepsItsPlayerThroughAPauseAndItsPlaceAndQualityThroughASwitchAndAStop() throws Exception {
+        StubBackend backend = TestApp.signedIn(NOT_BUYER);
+        String low = fileUrl("lecture.mp4");
+        ActivityController<StreamingActivity> screen = Robolectric.buildActivity(StreamingActivity.class, new Intent(TestApp.app(), StreamingActivity.class)
+                .putExtra("url", low).putExtra("url2", fileUrl("lecture.mp4?quality=high")).putExtra("title", "Preamble").putExtra("quizTitleId", "0")).setup();
+        backend.settle();
+        StreamingActivity activity = screen.get();
+        Player shown = player(activity);
+        shown.seekTo(2000);
+        screen.pause().resume();
+        assertSame(shown, player(activity));
+        pick(activity, R.id.quality_selection, 1);
+        pick(activity, R.id.quality_selection, 0);
+        assertEquals(2000, player(activity).getCurrentPosition());
+        screen.pause().stop().start().resume();
+        assertEquals(low, playing(activity));
+        assertEquals(2000, player(activity).getCurrentPosition());
     }
 
     @Test

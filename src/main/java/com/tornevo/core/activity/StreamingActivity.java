@@ -92,6 +92,9 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     private boolean playWhenReady = true;
     private int currentWindow = 0;
     private long playbackPosition = 0;
+    // The link the player plays, kept by initializePlayer so a restart plays the quality last
+    // picked. At first url2 when it is present, else url.
+    private String playingUrl;
     String classId;
     String recordId;
     String courseId;
@@ -326,6 +329,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         // Only one player is held at a time. Any existing one is released here before it is
         // replaced, including the one BindPlayPause created.
         if (player != null) player.release();
+        playingUrl = vidAddress;
         BandwidthMeter mBandwidthMeter = new DefaultBandwidthMeter();
         ExoTrackSelection.Factory videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory();
@@ -361,12 +365,10 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     @Override
     public void onStart() {
         super.onStart();
-        // When no player exists (after releasePlayer nulled it), this plays url even if url2 is
-        // set. url2 is chosen only while a player still exists and url2 is non-empty.
-        if (player == null || url2 == null || url2.isEmpty()) {
-            initializePlayer(url);
-        } else {
-            initializePlayer(url2);
+        // From API 24 on the player is built here (onStop released it), on the link last played,
+        // so the quality the user picked stays.
+        if (Util.SDK_INT >= 24) {
+            initializePlayer(playingUrl);
         }
     }
 
@@ -374,12 +376,10 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
     public void onResume() {
         super.onResume();
         hideSystemUi();
-        // onResume runs right after onStart as well. Whatever player onStart built is released and
-        // rebuilt here by the same rule.
-        if (player == null || url2 == null || url2.isEmpty()) {
-            initializePlayer(url);
-        } else {
-            initializePlayer(url2);
+        // Below API 24 onPause released the player, so it is built again here. From API 24 on the
+        // player that onStart built keeps playing through a pause.
+        if (Util.SDK_INT < 24) {
+            initializePlayer(playingUrl);
         }
     }
 
@@ -409,7 +409,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             playbackPosition = player.getCurrentPosition();
             currentWindow = player.getCurrentWindowIndex();
             player.release();
-            // Null marks the player as released. onStart, onResume and onDestroy test for it.
+            // Null marks the player as released. onDestroy tests for it.
             player = null;
         }
     }
@@ -438,6 +438,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         Timber.e("Url : " + intent.getStringExtra("url") + " title : " + intent.getStringExtra("title"));
         url = intent.getStringExtra("url");
         url2 = intent.getStringExtra("url2");
+        playingUrl = url2 == null || url2.isEmpty() ? url : url2;
         title = intent.getStringExtra("title");
         // These two extras come from getIntent(), which is the same intent InitUI passes in.
         quizTitleId = getIntent().getStringExtra("quizTitleId");
@@ -634,8 +635,8 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             }
         });
 
-        // This creates a player before onStart runs, so the first onStart sees a non-null player
-        // and plays url2 when it is present.
+        // This creates a player before onStart runs; onStart (onResume below API 24) replaces it
+        // with one that plays playingUrl.
         BindPlayPause();
         initQualitySelection();
 
@@ -743,7 +744,9 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             }
             qualitySelection.setItems(videoQualities);
             qualitySelection.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (view, position, id, item) -> {
-                // Any entry other than "Low Quality" plays url2.
+                // Any entry other than "Low Quality" plays url2. The player is released first, so the
+                // new one goes on from the position it had reached.
+                releasePlayer();
                 if (videoQualities.get(position).equals("Low Quality")) {
                     initializePlayer(url);
                 } else {
