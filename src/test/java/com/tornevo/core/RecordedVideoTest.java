@@ -15,7 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +37,7 @@ import com.tornevo.core.activity.VideoDownloadActivity;
 import com.tornevo.core.activity.VideoQuizAttemptActivity;
 import com.tornevo.core.model.QuizTitleModel;
 import com.tornevo.core.model.SpecialCourseModel;
+import com.tornevo.core.utils.quality_selection.QualitySelectionSpinner;
 import com.tornevo.stub.StubBackend;
 
 import org.junit.Test;
@@ -41,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -254,6 +262,27 @@ public class RecordedVideoTest {
         screen.pause().stop().start().resume();
         assertEquals(low, playing(activity));
         assertEquals(2000, player(activity).getCurrentPosition());
+    }
+
+    /** A quality list of two groups: a track named without a comma, then one the device can't play and one it can. */
+    @Test
+    public void qualityListHasThePlayableTracksAndAPickOverridesItsOwnGroup() throws Exception {
+        Format plain = new Format.Builder().setWidth(1280).setHeight(720).build();
+        Format rated = new Format.Builder().setWidth(854).setHeight(480).setAverageBitrate(800000).build();
+        Constructor<MappingTrackSelector.MappedTrackInfo> info = MappingTrackSelector.MappedTrackInfo.class.getDeclaredConstructor(
+                String[].class, int[].class, TrackGroupArray[].class, int[].class, int[][][].class, TrackGroupArray.class);
+        info.setAccessible(true);
+        QualitySelectionSpinner spinner = new QualitySelectionSpinner(TestApp.app());
+        List<DefaultTrackSelector.SelectionOverride> picked = new ArrayList<>();
+        spinner.init(info.newInstance(new String[]{"video"}, new int[]{C.TRACK_TYPE_VIDEO},
+                new TrackGroupArray[]{new TrackGroupArray(new TrackGroup(plain), new TrackGroup(plain, rated))}, new int[]{0},
+                new int[][][]{{{C.FORMAT_HANDLED}, {C.FORMAT_UNSUPPORTED_SUBTYPE, C.FORMAT_HANDLED}}}, TrackGroupArray.EMPTY),
+                0, new ArrayList<>(), (view, position, id, item, overrides) -> picked.addAll(overrides));
+        assertEquals(2, spinner.getItems().size());
+        assertTrue(spinner.isEnabled());
+        shadowOf(spinner.getListView()).performItemClick(0);
+        assertEquals(1, picked.get(0).groupIndex);
+        assertArrayEquals(new int[]{1}, picked.get(0).tracks);
     }
 
     @Test

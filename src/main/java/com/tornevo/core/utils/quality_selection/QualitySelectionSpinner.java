@@ -107,16 +107,14 @@ public class QualitySelectionSpinner extends MaterialSpinner {
             TrackGroup group = trackGroups.get(i);
 
             for (int j = 0; j < group.length; j++) {
-                // Keep only the part of the track name before the first comma
-                videoQualities.add(trackNameProvider.getTrackName(group.getFormat(j)).substring(0, trackNameProvider.getTrackName(group.getFormat(j)).indexOf(',')));
                 boolean trackViewEnabled = mappedTrackInfo.getTrackSupport(rendererIndex, i, j) == RendererCapabilities.FORMAT_HANDLED;
+                // Only the tracks the device plays are listed, each tagged with its position in the list
                 if (trackViewEnabled) {
+                    // Keep only the part of the track name before the first comma, if any
+                    videoQualities.add(trackNameProvider.getTrackName(group.getFormat(j)).split(",")[0]);
                     setFocusable(true);
-                    tag.put(j, Pair.create(i, j));
+                    tag.put(videoQualities.size() - 1, Pair.create(i, j));
                     setOnItemSelectedListener(componentListener);
-                } else {
-                    setFocusable(false);
-                    setEnabled(false);
                 }
             }
         }
