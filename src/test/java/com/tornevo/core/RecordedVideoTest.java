@@ -15,7 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,15 +37,18 @@ import com.tornevo.core.activity.VideoDownloadActivity;
 import com.tornevo.core.activity.VideoQuizAttemptActivity;
 import com.tornevo.core.model.QuizTitleModel;
 import com.tornevo.core.model.SpecialCourseModel;
+import com.tornevo.core.utils.quality_selection.QualitySelectionSpinner;
 import com.tornevo.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,6 +60,8 @@ import static com.tornevo.core.PdfViewerActivityTest.fileUrl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +245,47 @@ public class RecordedVideoTest {
     }
 
     @Test
+    public void streamingKeepsItsPlayerThroughAPauseAndItsPlaceAndQualityThroughASwitchAndAStop() throws Exception {
+        StubBackend backend = TestApp.signedIn(NOT_BUYER);
+        String low = fileUrl("lecture.mp4");
+        ActivityController<StreamingActivity> screen = Robolectric.buildActivity(StreamingActivity.class, new Intent(TestApp.app(), StreamingActivity.class)
+                .putExtra("url", low).putExtra("url2", fileUrl("lecture.mp4?quality=high")).putExtra("title", "Preamble").putExtra("quizTitleId", "0")).setup();
+        backend.settle();
+        StreamingActivity activity = screen.get();
+        Player shown = player(activity);
+        shown.seekTo(2000);
+        screen.pause().resume();
+        assertSame(shown, player(activity));
+        pick(activity, R.id.quality_selection, 1);
+        pick(activity, R.id.quality_selection, 0);
+        assertEquals(2000, player(activity).getCurrentPosition());
+        screen.pause().stop().start().resume();
+        assertEquals(low, playing(activity));
+        assertEquals(2000, player(activity).getCurrentPosition());
+    }
+
+    /** A quality list of two groups: a track named without a comma, then one the device can't play and one it can. */
+    @Test
+    public void qualityListHasThePlayableTracksAndAPickOverridesItsOwnGroup() throws Exception {
+        Format plain = new Format.Builder().setWidth(1280).setHeight(720).build();
+        Format rated = new Format.Builder().setWidth(854).setHeight(480).setAverageBitrate(800000).build();
+        Constructor<MappingTrackSelector.MappedTrackInfo> info = MappingTrackSelector.MappedTrackInfo.class.getDeclaredConstructor(
+                String[].class, int[].class, TrackGroupArray[].class, int[].class, int[][][].class, TrackGroupArray.class);
+        info.setAccessible(true);
+        QualitySelectionSpinner spinner = new QualitySelectionSpinner(TestApp.app());
+        List<DefaultTrackSelector.SelectionOverride> picked = new ArrayList<>();
+        spinner.init(info.newInstance(new String[]{"video"}, new int[]{C.TRACK_TYPE_VIDEO},
+                new TrackGroupArray[]{new TrackGroupArray(new TrackGroup(plain), new TrackGroup(plain, rated))}, new int[]{0},
+                new int[][][]{{{C.FORMAT_HANDLED}, {C.FORMAT_UNSUPPORTED_SUBTYPE, C.FORMAT_HANDLED}}}, TrackGroupArray.EMPTY),
+                0, new ArrayList<>(), (view, position, id, item, overrides) -> picked.addAll(overrides));
+        assertEquals(2, spinner.getItems().size());
+        assertTrue(spinner.isEnabled());
+        shadowOf(spinner.getListView()).performItemClick(0);
+        assertEquals(1, picked.get(0).groupIndex);
+        assertArrayEquals(new int[]{1}, picked.get(0).tracks);
+    }
+
+    @Test
     public void downloadedVideoIsListedAndPlaysPlainThenIsEncodedAgain() throws Exception {
         StubBackend backend = TestApp.signedIn(NOT_BUYER);
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -265,7 +317,7 @@ public class RecordedVideoTest {
     }
 
     @Test
-    public void theYoutubePlayersHandTheirDownloadsOverAndARefusedPermissionSaysSo() throws Exception {
+    public void theYoutubePlayersHandTheirDownloadsOverAndARefusedPermissionSaysSoAndIsAskedAgain() throws Exception {
         StubBackend backend = TestApp.signedIn(NOT_BUYER);
         StreamingActivity refused = stream(backend, new Intent(TestApp.app(), StreamingActivity.class)
                 .putExtra("url", fileUrl("lecture.mp4")).putExtra("title", "Lecture 14").putExtra("quizTitleId", "0"));
@@ -274,6 +326,14 @@ public class RecordedVideoTest {
         refused.onRequestPermissionsResult(request, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(refused.getString(R.string.allow_permission_to_continue), ShadowToast.getTextOfLatestToast());
         assertFalse(refused.isFinishing());
+        shadowOf(TestApp.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        for (Class<?> player : new Class<?>[]{StreamingActivity.class, VideoDownloadActivity.class}) {
+            Activity screen = TestApp.start(backend, new Intent(TestApp.app(), player).putExtra("youtube", "polity00002")
+                    .putExtra("url", fileUrl("lecture.mp4")).putExtra("title", "Lecture 14").putExtra("quizTitleId", "0"));
+            screen.findViewById(R.id.download_button).performClick();
+            assertEquals(screen.getString(R.string.storage_permission), ShadowToast.getTextOfLatestToast());
+            assertNotNull(shadowOf(screen).getLastRequestedPermission());
+        }
 
         shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent recording = new Intent(TestApp.app(), CoreYoutubePlayer2Activity.class).putExtra("youtube", "https://www.youtube.com/watch?v=polity00002")
