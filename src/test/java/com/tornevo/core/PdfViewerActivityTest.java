@@ -16,11 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +82,8 @@ public class PdfViewerActivityTest {
         PdfViewerActivity bad = view(backend, fileUrl("missing.pdf"), "1");
         assertEquals(View.VISIBLE, visibility(bad, R.id.iv_error));
         assertEquals(View.GONE, visibility(bad, R.id.btn_download_pdf));
-        assertTrue(snackbarSays(bad.getWindow().getDecorView(), bad.getString(R.string.invalid_url)));
+        assertTrue(snackbarSays(bad.getWindow().getDecorView(), bad.getString(R.string.something_went_wrong)));
+        assertFalse(snackbarSays(bad.getWindow().getDecorView(), bad.getString(R.string.invalid_url)));
 
         TestApp.offline();
         PdfViewerActivity offline = view(backend, fileUrl("notes.pdf"), "1");
@@ -105,5 +110,43 @@ public class PdfViewerActivityTest {
         long seconds = Long.parseLong(destination.getName().replace(".pdf", ""));
         assertTrue(seconds >= before && seconds <= after);
         assertEquals(destination.getName(), request.getTitle().toString());
+    }
+
+    @Test
+    public void exportThatCannotBeQueuedClosesItsDialog() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The viewer opens a link of any scheme case; DownloadManager takes only "http" or "https".
+        PdfViewerActivity viewer = view(backend, fileUrl("notes.pdf").replace("http:", "HTTP:"), "1");
+        viewer.findViewById(R.id.btn_export_pdf).performClick();
+        backend.settle();
+        assertEquals(viewer.getString(R.string.could_not_download), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aTapAfterARefusalExplainsAndAsksAgain() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        PdfViewerActivity viewer = view(backend, fileUrl("notes.pdf"), "1");
+        shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        viewer.findViewById(R.id.btn_export_pdf).performClick();
+        assertEquals(viewer.getString(R.string.storage_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestedPermissions.length);
+        viewer.findViewById(R.id.btn_download_pdf).performClick();
+        assertEquals(1, shadowOf(viewer).getLastRequestedPermission().requestedPermissions.length);
+    }
+
+    @Test
+    public void aPermissionDialogOrARotationKeepsTheScreenAndLeavingClosesIt() throws Exception {
+        StubBackend backend = TestApp.signedIn();
+        ActivityController<PdfViewerActivity> controller = Robolectric.buildActivity(PdfViewerActivity.class,
+                new Intent(TestApp.app(), PdfViewerActivity.class).putExtra("url", fileUrl("notes.pdf")).putExtra("save_flag", "1")).setup();
+        backend.settle();
+        PdfViewerActivity viewer = controller.pause().resume().get();
+        controller.recreate();
+        assertFalse(viewer.isFinishing());
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop();
+        assertTrue(controller.get().isFinishing());
     }
 }

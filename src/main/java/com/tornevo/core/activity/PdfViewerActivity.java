@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import timber.log.Timber;
@@ -245,13 +246,14 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
     }
 
     /**
-     * Opens the stream on a new single-thread executor because it is network I/O. Every view
-     * change is posted back with runOnUiThread.
+     * Opens the stream on a new single-thread executor because it is network I/O, and shuts the
+     * executor down once the load is queued. Every view change is posted back with runOnUiThread.
      */
     private void loadPdf(String pdfUrl) {
         if (pdfUrl != null) {
             try {
-                Executors.newSingleThreadExecutor().execute(() -> {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> {
                     InputStream inputStream = null;
                     try {
                         inputStream = new URL(pdfUrl).openStream();
@@ -266,6 +268,7 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
                             }
                         });
                         Timber.e("PDF URL ERROR : " + e);
+                        return;
                     }
                     pdfView.fromStream(inputStream)
                             .onLoad(nbPages -> runOnUiThread(() -> {
@@ -299,6 +302,7 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
                             }))
                             .load();
                 });
+                executor.shutdown();
 
             } catch (Exception e) {
                 Toast.makeText(this, R.string.error_loading_pdf, Toast.LENGTH_SHORT).show();
@@ -332,8 +336,9 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
 
     /**
      * With read permission, hands a pending-download model to the view model, then opens the
-     * DownloadsActivity tab at index 1 and closes this screen. Otherwise it shows a rationale
-     * toast or asks for the permission, and onRequestPermissionsResult continues from there.
+     * DownloadsActivity tab at index 1 and closes this screen. Otherwise it asks for the
+     * permission, after a rationale toast when one is due, and onRequestPermissionsResult
+     * continues from there.
      */
     private void downloadPdf(String url, String title) {
         btnDownloadPdf.setVisibility(View.GONE);
@@ -351,9 +356,10 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
             intent.putExtra("tab", 1);
             finish();
             startActivity(intent);
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_LONG).show();
         } else {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_LONG).show();
+            }
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -392,7 +398,7 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
 
     /**
      * Needs both WRITE and READ storage permission. Always returns null. The non-cancelable dialog
-     * opens before the enqueue and closes once the request is queued.
+     * opens before the enqueue and closes once the request is queued or has failed.
      */
     public String downloadFile() throws IOException {
         Timber.e("File URL : " + fileURL + " saveDir : " + DOWNLOAD_PATH);
@@ -407,12 +413,14 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
             try {
                 downloadToExternalStorage();
             } catch (Exception e) {
+                hideDialog();
                 Toast.makeText(this, R.string.could_not_download, Toast.LENGTH_SHORT).show();
             }
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(pdfViewerActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                || ActivityCompat.shouldShowRequestPermissionRationale(pdfViewerActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_LONG).show();
         } else {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(pdfViewerActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    || ActivityCompat.shouldShowRequestPermissionRationale(pdfViewerActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(this, getResources().getString(R.string.storage_permission), Toast.LENGTH_LONG).show();
+            }
             ActivityCompat.requestPermissions(
                     pdfViewerActivity,
                     new String[]{
@@ -458,6 +466,7 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
             mgr.enqueue(request);
             hideDialog();
         } catch (Exception e) {
+            hideDialog();
             Toast.makeText(this, R.string.error_downloading, Toast.LENGTH_SHORT).show();
         }
 
@@ -481,13 +490,16 @@ public class PdfViewerActivity extends CustomAppCompatActivity {
     }
 
     /**
-     * Any pause, such as moving to the background, finishes the activity, which leads to onDestroy
-     * encrypting the local file again.
+     * Leaving the screen, such as moving to the background, finishes the activity, which leads to
+     * onDestroy encrypting the local file again. A rotation, or a permission dialog that only
+     * pauses the screen, keeps it.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
-        finish();
+    protected void onStop() {
+        super.onStop();
+        if (!isChangingConfigurations()) {
+            finish();
+        }
     }
 
     /**
