@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tornevo.core.activity.CategorizedCourseActivity;
 import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.activity.MyCourseActivity;
@@ -319,5 +320,29 @@ public class SearchActivityTest {
         Activity activity = start();
         search(activity, "polity");
         assertEquals(activity.getString(R.string.server_error), noData(activity));
+    }
+
+    /** Paid records page on as the list scrolls; a new search, scrolled before it answers, starts the list afresh. */
+    @Test
+    @Config(qualifiers = "w400dp-h500dp")
+    public void newSearchOverAScrolledListStartsAfresh() throws Exception {
+        backend = TestApp.signedIn("1603");
+        buyCourseOne("1603");
+        for (int i = 10; i < 30; i++) {
+            JsonObject row = backend.list("recordings").get(0).getAsJsonObject().deepCopy();
+            row.addProperty("title", "Drill " + i);
+            backend.list("recordings").add(row);
+        }
+        Activity activity = start();
+        search(activity, "drill");
+        RecyclerView list = activity.findViewById(R.id.paid_record_list);
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, 40);
+            backend.settle();
+        }
+        activity.findViewById(R.id.search).performClick();
+        list.scrollBy(0, 300);
+        backend.settle();
+        assertTrue(rows(activity, R.id.paid_record_list, R.id.recordTitle).startsWith("Drill 10\nDrill 11\nDrill 12\n"));
     }
 }

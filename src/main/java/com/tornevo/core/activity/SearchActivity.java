@@ -244,7 +244,9 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
             paidRecordList.setLayoutManager(mLayoutManager);
             paidRecordList.setAdapter(paidCourseRecordAdapter);
 
-            // Loads the next page when the end of the list comes near
+            // Loads the next page when the end of the list comes near; an earlier query's listener
+            // goes first.
+            paidRecordList.clearOnScrollListeners();
             paidRecordList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -279,8 +281,8 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
     public void setFreeRecords(List<AllRecordYoutubeClassModel> models) {
         dismissDialog();
 
-        // This mirrors setPaidRecords, but the listener registration also sits outside the
-        // first-page check, so it runs for every page.
+        // This mirrors setPaidRecords, but the listener registration sits outside the first-page
+        // check, so every page replaces the list's listener with a new one.
         allRecordYoutubeClassModels.addAll(models);
         if (previousTotal == 0) {
             paidRecordList.setVisibility(View.GONE);
@@ -296,6 +298,7 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
         freeCourseRecordAdapter.notifyDataSetChanged();
 
         // This uses the same loading, previousTotal and mLayoutManager fields as the paid list.
+        freeRecordList.clearOnScrollListeners();
         freeRecordList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -339,11 +342,18 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
                     courseId == null ? "" : courseId,
                     0);
             Timber.e(searchRequestModel.toString());
-            // A new query resets paging and drops earlier records, so its first result takes the
-            // first-page path.
+            // A new query resets paging and drops earlier records (telling the lists so), so its
+            // first result takes the first-page path and no page is asked for before it arrives.
             previousTotal = 0;
+            loading = true;
             allRecordModels.clear();
             allRecordYoutubeClassModels.clear();
+            if (paidCourseRecordAdapter != null) {
+                paidCourseRecordAdapter.notifyDataSetChanged();
+            }
+            if (freeCourseRecordAdapter != null) {
+                freeCourseRecordAdapter.notifyDataSetChanged();
+            }
             searchViewModel.search(searchActivity, searchRequestModel);
         } else {
             Toast.makeText(searchActivity, getResources().getString(R.string.please_enter_text_to_search_), Toast.LENGTH_SHORT).show();
