@@ -118,6 +118,11 @@ public class QualitySelectionSpinner extends MaterialSpinner {
                 }
             }
         }
+        // With no track the device plays, there is nothing to choose
+        if (videoQualities.isEmpty()) {
+            setFocusable(false);
+            setEnabled(false);
+        }
 
         setAdapter(new MaterialSpinnerAdapter(getContext(), videoQualities));
 
