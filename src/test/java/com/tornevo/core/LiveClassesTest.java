@@ -100,6 +100,16 @@ public class LiveClassesTest {
         return controller.get();
     }
 
+    /** Starts player i of ExoLive, LP1 and LP2 on the intent its row starts. */
+    private ActivityController<? extends Activity> player(int i, Intent row) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                new Class[]{ExoLiveActivity.class, LivePlayer1Activity.class, LivePlayer2Activity.class}[i], row);
+        started.add(controller);
+        controller.setup();
+        backend.settle();
+        return controller;
+    }
+
     private SpecialClassActivity list() {
         return start(SpecialClassActivity.class, new Intent());
     }
@@ -297,18 +307,10 @@ public class LiveClassesTest {
         Intent[] rows = {open(0), open(2), open(1)};
         String[] keys = {"class1", "Lc3nWs5kX0b", "watch?v=Lc2rQv8sT1a"};
         for (int i = 0; i < rows.length; i++) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    new Class[]{ExoLiveActivity.class, LivePlayer1Activity.class, LivePlayer2Activity.class}[i], rows[i]);
-            started.add(controller);
-            Activity player = controller.setup().get();
-            backend.settle();
+            ActivityController<? extends Activity> controller = player(i, rows[i]);
+            Activity player = controller.get();
             String key = keys[i];
-            db("classes").child(key).child("presence").child("155").addListenerForSingleValueEvent(new com.tornevo.core.firebase.FireBaseDatabaseManager.Listener() {
-                @Override
-                public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                    assertTrue(snapshot.exists());
-                }
-            });
+            assertTrue(exists(db("classes").child(key).child("presence").child("155")));
             teacherSays(key, "Hello " + i);
             int hidden = i == 2 ? 1 : 0; // LP2's class has chat_status "0": the teacher's comment is not shown
             assertEquals(1 - hidden, comments(player, R.id.chatList));
@@ -459,11 +461,8 @@ public class LiveClassesTest {
         Intent[] rows = {open(0), open(2), new Intent(open(1)).putExtra("live_quiz_id", 1)};
         String[] keys = {"class1", "Lc3nWs5kX0b", "watch?v=Lc2rQv8sT1a"};
         for (int i = 0; i < rows.length; i++) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    new Class[]{ExoLiveActivity.class, LivePlayer1Activity.class, LivePlayer2Activity.class}[i], rows[i]);
-            started.add(controller);
-            Activity player = controller.setup().get();
-            backend.settle();
+            ActivityController<? extends Activity> controller = player(i, rows[i]);
+            Activity player = controller.get();
             quiz(keys[i], "q1", 1, 3, "a");
             player.findViewById(R.id.option2Button).performClick();
             quiz(keys[i], "q1", 1, 3, "b");
