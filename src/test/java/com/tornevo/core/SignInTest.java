@@ -183,11 +183,11 @@ public class SignInTest {
         enterCode(backend, screen, wrong(code));
         assertEquals(Color.RED, codeColour(screen));
         assertFalse(screen.isFinishing());
-        assertTrue(new LoginManager(TestApp.app()).isLoggedIn());
+        assertTrue(new LoginManager(TestApp.app()).isSignInRequired());
 
         enterCode(backend, screen, code);
         LoginManager login = new LoginManager(TestApp.app());
-        assertFalse(login.isLoggedIn());
+        assertFalse(login.isSignInRequired());
         assertEquals("1", login.getuserid());
         assertEquals("Asha Verma", login.getname());
         Intent home = shadowOf(screen).getNextStartedActivity();
@@ -270,7 +270,7 @@ public class SignInTest {
         backend.settle();
 
         LoginManager login = new LoginManager(TestApp.app());
-        assertFalse(login.isLoggedIn());
+        assertFalse(login.isSignInRequired());
         assertEquals("Kiran Rao", login.getname());
         NotificationManager notifications = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -485,7 +485,7 @@ public class SignInTest {
         click(verify, R.id.skip);
         assertTrue(verify.isFinishing());
         assertTrue(shadowOf(verify).getResultIntent().getBooleanExtra("Login", false));
-        assertTrue(new LoginManager(TestApp.app()).isLoggedIn());
+        assertTrue(new LoginManager(TestApp.app()).isSignInRequired());
     }
 
     @Test

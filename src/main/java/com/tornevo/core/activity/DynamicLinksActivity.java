@@ -183,7 +183,7 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
         // The splash layout stays up for 1000 ms. finish() runs after the next activity starts, so
         // Back does not return here.
         new Handler().postDelayed(() -> {
-            if (!loginManager.isLoggedIn()) {
+            if (!loginManager.isSignInRequired()) {
 
                 // When a previous session has both a start and an end, its length is reported and
                 // a new start is recorded. Otherwise only a new start is written.
@@ -242,7 +242,7 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                     }
                 }
             } else {
-                // isLoggedIn() true means "must sign in": only the signed-in branch above reads
+                // Sign-in is required here: only the signed-in branch above reads
                 // deep-link data. The signed-out branch always opens OpeningActivity.
                 editor.putString("USER_START_SESSION", String.valueOf(System.currentTimeMillis()));
                 Timber.e("run: New User Session Starting at " + System.currentTimeMillis());

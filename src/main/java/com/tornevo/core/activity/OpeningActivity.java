@@ -159,7 +159,7 @@ public class OpeningActivity extends CustomAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LoginResultCode) {
-            if (!loginManager.isLoggedIn()) {
+            if (!loginManager.isSignInRequired()) {
                 // The flag is stored as a string and compared without case; a missing key counts
                 // as "false", which sends a plain launch to MainActivity.
                 if ("false".equalsIgnoreCase(deepLinkSharedPrefs.getString("isdeeplink", "false"))) {

@@ -227,7 +227,7 @@ public class SplashActivity extends CustomAppCompatActivity {
         // The 50 ms post lets the rest of onCreate, including the security-provider request, run
         // first. The activity finishes after every route.
         new Handler().postDelayed(() -> {
-            if (!loginManager.isLoggedIn()) {
+            if (!loginManager.isSignInRequired()) {
                 // The previous session is reported only when both timestamps exist. For example,
                 // end 1000000 and start 940000 give 60000 ms, sent as "60". The seconds are
                 // truncated, and the value is negative if end precedes start.

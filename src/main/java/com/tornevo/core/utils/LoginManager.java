@@ -20,7 +20,7 @@ public class LoginManager {
     }
 
     /** The stored login flag: true (the default of a fresh install) means the user must sign in. */
-    public boolean isLoggedIn() {
+    public boolean isSignInRequired() {
         return preferences.getBoolean("LOGIN_STATUS", true);
     }
 
