@@ -12,8 +12,6 @@ import com.tornevo.core.model.AppCategoryPostResponseModel;
 import com.tornevo.core.model.AppCategoryResponseModel;
 import com.tornevo.core.model.AppDetail;
 import com.tornevo.core.communication.ExamSpecialResponse;
-import com.tornevo.core.communication.MaterialResponse;
-import com.tornevo.core.communication.PaymentResponse;
 import com.tornevo.core.communication.YoutubeClassExamListResponse;
 import com.tornevo.core.communication.SliderCourseResponse;
 import com.tornevo.core.model.AudioResponseModel;
