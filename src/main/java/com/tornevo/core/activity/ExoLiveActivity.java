@@ -679,7 +679,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 		super.onStop();
 		Timber.e("onStop()...");
 		liveStreamingViewModel.removeVideoStatusListener(chatID);
-		liveQuizViewModel.removeVideoStatusListener(chatID);
+		liveQuizViewModel.removeQuizListener(chatID);
 		// Stopping always finishes the activity, so coming back starts a new instance with fresh
 		// intent extras.
 		finish();

@@ -366,7 +366,7 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
         super.onStop();
         // Stops the quiz status listener for this stream whenever the activity leaves the screen;
         // onRestart registers it again.
-        liveQuizViewModel.removeVideoStatusListener(url);
+        liveQuizViewModel.removeQuizListener(url);
     }
 
     @Override

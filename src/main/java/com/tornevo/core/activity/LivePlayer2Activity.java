@@ -459,7 +459,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     protected void onStop() {
         super.onStop();
 
-        liveQuizViewModel.removeVideoStatusListener(url);
+        liveQuizViewModel.removeQuizListener(url);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LiveQuizViewModel extends ViewModel {
     private ValueEventListener quizListener;
 
     public void fetchLiveQuiz(LiveQuizListener listener, String key) {
-        removeVideoStatusListener(key);
+        removeQuizListener(key);
         quizListener = FireBaseDatabaseManager.getInstance(Appx.getContext()).getClassReference(key).child("quiz").addValueEventListener(new FireBaseDatabaseManager.Listener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -36,7 +36,7 @@ public class LiveQuizViewModel extends ViewModel {
         });
     }
 
-    public void removeVideoStatusListener(String key) {
+    public void removeQuizListener(String key) {
         if (quizListener != null) FireBaseDatabaseManager.getInstance(Appx.getContext()).getClassReference(key).child("quiz").removeEventListener(quizListener);
         quizListener = null;
     }
