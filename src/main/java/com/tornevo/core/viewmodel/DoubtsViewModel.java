@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.tornevo.core.activity.MyCourseActivity;
 import com.tornevo.core.firebase.FireBaseDatabaseManager;
 import com.tornevo.core.listener.CommentListener;
 import com.tornevo.core.listener.DoubtAnswerSubmitListener;
@@ -124,13 +125,13 @@ public class DoubtsViewModel extends ViewModel {
         return exams;
     }
 
-    // Request code 22 is what the calling activity's onActivityResult must match to receive the
-    // picked image.
+    // MyCourseActivity's onActivityResult matches this request code to receive the picked
+    // image.
     public void SelectImage(Activity mActivity) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        mActivity.startActivityForResult(Intent.createChooser(intent, "Select Image from here..."), 22);
+        mActivity.startActivityForResult(Intent.createChooser(intent, "Select Image from here..."), MyCourseActivity.PICK_IMAGE_REQUEST);
     }
 
     public void uploadImage(Uri filePath, Context context, MutableLiveData<String> ImageUrl) {
