@@ -59,9 +59,9 @@ public class DoubtsViewModel extends ViewModel {
     public void postDoubt(DoubtsModel model, DoubtAnswerSubmitListener listener) {
         // The model argument is overwritten by the JSON stored under DOUBT_MODEL, so callers must
         // write the doubt there before calling.
-        String DBString = sharedPreferences.getString("DOUBT_MODEL","");
+        String doubtJson = sharedPreferences.getString("DOUBT_MODEL","");
         Type type = new TypeToken<DoubtsModel>(){}.getType();
-        model = new Gson().fromJson(DBString,type);
+        model = new Gson().fromJson(doubtJson,type);
         fireBaseDatabaseManager.pushToAllDoubts(model, listener, null);
     }
 
@@ -74,13 +74,13 @@ public class DoubtsViewModel extends ViewModel {
         doubtCommentModel.setUserName(LoginManager.getInstance().getname());
         doubtCommentModel.setDoubtId(doubtsModel.getDoubtId());
         fireBaseDatabaseManager.SaveComment(doubtCommentModel, doubtAnswerSubmitListener, commentListener);
-        String DBString = sharedPreferences.getString("COMMENT_MODEL","");
+        String commentJson = sharedPreferences.getString("COMMENT_MODEL","");
         Type type;
         // When COMMENT_MODEL holds JSON, that stored comment is what gets embedded in the doubt.
         // The stamped one is only used for SaveComment.
-        if(!(DBString==null || DBString.isEmpty())) {
+        if(!(commentJson==null || commentJson.isEmpty())) {
             type = new TypeToken<DoubtCommentModel>() {}.getType();
-            doubtCommentModel = new Gson().fromJson(DBString, type);
+            doubtCommentModel = new Gson().fromJson(commentJson, type);
         }
         // Only the first comment is embedded in the doubt. With 0 comments the list becomes
         // [comment] and the total becomes 1; with 3 comments the list is left alone and the total
@@ -134,7 +134,7 @@ public class DoubtsViewModel extends ViewModel {
         mActivity.startActivityForResult(Intent.createChooser(intent, "Select Image from here..."), MyCourseActivity.PICK_IMAGE_REQUEST);
     }
 
-    public void uploadImage(Uri filePath, Context context, MutableLiveData<String> ImageUrl) {
+    public void uploadImage(Uri filePath, Context context, MutableLiveData<String> uploadedPath) {
         // A null Uri does nothing: no dialog, and the LiveData keeps its last value.
         if (filePath != null) {
 
@@ -148,10 +148,10 @@ public class DoubtsViewModel extends ViewModel {
             String path=ref.getPath();
             ref.putFile(filePath).addOnSuccessListener(taskSnapshot -> {
                 progressDialog.dismiss();
-                ImageUrl.setValue(path);
+                uploadedPath.setValue(path);
             }).addOnFailureListener(e -> {
                 progressDialog.dismiss();
-                ImageUrl.setValue(null);
+                uploadedPath.setValue(null);
                 Toast.makeText(context, "Error Uploading Image", Toast.LENGTH_SHORT).show();
             }).addOnProgressListener(taskSnapshot -> {
                 // The cast truncates, e.g. 1023 of 2048 bytes gives 49.95, shown as "Uploaded
