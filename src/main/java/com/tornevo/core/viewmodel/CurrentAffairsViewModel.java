@@ -104,9 +104,9 @@ public class CurrentAffairsViewModel extends AndroidViewModel {
     public void getByteList(CurrentAffairBytesListener listener) {
         type = new TypeToken<ArrayList<CurrentAffairBytesModel>>() {
         }.getType();
-        List<CurrentAffairBytesModel> testSeriesModelList = new Gson().fromJson(sharedpreferences.getString("BYTES_LIST", null), type);
+        List<CurrentAffairBytesModel> bytes = new Gson().fromJson(sharedpreferences.getString("BYTES_LIST", null), type);
         // The cast holds because the type token asks Gson for an ArrayList.
-        if (testSeriesModelList != null && testSeriesModelList.size() > 0) listener.setBytes((ArrayList<CurrentAffairBytesModel>) testSeriesModelList);
+        if (bytes != null && bytes.size() > 0) listener.setBytes((ArrayList<CurrentAffairBytesModel>) bytes);
         else listener.setLayoutForApiError(getApplication().getResources().getString(R.string.no_bytes_found));
     }
 }
