@@ -146,12 +146,12 @@ public class StoreViewModel extends CustomViewModel {
             // loginManager on every call.
             api.getProductsByTeacherId(loginManager.gettoken(), loginManager.getuserid(), teacherId).enqueue(new Callback<ProductResponse>() {
                 @Override
-                public void onResponse(Call<ProductResponse> call, Response<ProductResponse> postResponse) {
+                public void onResponse(Call<ProductResponse> call, Response<ProductResponse> response) {
                     storeListener.loadingData(false);
-                    if (postResponse.isSuccessful() && postResponse.body() != null) {
-                        editor.putString("TEACHER_STORE_LIST_DATA", new Gson().toJson(postResponse.body().getData()));
+                    if (response.isSuccessful() && response.body() != null) {
+                        editor.putString("TEACHER_STORE_LIST_DATA", new Gson().toJson(response.body().getData()));
                         editor.commit();
-                        storeListener.setProducts(postResponse.body().getData());
+                        storeListener.setProducts(response.body().getData());
                     }
                 }
 
