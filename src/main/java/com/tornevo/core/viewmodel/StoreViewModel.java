@@ -234,8 +234,7 @@ public class StoreViewModel extends CustomViewModel {
     public void verifyPincode(String pincode, StoreListener storeListener) {
         Timber.e("Pin : " + pincode);
         if (AppUtil.isNetworkAvailable(getApplication())) {
-            Call<PincodeResponseModel> call = api.verifyPincode(pincode);
-            call.enqueue(new Callback<PincodeResponseModel>() {
+            api.verifyPincode(pincode).enqueue(new Callback<PincodeResponseModel>() {
                 @Override
                 public void onResponse(Call<PincodeResponseModel> call, Response<PincodeResponseModel> response) {
                     Timber.e("Response Code : " + response.code());
