@@ -106,9 +106,9 @@ public class DynamicLinksViewModel extends AndroidViewModel {
                         share.putExtra(Intent.EXTRA_STREAM, bmpUri);
                         share.putExtra( Intent.EXTRA_TEXT,text);
                         share.setType("image/*");
-                        Intent j = Intent.createChooser(share, "Share with");
-                        j.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
-                        application.startActivity(j);
+                        Intent chooser = Intent.createChooser(share, "Share with");
+                        chooser.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
+                        application.startActivity(chooser);
 
                     }else {
                         Log.d("Fail",task.getException().toString());
