@@ -299,7 +299,7 @@ public class TestViewModel extends AndroidViewModel {
     }
   }
 
-  public void setTestPaper(List<QuestionResponseModel> sectionWiseQuestionList, List<QuestionResponseModel> sectionWiseQuestionList2, TestTermsListener termsListener) {
+  public void setTestPaper(List<QuestionResponseModel> sectionWiseQuestionList, List<QuestionResponseModel> translationQuestionList, TestTermsListener termsListener) {
 
     // Questions are ordered by numeric id, so "9" sorts before "10". The question numbers assigned
     // below follow this order. An id that is not a whole number makes Long.parseLong throw.
@@ -337,8 +337,8 @@ public class TestViewModel extends AndroidViewModel {
       }
     }
 
-    if (sectionWiseQuestionList2 != null && sectionWiseQuestionList2.size() > 0) {
-      for (QuestionResponseModel questionResponseModel : sectionWiseQuestionList2) {
+    if (translationQuestionList != null && translationQuestionList.size() > 0) {
+      for (QuestionResponseModel questionResponseModel : translationQuestionList) {
         ArrayList<TestOptionModel> testOptionModelArrayList = getTestOptionList(questionResponseModel);
         for (TestSectionModel testSectionModel : testSectionModels) {
           if (testSectionModel.getSectionId().equals(questionResponseModel.getSectionId())) {
@@ -352,7 +352,7 @@ public class TestViewModel extends AndroidViewModel {
 
     // Translation is offered only when the translated list is exactly as long as the original list
     // across the whole paper. A size mismatch hides it even when some sections match.
-    if (sectionWiseQuestionList2 != null && sectionWiseQuestionList2.size() == sectionWiseQuestionList.size()) {
+    if (translationQuestionList != null && translationQuestionList.size() == sectionWiseQuestionList.size()) {
       termsListener.setTranslateVisibility(true);
     } else {
       termsListener.setTranslateVisibility(false);
@@ -871,59 +871,59 @@ public class TestViewModel extends AndroidViewModel {
   }
 
   private ArrayList<TestOptionModel> getTestOptionList(QuestionResponseModel model) {
-    ArrayList<TestOptionModel> temp = new ArrayList<>();
+    ArrayList<TestOptionModel> options = new ArrayList<>();
 
     TestOptionModel optionValue1 = getOptionValue(1, model.getOption1(), model.getOptionImage1());
     if (optionValue1 != null) {
-      temp.add(optionValue1);
+      options.add(optionValue1);
     }
 
     TestOptionModel optionValue2 = getOptionValue(2, model.getOption2(), model.getOptionImage2());
     if (optionValue2 != null) {
-      temp.add(optionValue2);
+      options.add(optionValue2);
     }
 
     TestOptionModel optionValue3 = getOptionValue(3, model.getOption3(), model.getOptionImage3());
     if (optionValue3 != null) {
-      temp.add(optionValue3);
+      options.add(optionValue3);
     }
 
     TestOptionModel optionValue4 = getOptionValue(4, model.getOption4(), model.getOptionImage4());
     if (optionValue4 != null) {
-      temp.add(optionValue4);
+      options.add(optionValue4);
     }
 
     TestOptionModel optionValue5 = getOptionValue(5, model.getOption5(), model.getOptionImage5());
     if (optionValue5 != null) {
-      temp.add(optionValue5);
+      options.add(optionValue5);
     }
 
     TestOptionModel optionValue6 = getOptionValue(6, model.getOption6(), model.getOptionImage6());
     if (optionValue6 != null) {
-      temp.add(optionValue6);
+      options.add(optionValue6);
     }
 
     TestOptionModel optionValue7 = getOptionValue(7, model.getOption7(), model.getOptionImage7());
     if (optionValue7 != null) {
-      temp.add(optionValue7);
+      options.add(optionValue7);
     }
 
     TestOptionModel optionValue8 = getOptionValue(8, model.getOption8(), model.getOptionImage8());
     if (optionValue8 != null) {
-      temp.add(optionValue8);
+      options.add(optionValue8);
     }
 
     TestOptionModel optionValue9 = getOptionValue(9, model.getOption9(), model.getOptionImage9());
     if (optionValue9 != null) {
-      temp.add(optionValue9);
+      options.add(optionValue9);
     }
 
     TestOptionModel optionValue10 = getOptionValue(10, model.getOption10(), model.getOptionImage10());
     if (optionValue10 != null) {
-      temp.add(optionValue10);
+      options.add(optionValue10);
     }
 
-    return temp;
+    return options;
   }
 
   private TestOptionModel getOptionValue(int optionNumber, String option, String optionImage) {
