@@ -146,12 +146,12 @@ public class StoreViewModel extends CustomViewModel {
             // loginManager on every call.
             api.getProductsByTeacherId(loginManager.gettoken(), loginManager.getuserid(), teacherId).enqueue(new Callback<ProductResponse>() {
                 @Override
-                public void onResponse(Call<ProductResponse> call, Response<ProductResponse> postResponse) {
+                public void onResponse(Call<ProductResponse> call, Response<ProductResponse> response) {
                     storeListener.loadingData(false);
-                    if (postResponse.isSuccessful() && postResponse.body() != null) {
-                        editor.putString("TEACHER_STORE_LIST_DATA", new Gson().toJson(postResponse.body().getData()));
+                    if (response.isSuccessful() && response.body() != null) {
+                        editor.putString("TEACHER_STORE_LIST_DATA", new Gson().toJson(response.body().getData()));
                         editor.commit();
-                        storeListener.setProducts(postResponse.body().getData());
+                        storeListener.setProducts(response.body().getData());
                     }
                 }
 
@@ -234,8 +234,7 @@ public class StoreViewModel extends CustomViewModel {
     public void verifyPincode(String pincode, StoreListener storeListener) {
         Timber.e("Pin : " + pincode);
         if (AppUtil.isNetworkAvailable(getApplication())) {
-            Call<PincodeResponseModel> call = api.verifyPincode(pincode);
-            call.enqueue(new Callback<PincodeResponseModel>() {
+            api.verifyPincode(pincode).enqueue(new Callback<PincodeResponseModel>() {
                 @Override
                 public void onResponse(Call<PincodeResponseModel> call, Response<PincodeResponseModel> response) {
                     Timber.e("Response Code : " + response.code());
