@@ -183,28 +183,28 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
         this.quizTitleId = intent.getStringExtra("quizTitleId");
         chatStatus = intent.getStringExtra("chat_status");
 
-        this.play = (ImageView) findViewById(R.id.play);
+        this.play = findViewById(R.id.play);
         this.play.setVisibility(View.GONE);
-        this.pause = (ImageView) findViewById(R.id.pause);
+        this.pause = findViewById(R.id.pause);
         this.pause.setVisibility(View.VISIBLE);
 
-        this.seekFwd = (ImageView) findViewById(R.id.seek_fwd);
-        this.seekBack = (ImageView) findViewById(R.id.seek_back);
+        this.seekFwd = findViewById(R.id.seek_fwd);
+        this.seekBack = findViewById(R.id.seek_back);
 
-        this.elapsedTv = (TextView) findViewById(R.id.elapsed);
-        this.durationTv = (TextView) findViewById(R.id.duration);
-        this.seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        this.download2 = (Button) findViewById(R.id.download_button2);
-        this.downloadLayout = (LinearLayout) findViewById(R.id.downloadLayout);
-        this.controller = (LinearLayout) findViewById(R.id.controller);
-        this.textViewLiveVideoPaidTitle = (TextView) findViewById(R.id.title_tv);
+        this.elapsedTv = findViewById(R.id.elapsed);
+        this.durationTv = findViewById(R.id.duration);
+        this.seekBar = findViewById(R.id.seek_bar);
+        this.download2 = findViewById(R.id.download_button2);
+        this.downloadLayout = findViewById(R.id.downloadLayout);
+        this.controller = findViewById(R.id.controller);
+        this.textViewLiveVideoPaidTitle = findViewById(R.id.title_tv);
         this.textViewLiveVideoPaidTitle.setText(title);
-        this.playerView = (PlayerView) findViewById(R.id.playerView);
-        this.watchOn360p = (LinearLayout) findViewById(R.id.watch_on_360p);
+        this.playerView = findViewById(R.id.playerView);
+        this.watchOn360p = findViewById(R.id.watch_on_360p);
         this.watchOn360p.setVisibility(View.GONE);
-        this.watchFullscreen = (ImageView) findViewById(R.id.watch_fullscreen);
-        this.backToPortrait = (ImageView) findViewById(R.id.backToPortrait);
-        this.backToNormal = (ImageView) findViewById(R.id.backToNormal);
+        this.watchFullscreen = findViewById(R.id.watch_fullscreen);
+        this.backToPortrait = findViewById(R.id.backToPortrait);
+        this.backToNormal = findViewById(R.id.backToNormal);
         idToExpiration = new HashMap<>();
         sharedPreferences = AppUtil.getAppPreferences(getApplication());
         chatLayout = findViewById(R.id.chat_layout);
@@ -223,9 +223,9 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
 
         this.youTubePlayerSupportFragmentX = (YouTubePlayerSupportFragmentX) getSupportFragmentManager().findFragmentById(R.id.youtube_player_view);
 
-        this.playerLayout = (LinearLayout) findViewById(R.id.player_layout);
-        this.playerFrame = (FrameLayout) findViewById(R.id.player_view);
-        this.mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        this.playerLayout = findViewById(R.id.player_layout);
+        this.playerFrame = findViewById(R.id.player_view);
+        this.mainLayout = findViewById(R.id.main_layout);
 
 
         YouTubePlayer.OnInitializedListener onInitializedListener = new YouTubePlayer.OnInitializedListener() {
@@ -412,7 +412,7 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
             }
         });
 
-        this.fullScreen = (ImageView) findViewById(R.id.fullscreen);
+        this.fullScreen = findViewById(R.id.fullscreen);
         this.fullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
             }
         });
 
-        this.exitFullscreen = (ImageView) findViewById(R.id.exit_fullscreen);
+        this.exitFullscreen = findViewById(R.id.exit_fullscreen);
         this.exitFullscreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

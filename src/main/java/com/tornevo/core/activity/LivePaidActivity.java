@@ -47,9 +47,9 @@ public class LivePaidActivity extends CustomAppCompatActivity {
         } else
             Log.e("TOOLBAR", "NULL");
 
-        youTubePlayerViewer = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        youTubePlayerViewer = findViewById(R.id.youtube_player_view);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        linearLayout = findViewById(R.id.linearLayout);
         getFragmentArguments();
     }
 
@@ -80,7 +80,7 @@ public class LivePaidActivity extends CustomAppCompatActivity {
 
     private void setYoutubePlayer() {
 
-        youTubePlayerViewer = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        youTubePlayerViewer = findViewById(R.id.youtube_player_view);
         // video key is the link's video id, else the part after the last "="
         String videoId = LivePlayer2Activity.getYoutubeVideoIdFromUrl(YOUTUBE_VIDEO_LINK);
         if (videoId == null) {
@@ -104,7 +104,7 @@ public class LivePaidActivity extends CustomAppCompatActivity {
     private void getFragmentArguments() {
         Intent intent = getIntent();
         YOUTUBE_VIDEO_LINK = intent.getStringExtra("link");
-        textViewLiveVideoPaidTitle=(TextView)findViewById(R.id.text_view_live_video_paid_video_title);
+        textViewLiveVideoPaidTitle=findViewById(R.id.text_view_live_video_paid_video_title);
         textViewLiveVideoPaidTitle.setText(intent.getStringExtra("title"));
         Log.e("LivePaid ",YOUTUBE_VIDEO_LINK +"  -------------- "+intent.getStringExtra("title"));
         setYoutubePlayer();

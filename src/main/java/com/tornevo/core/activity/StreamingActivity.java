@@ -640,7 +640,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         BindPlayPause();
         initQualitySelection();
 
-        MaterialSpinner spinner = (MaterialSpinner) findViewById(R.id.spinner);
+        MaterialSpinner spinner = findViewById(R.id.spinner);
         // The switch below maps spinner positions to these labels in this order. For example,
         // position 3 sets 1.5x. Reordering the labels needs the same change to the cases.
         spinner.setItems("0.5x Speed", "1.0x Speed", "1.25x Speed", "1.5x Speed", "2.0x Speed", "2.5x Speed", "3.0x Speed", "4.0x Speed");
@@ -710,7 +710,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 // The cast requires playerView's parent to be a LinearLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.height = (int) (getResources().getDimensionPixelSize(R.dimen.potrairtsize2));
+                params.height = getResources().getDimensionPixelSize(R.dimen.potrairtsize2);
                 playerView.setLayoutParams(params);
                 fullscreen = false;
             } else {
