@@ -501,8 +501,8 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 	private void initChat() {
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		final LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-		// 1 is the vertical orientation. The same decoration instance is added to both lists.
-		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+		// The same decoration instance is added to both lists.
+		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
 		binding.chat.chatList.addItemDecoration(itemDecoration);
 		binding.overlayChat.overLayRecycler.addItemDecoration(itemDecoration);

@@ -380,7 +380,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Show the status bar.
 
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         binding.controller.setBackground(getResources().getDrawable(R.color.white));
         binding.mainLayout.setBackground(getResources().getDrawable(R.color.white));

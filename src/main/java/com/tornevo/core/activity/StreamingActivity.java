@@ -54,6 +54,7 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -335,12 +336,12 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // Buffers at least 60 s and at most 120 s of media. Playback starts after 2.5 s is
-        // buffered, or after 5 s following a rebuffer. A target of -1 leaves the byte target
+        // buffered, or after 5 s following a rebuffer. A target of C.LENGTH_UNSET leaves the byte target
         // unset, and time-over-size lets the duration limits win over any byte limit.
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setAllocator(new DefaultAllocator(true, 64 * 1024))
                 .setBufferDurationsMs(60000, 120000, 2500, 5000)
-                .setTargetBufferBytes(-1)
+                .setTargetBufferBytes(C.LENGTH_UNSET)
                 .setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView.setPlayer(player);

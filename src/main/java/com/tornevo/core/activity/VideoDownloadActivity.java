@@ -319,7 +319,7 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
         this.list.setLayoutManager(layoutManager);
         liveChatAdapter = new LiveChatAdapter(this, liveUserModels);
         this.list.setAdapter(liveChatAdapter);
-        this.list.addItemDecoration(new DividerItemDecoration(Appx.getContext(), 1));
+        this.list.addItemDecoration(new DividerItemDecoration(Appx.getContext(), DividerItemDecoration.VERTICAL));
 
         ObserveLiveCommentChange();
         liveChatAdapter.notifyDataSetChanged();
