@@ -667,8 +667,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 	/** Base Lifecycle**/
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int i = item.getItemId();
-		if (i == android.R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 		}
 		return super.onOptionsItemSelected(item);

@@ -353,8 +353,7 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             binding.youtubePlayerView.loadUrl("");
             finish();
         }

@@ -160,8 +160,7 @@ public class PaidCourseRecordActivity extends CustomAppCompatActivity implements
                         // no rows.
                         if (response.body().getData() != null) {
                             eBookList = response.body().getData();
-                            List<AllRecordModel> list = eBookList;
-                            paidCourseRecordAdapter = new PaidCourseRecordAdapter(PaidCourseRecordActivity.this, list, dialog, PaidCourseRecordActivity.this, PaidCourseRecordActivity.this);
+                            paidCourseRecordAdapter = new PaidCourseRecordAdapter(PaidCourseRecordActivity.this, eBookList, dialog, PaidCourseRecordActivity.this, PaidCourseRecordActivity.this);
                             // Adapter and layout manager are both cleared first, so rows and
                             // layout state from an earlier load are dropped before the new adapter
                             // goes in.

@@ -650,42 +650,33 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 switch (position) {
                     case 0:
-                        PlaybackParameters param = new PlaybackParameters(0.5f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(0.5f));
                         break;
                     case 1:
-                        PlaybackParameters param2 = new PlaybackParameters(1f);
-                        player.setPlaybackParameters(param2);
+                        player.setPlaybackParameters(new PlaybackParameters(1f));
                         break;
 
                     case 2:
-                        PlaybackParameters param3 = new PlaybackParameters(1.25f);
-                        player.setPlaybackParameters(param3);
+                        player.setPlaybackParameters(new PlaybackParameters(1.25f));
                         break;
                     case 3:
-                        PlaybackParameters param4 = new PlaybackParameters(1.5f);
-                        player.setPlaybackParameters(param4);
+                        player.setPlaybackParameters(new PlaybackParameters(1.5f));
                         break;
                     case 4:
-                        PlaybackParameters param5 = new PlaybackParameters(2f);
-                        player.setPlaybackParameters(param5);
+                        player.setPlaybackParameters(new PlaybackParameters(2f));
                         break;
                     case 5:
-                        PlaybackParameters param6 = new PlaybackParameters(2.5f);
-                        player.setPlaybackParameters(param6);
+                        player.setPlaybackParameters(new PlaybackParameters(2.5f));
                         break;
                     case 6:
-                        PlaybackParameters param7 = new PlaybackParameters(3f);
-                        player.setPlaybackParameters(param7);
+                        player.setPlaybackParameters(new PlaybackParameters(3f));
                         break;
                     case 7:
-                        PlaybackParameters param8 = new PlaybackParameters(4f);
-                        player.setPlaybackParameters(param8);
+                        player.setPlaybackParameters(new PlaybackParameters(4f));
                         break;
                     // Any position beyond the eight listed items falls back to normal speed.
                     default:
-                        PlaybackParameters param9 = new PlaybackParameters(1f);
-                        player.setPlaybackParameters(param9);
+                        player.setPlaybackParameters(new PlaybackParameters(1f));
                         break;
                 }
             }

@@ -372,8 +372,7 @@ public class VideoDownloadActivity extends CustomAppCompatActivity implements Vi
 
     private void initPlayer(String youtubelink) {
         // youtubelink is used as the video id at the end of the embed path.
-        String url = "https://www.youtube.com/embed/" + youtubelink;
-        youtubePlayerView.loadUrl(url);
+        youtubePlayerView.loadUrl("https://www.youtube.com/embed/" + youtubelink);
 
     }
 

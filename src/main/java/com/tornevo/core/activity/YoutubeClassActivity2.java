@@ -71,8 +71,7 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity{
 
         recyclerView = findViewById(R.id.recycle_examlist);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
 
@@ -116,8 +115,7 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity{
                                         // within each section.
                                         if(!examTopics.containsKey(examlist.get(i).getExam_category())){
 
-                                            ArrayList<YoutubeClassExamListModel> examdata = new ArrayList<>();
-                                            examTopics.put(examlist.get(i).getExam_category(), examdata);
+                                            examTopics.put(examlist.get(i).getExam_category(), new ArrayList<>());
                                         }
                                         examTopics.get(examlist.get(i).getExam_category()).add(examlist.get(i));
                                     }
@@ -182,10 +180,7 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
 
 
-        int id = item.getItemId();
-
-
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
 

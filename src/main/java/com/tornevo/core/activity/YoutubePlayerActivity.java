@@ -248,11 +248,11 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
         liveUserModels = new ArrayList<>();
         FireBaseDatabaseManager.getInstance(Appx.getContext()).setLiveUser(videoId, loginManager.getuserid());
         list = findViewById(R.id.chat_list);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         list.addItemDecoration(dividerItemDecoration);
-        list.setLayoutManager(layoutManager1);
+        list.setLayoutManager(layoutManager);
         liveChatAdapter = new LiveChatAdapter(this, liveUserModels);
         list.setAdapter(liveChatAdapter);
         list.addItemDecoration(new DividerItemDecoration(Appx.getContext(), DividerItemDecoration.VERTICAL));
@@ -351,9 +351,7 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
 
