@@ -861,7 +861,7 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
      * 3725000 ms gives max 3725, shown as "01:02:05".
      */
     @Override
-    public void onLoaded(String arg0) {
+    public void onLoaded(String loadedVideoId) {
         this.duration = this.player.getDurationMillis();
         this.duration /= 1000;
         this.seekBar.setMax(this.duration);

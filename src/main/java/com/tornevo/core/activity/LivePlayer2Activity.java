@@ -146,12 +146,12 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
         binding.duration.setVisibility(View.GONE);
         binding.chat.overlayText.setVisibility(View.GONE);
 
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(LivePlayer2Activity.this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(LivePlayer2Activity.this);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(LivePlayer2Activity.this,
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(LivePlayer2Activity.this, R.drawable.divider));
         binding.chat.chatList.addItemDecoration(dividerItemDecoration);
-        binding.chat.chatList.setLayoutManager(LayoutManager);
+        binding.chat.chatList.setLayoutManager(layoutManager);
         liveChatAdapter = new LiveChatAdapter(LivePlayer2Activity.this, liveUserModels);
         binding.chat.chatList.setAdapter(liveChatAdapter);
         ObserveLiveCommentChange();
@@ -186,8 +186,8 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
             }
 
             @Override
-            public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
-                arg1.getErrorDialog(LivePlayer2Activity.this, 10).show();
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+                result.getErrorDialog(LivePlayer2Activity.this, 10).show();
             }
         };
 
@@ -210,14 +210,14 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
 
                     new Handler().postDelayed(() -> isButtonEnabled = true, 30000);
                     LiveUserModel model;
-                    String is_blocked = "0";
+                    String isBlocked = "0";
                     if (videoRecordViewModel.isUserBlocked())
-                        is_blocked = "1";
+                        isBlocked = "1";
 
                     // ServerValue.TIMESTAMP is replaced with Firebase server time when written, so
                     // ordering does not depend on the device clock. The formatted local time is
                     // only for display.
-                    model = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), binding.chat.commentBox.getText().toString().trim(),is_blocked, Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
+                    model = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), binding.chat.commentBox.getText().toString().trim(),isBlocked, Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
                     FireBaseDatabaseManager.getInstance(Appx.getContext()).pushToAllLiveData(model, url);
                     liveChatAdapter.UpdateData(FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(model));
                     binding.chat.commentBox.setText("");
@@ -295,11 +295,11 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
 
                 new Handler().postDelayed(() -> isButtonEnabled = true, 30000);
                 LiveUserModel model;
-                String is_blocked = "0";
+                String isBlocked = "0";
                 if (videoRecordViewModel.isUserBlocked())
-                    is_blocked = "1";
+                    isBlocked = "1";
 
-                model = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), message,is_blocked, Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
+                model = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), message,isBlocked, Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
                 FireBaseDatabaseManager.getInstance(Appx.getContext()).pushToAllLiveData(model, url);
                 liveChatAdapter.UpdateData(FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(model));
                 binding.chat.chatList.scrollToPosition(liveUserModels.size() - 1);
@@ -540,12 +540,12 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     }
 
     @Override
-    public void onBuffering(boolean b) {
+    public void onBuffering(boolean isBuffering) {
 
     }
 
     @Override
-    public void onSeekTo(int i) {
+    public void onSeekTo(int newPositionMillis) {
 
     }
 
@@ -555,7 +555,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String loadedVideoId) {
         Timber.e("onLoaded");
         // Milliseconds to whole seconds; the seek bar works in seconds. For example, 3,725,000 ms
         // becomes 3725, shown as "01:02:05".
@@ -615,7 +615,7 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         Timber.e("onProgressChanged");
     }
@@ -644,20 +644,20 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
         minutes = "0";
         seconds = "00";
 
-        int hours_ = num / 3600;
-        int remainder = num - hours_ * 3600;
+        int hour = num / 3600;
+        int remainder = num - hour * 3600;
         int mins = remainder / 60;
         remainder = remainder - mins * 60;
         int secs = remainder;
 
-        if (mins == 0 && hours_ > 0) {
+        if (mins == 0 && hour > 0) {
             minutes = "00";
         }
-        if (hours_ > 0) {
-            if (hours_ < 10) {
-                hours = "0" + hours_;
+        if (hour > 0) {
+            if (hour < 10) {
+                hours = "0" + hour;
             } else {
-                hours = String.valueOf(hours_);
+                hours = String.valueOf(hour);
             }
         }
 
@@ -878,18 +878,18 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
      * images keep their own visibility.
      */
     private void showAllViews(boolean toShow) {
-        int action;
+        int visibility;
         if (toShow) {
-            action = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            action = View.GONE;
+            visibility = View.GONE;
         }
-        binding.liveQuiz.optionsHolder.setVisibility(action);
-        binding.liveQuiz.questionImage.setVisibility(action);
+        binding.liveQuiz.optionsHolder.setVisibility(visibility);
+        binding.liveQuiz.questionImage.setVisibility(visibility);
         for (TextView textView : this.options) {
-            textView.setVisibility(action);
+            textView.setVisibility(visibility);
         }
-        binding.liveQuiz.questionText.setVisibility(action);
+        binding.liveQuiz.questionText.setVisibility(visibility);
     }
 
     /**
