@@ -100,7 +100,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 	private List<LiveUserModel> liveUserModels;
 	private LiveChatAdapter liveChatAdapter;
 	private OverlayLiveChatAdapter overlayLiveChatAdapter;
-	private com.google.android.exoplayer2.SimpleExoPlayer player;
+	private SimpleExoPlayer player;
 	private String chatID;
 	private String isPremiere;
 	private VideoRecordViewModel videoRecordViewModel;
@@ -500,14 +500,14 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 
 	private void initChat() {
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		final LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
+		final LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(this);
 		// The same decoration instance is added to both lists.
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
 		itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
 		binding.chat.chatList.addItemDecoration(itemDecoration);
 		binding.overlayChat.overLayRecycler.addItemDecoration(itemDecoration);
 		binding.chat.chatList.setLayoutManager(layoutManager);
-		binding.overlayChat.overLayRecycler.setLayoutManager(layoutManager2);
+		binding.overlayChat.overLayRecycler.setLayoutManager(overlayLayoutManager);
 		// Both adapters wrap the same liveUserModels list, so inline and overlay chat show the
 		// same messages.
 		liveChatAdapter = new LiveChatAdapter(this,liveUserModels);
@@ -524,14 +524,14 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 	void ObserveLiveCommentChange() {
 		youtubePlayerLiveViewModel
 		  .getLiveData(chatID, chatStatus, loginManager.getuserid())
-		  .observe(this, userModel -> {
-			  if(userModel != null){
-				  Timber.e("ObserveLiveCommentChange Size : %s",userModel.size());
-					liveChatAdapter.UpdateData(userModel);
-					overlayLiveChatAdapter.UpdateData(userModel);
-					if(userModel.size()>0) {
-						binding.chat.chatList.smoothScrollToPosition(userModel.size() - 1);
-						binding.overlayChat.overLayRecycler.smoothScrollToPosition(userModel.size() - 1);
+		  .observe(this, userModels -> {
+			  if(userModels != null){
+				  Timber.e("ObserveLiveCommentChange Size : %s",userModels.size());
+					liveChatAdapter.UpdateData(userModels);
+					overlayLiveChatAdapter.UpdateData(userModels);
+					if(userModels.size()>0) {
+						binding.chat.chatList.smoothScrollToPosition(userModels.size() - 1);
+						binding.overlayChat.overLayRecycler.smoothScrollToPosition(userModels.size() - 1);
 					}
 			  }
 		   });
@@ -1003,21 +1003,21 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 
 		for (int i = 0; i < optionsButton.size(); i++) {
 			// The button, image and text of each slot all report the same 1-based option number.
-			final int finalI = i + 1;
+			final int option = i + 1;
 			optionsButton.get(i).setOnClickListener(v -> {
-				checkAnswer(finalI);
+				checkAnswer(option);
 			});
 		}
 		for (int i = 0; i < optionsImage.size(); i++) {
-			final int finalI = i + 1;
+			final int option = i + 1;
 			optionsImage.get(i).setOnClickListener(v -> {
-				checkAnswer(finalI);
+				checkAnswer(option);
 			});
 		}
 		for (int i = 0; i < options.size(); i++) {
-			final int finalI = i + 1;
+			final int option = i + 1;
 			options.get(i).setOnClickListener(v -> {
-				checkAnswer(finalI);
+				checkAnswer(option);
 			});
 		}
 	}

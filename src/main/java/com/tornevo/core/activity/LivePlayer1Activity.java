@@ -144,7 +144,7 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
         });
         dialog.setOnDismissListener(dialog -> {
             binding.chat.chatList.scrollToPosition(liveUserModels.size() - 1);
-            binding.chat.bottomLayout.setVisibility(android.view.View.VISIBLE);
+            binding.chat.bottomLayout.setVisibility(View.VISIBLE);
         });
         binding.chat.send.setOnClickListener(v -> {
             if (videoRecordViewModel.isUserBlocked()) {
@@ -322,12 +322,12 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
         Timber.e("ObserveLiveCommentChange");
         // The observer is bound to this activity's lifecycle. A null list is ignored, and an empty
         // list updates the adapter without scrolling, which avoids position -1.
-        youtubePlayerLiveViewModel.getLiveData(url, chatStatus, loginManager.getuserid()).observe(this, liveUserModels1 -> {
-            if (liveUserModels1 != null) {
-                Timber.e("ObserveLiveCommentChange Size : " + liveUserModels1.size());
-                liveChatAdapter.UpdateData(liveUserModels1);
-                if (liveUserModels1.size() > 0) {
-                    binding.chat.chatList.smoothScrollToPosition(liveUserModels1.size() - 1);
+        youtubePlayerLiveViewModel.getLiveData(url, chatStatus, loginManager.getuserid()).observe(this, modelList -> {
+            if (modelList != null) {
+                Timber.e("ObserveLiveCommentChange Size : " + modelList.size());
+                liveChatAdapter.UpdateData(modelList);
+                if (modelList.size() > 0) {
+                    binding.chat.chatList.smoothScrollToPosition(modelList.size() - 1);
                 }
             }
         });
@@ -624,16 +624,16 @@ public class LivePlayer1Activity extends CustomAppCompatActivity implements Live
      * set in refreshQuestionUI.
      */
     private void showAllViews(boolean shouldShow) {
-        int FLAG = shouldShow ? View.VISIBLE : View.GONE;
+        int visibility = shouldShow ? View.VISIBLE : View.GONE;
 
-        binding.liveQuiz.optionsHolder.setVisibility(FLAG);
-        binding.liveQuiz.questionImage.setVisibility(FLAG);
+        binding.liveQuiz.optionsHolder.setVisibility(visibility);
+        binding.liveQuiz.questionImage.setVisibility(visibility);
 
         for (TextView option : options) {
-            option.setVisibility(FLAG);
+            option.setVisibility(visibility);
         }
 
-        binding.liveQuiz.questionText.setVisibility(FLAG);
+        binding.liveQuiz.questionText.setVisibility(visibility);
     }
 
     /**
