@@ -225,9 +225,9 @@ public class PaidCourseRecordActivity extends CustomAppCompatActivity implements
     }
 
     @Override
-    public void fetchingData(boolean b) {
+    public void fetchingData(boolean isFetching) {
         // true shows the shared wait dialog and false dismisses it.
-        if (b) showPleaseWaitDialog();
+        if (isFetching) showPleaseWaitDialog();
         else dismissPleaseWaitDialog();
     }
 

@@ -306,9 +306,9 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                                 // ServerValue.TIMESTAMP is a placeholder that Firebase replaces
                                 // with its server time when the record is written. The formatted
                                 // local time travels alongside it.
-                                LiveUserModel liveUserModel1 = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), editText.getText().toString().trim(), videoRecordViewModel.isUserBlocked() ? "1" : "0", Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
-                                FireBaseDatabaseManager.getInstance(Appx.getContext()).pushToAllLiveData(liveUserModel1, chatId);
-                                liveChatAdapter.UpdateData(FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(liveUserModel1));
+                                LiveUserModel liveUserModel = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), editText.getText().toString().trim(), videoRecordViewModel.isUserBlocked() ? "1" : "0", Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
+                                FireBaseDatabaseManager.getInstance(Appx.getContext()).pushToAllLiveData(liveUserModel, chatId);
+                                liveChatAdapter.UpdateData(FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(liveUserModel));
                                 editText.setText("");
                                 list.scrollToPosition(liveUserModels.size() - 1);
                                 chatScroller.fullScroll(View.FOCUS_DOWN);

@@ -101,9 +101,9 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity{
                                 Timber.e("Number of Course :"+ response.body().getData().size());
                                 examlist = response.body().getData();
 
-                                ArrayList<SectionModel> allSampleData = new ArrayList<>();
+                                ArrayList<SectionModel> sections = new ArrayList<>();
 
-                                ArrayList<String> ExamTitle = new ArrayList<>();
+                                ArrayList<String> examTitles = new ArrayList<>();
 
                                 for(int i=0; i < examlist.size() ; i++){
 
@@ -124,29 +124,29 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity{
                                     if(!examlist.get(i).getTotalvideos().equalsIgnoreCase("0")){
                                         // Holds distinct exam names in first-seen order. It is
                                         // used only for the log below.
-                                        if(!ExamTitle.contains(examlist.get(i).getExam_name())){
-                                            ExamTitle.add(examlist.get(i).getExam_name());
+                                        if(!examTitles.contains(examlist.get(i).getExam_name())){
+                                            examTitles.add(examlist.get(i).getExam_name());
                                         }
                                     }
                                 }
 
-                                Timber.e("Exam Title Size : "+ExamTitle.size());
+                                Timber.e("Exam Title Size : "+examTitles.size());
 
                                 ArrayList<SectionModel> sortedList = new ArrayList<>();
 
                                 //Move each category to a Section model
                                 for (HashMap.Entry<String, ArrayList<YoutubeClassExamListModel>> entry : examTopics.entrySet()){
 
-                                    allSampleData.add(new SectionModel(entry.getKey(),
+                                    sections.add(new SectionModel(entry.getKey(),
                                             entry.getValue()));
 
                                 }
 
                                 //Sort the course category list according to the size of course item within it
-                                Collections.sort(allSampleData, (model, model1) -> Integer.compare(model1.getItemArrayList().size(), model.getItemArrayList().size()));
+                                Collections.sort(sections, (model, model1) -> Integer.compare(model1.getItemArrayList().size(), model.getItemArrayList().size()));
 
 
-                                SectionRecyclerViewAdapter sectionRecyclerViewAdapter = new SectionRecyclerViewAdapter(YoutubeClassActivity2.this,allSampleData);
+                                SectionRecyclerViewAdapter sectionRecyclerViewAdapter = new SectionRecyclerViewAdapter(YoutubeClassActivity2.this,sections);
 
                                 recyclerView.setAdapter(sectionRecyclerViewAdapter);
                             }
@@ -165,15 +165,15 @@ public class YoutubeClassActivity2 extends CustomAppCompatActivity{
      * result is an empty list when nothing matches.
      */
     private  ArrayList<YoutubeClassExamListModel> getSectionData(String sectionName, List<YoutubeClassExamListModel> list) {
-        ArrayList<YoutubeClassExamListModel> dummyList = new ArrayList<>();
+        ArrayList<YoutubeClassExamListModel> sectionItems = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
 
             //If section name is equal to exam name
             if(sectionName.equalsIgnoreCase(list.get(i).getExam_name())){
-                dummyList.add(list.get(i));
+                sectionItems.add(list.get(i));
             }
         }
-        return dummyList;
+        return sectionItems;
     }
 
     @Override

@@ -171,7 +171,7 @@ public class YoutubePlayerActivity extends CustomAppCompatActivity implements EP
         onInitializedListener = new YouTubePlayer.OnInitializedListener() {
 
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 // The id comes from getYoutubeVideoIdFromUrl, so "…watch?v=abc123&t=5" gives
                 // "abc123". A url it does not recognise falls back to the text after the last "=".
                 if (isSlider || isCurrentAffair) {
