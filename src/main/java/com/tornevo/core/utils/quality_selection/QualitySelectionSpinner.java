@@ -128,11 +128,11 @@ public class QualitySelectionSpinner extends MaterialSpinner {
 
     }
 
-    private void onClick(View view, int i, long l, String item) {
-        onTrackViewClicked(view, i);
+    private void onClick(View view, int position, long id, String item) {
+        onTrackViewClicked(view, position);
         TrackSelectionListener listener = this.listener;
         if (listener != null) {
-            listener.onTrackSelectionChanged(view, i, l, item, getOverrides());
+            listener.onTrackSelectionChanged(view, position, id, item, getOverrides());
         }
     }
 
@@ -157,12 +157,10 @@ public class QualitySelectionSpinner extends MaterialSpinner {
             int overrideLength = override.length;
             int[] overrideTracks = override.tracks;
 
-            boolean isCurrentlySelectedTrackChangeable = isCurrentlySelected;
-
             boolean isAdaptiveAllowed = shouldEnableAdaptiveSelection(groupIndex);
             boolean isTrackGroupOverridableToNewTrack = isAdaptiveAllowed || shouldEnableMultiGroupSelection();
 
-            if (isCurrentlySelectedTrackChangeable && isTrackGroupOverridableToNewTrack) {
+            if (isCurrentlySelected && isTrackGroupOverridableToNewTrack) {
                 if (overrideLength == 1) {
                     // This group has only once override e.g one video quality override.
                     // As it's last so this has to be removed.
@@ -221,15 +219,15 @@ public class QualitySelectionSpinner extends MaterialSpinner {
     public interface TrackSelectionListener {
 
         /** Called when an option has changed. */
-        void onTrackSelectionChanged(View spinnerView, int position, long l, String item, List<DefaultTrackSelector.SelectionOverride> overrides);
+        void onTrackSelectionChanged(View spinnerView, int position, long id, String item, List<DefaultTrackSelector.SelectionOverride> overrides);
     }
 
     // implemented Component listener for single and multiple selections
     private class ComponentListener implements OnItemSelectedListener<String> {
 
         @Override
-        public void onItemSelected(MaterialSpinner spinnerView, int position, long l, String item) {
-            onClick(spinnerView, position, l, item);
+        public void onItemSelected(MaterialSpinner spinnerView, int position, long id, String item) {
+            onClick(spinnerView, position, id, item);
         }
     }
 }
