@@ -121,7 +121,7 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
     private String seconds;
     private Button button;
     String chatStatus="";
-    TextView textViewLiveVideoPaidTitle;
+    TextView titleTv;
     TinyDb tinyDb;
     LinearLayout watchOn360p;
     long expirationInMs;
@@ -197,8 +197,8 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
         this.download2 = findViewById(R.id.download_button2);
         this.downloadLayout = findViewById(R.id.downloadLayout);
         this.controller = findViewById(R.id.controller);
-        this.textViewLiveVideoPaidTitle = findViewById(R.id.title_tv);
-        this.textViewLiveVideoPaidTitle.setText(title);
+        this.titleTv = findViewById(R.id.title_tv);
+        this.titleTv.setText(title);
         this.playerView = findViewById(R.id.playerView);
         this.watchOn360p = findViewById(R.id.watch_on_360p);
         this.watchOn360p.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
         watchFullscreen.setVisibility(View.VISIBLE);
         backToPortrait.setVisibility(View.GONE);
 
-        textViewLiveVideoPaidTitle.setVisibility(View.VISIBLE);
+        titleTv.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -805,7 +805,7 @@ public class CoreYoutubePlayer2Activity extends CustomAppCompatActivity implemen
         backToNormal.setVisibility(View.VISIBLE);
         backToPortrait.setVisibility(View.VISIBLE);
 
-        textViewLiveVideoPaidTitle.setVisibility(View.INVISIBLE);
+        titleTv.setVisibility(View.INVISIBLE);
     }
 
     @Override
