@@ -198,7 +198,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 			binding.titleTv.setVisibility(View.VISIBLE);
 		}
 
-		binding.selectTracks.setOnClickListener(view -> initQualitySelection2());
+		binding.selectTracks.setOnClickListener(view -> initQualitySelectionFromTracks());
 
 		binding.chat.overlayText.setOnClickListener(view -> initCommentDialog());
 
@@ -574,8 +574,8 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 		binding.overlayChat.layout.setVisibility(View.GONE);
 	}
 
-	/** For quality selection V2**/
-	private void initQualitySelection2() {
+	/** For quality selection from the player's tracks **/
+	private void initQualitySelectionFromTracks() {
 		// This runs on every STATE_READY and on every tap of selectTracks, because each new player
 		// brings a new trackSelector.
 		if (qualitySelectionEnabled) {
@@ -634,7 +634,7 @@ public class ExoLiveActivity extends CustomAppCompatActivity implements LiveStre
 	@Override
 	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		if (playbackState == Player.STATE_READY) {
-			initQualitySelection2();
+			initQualitySelectionFromTracks();
 		}
 	}
 
