@@ -22,7 +22,7 @@ import com.tornevo.core.utils.YouTubePlayerConfig;
 public class LivePaidActivity extends CustomAppCompatActivity {
 
     private LinearLayout linearLayout;
-    private static String YOUTUBE_VIDEO_LINK;
+    private static String youtubeVideoLink;
     private YouTubePlayerView youTubePlayerViewer;
     private float playerTime = 0.0f;
     private static int CLASS_ID;
@@ -50,7 +50,7 @@ public class LivePaidActivity extends CustomAppCompatActivity {
         youTubePlayerViewer = findViewById(R.id.youtube_player_view);
 
         linearLayout = findViewById(R.id.linearLayout);
-        getFragmentArguments();
+        readIntentExtras();
     }
 
     public void setPotrait() {
@@ -82,9 +82,9 @@ public class LivePaidActivity extends CustomAppCompatActivity {
 
         youTubePlayerViewer = findViewById(R.id.youtube_player_view);
         // video key is the link's video id, else the part after the last "="
-        String videoId = LivePlayer2Activity.getYoutubeVideoIdFromUrl(YOUTUBE_VIDEO_LINK);
+        String videoId = LivePlayer2Activity.getYoutubeVideoIdFromUrl(youtubeVideoLink);
         if (videoId == null) {
-            videoId = YOUTUBE_VIDEO_LINK.substring(YOUTUBE_VIDEO_LINK.lastIndexOf("=") + 1);
+            videoId = youtubeVideoLink.substring(youtubeVideoLink.lastIndexOf("=") + 1);
         }
         String videoKey = videoId;
         youTubePlayerViewer.initialize(YouTubePlayerConfig.getApiKey(), new YouTubePlayer.OnInitializedListener() {
@@ -101,12 +101,12 @@ public class LivePaidActivity extends CustomAppCompatActivity {
     }
 
 
-    private void getFragmentArguments() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
-        YOUTUBE_VIDEO_LINK = intent.getStringExtra("link");
+        youtubeVideoLink = intent.getStringExtra("link");
         textViewLiveVideoPaidTitle=findViewById(R.id.text_view_live_video_paid_video_title);
         textViewLiveVideoPaidTitle.setText(intent.getStringExtra("title"));
-        Log.e("LivePaid ",YOUTUBE_VIDEO_LINK +"  -------------- "+intent.getStringExtra("title"));
+        Log.e("LivePaid ",youtubeVideoLink +"  -------------- "+intent.getStringExtra("title"));
         setYoutubePlayer();
     }
 
