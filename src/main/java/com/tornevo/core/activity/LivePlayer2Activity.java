@@ -639,13 +639,13 @@ public class LivePlayer2Activity extends CustomAppCompatActivity implements YouT
      * right after. For example, 3725 gives "01", "02", "05"; 65 gives "0", "01", "05"; 0 gives
      * "0", "0", "00". Minutes become "00" only when there are hours and zero minutes.
      */
-    void processTime(int num) {
+    void processTime(int time) {
         hours = "0";
         minutes = "0";
         seconds = "00";
 
-        int hour = num / 3600;
-        int remainder = num - hour * 3600;
+        int hour = time / 3600;
+        int remainder = time - hour * 3600;
         int mins = remainder / 60;
         remainder = remainder - mins * 60;
         int secs = remainder;
