@@ -54,6 +54,7 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -305,9 +306,9 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                                 // ServerValue.TIMESTAMP is a placeholder that Firebase replaces
                                 // with its server time when the record is written. The formatted
                                 // local time travels alongside it.
-                                LiveUserModel liveUserModel1 = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), editText.getText().toString().trim(), videoRecordViewModel.isUserBlocked() ? "1" : "0", Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
-                                FireBaseDatabaseManager.getInstance(Appx.getContext()).pushToAllLiveData(liveUserModel1, chatId);
-                                liveChatAdapter.UpdateData(FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(liveUserModel1));
+                                LiveUserModel liveUserModel = new LiveUserModel(loginManager.getuserid(), loginManager.getname(), editText.getText().toString().trim(), videoRecordViewModel.isUserBlocked() ? "1" : "0", Tools.getFormattedTimeEvent(System.currentTimeMillis()), ServerValue.TIMESTAMP);
+                                FireBaseDatabaseManager.getInstance(Appx.getContext()).pushToAllLiveData(liveUserModel, chatId);
+                                liveChatAdapter.UpdateData(FireBaseDatabaseManager.getInstance(Appx.getContext()).getComments(liveUserModel));
                                 editText.setText("");
                                 list.scrollToPosition(liveUserModels.size() - 1);
                                 chatScroller.fullScroll(View.FOCUS_DOWN);
@@ -335,12 +336,12 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // Buffers at least 60 s and at most 120 s of media. Playback starts after 2.5 s is
-        // buffered, or after 5 s following a rebuffer. A target of -1 leaves the byte target
+        // buffered, or after 5 s following a rebuffer. A target of C.LENGTH_UNSET leaves the byte target
         // unset, and time-over-size lets the duration limits win over any byte limit.
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setAllocator(new DefaultAllocator(true, 64 * 1024))
                 .setBufferDurationsMs(60000, 120000, 2500, 5000)
-                .setTargetBufferBytes(-1)
+                .setTargetBufferBytes(C.LENGTH_UNSET)
                 .setPrioritizeTimeOverSizeThresholds(true).createDefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         playerView.setPlayer(player);
@@ -640,7 +641,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
         BindPlayPause();
         initQualitySelection();
 
-        MaterialSpinner spinner = (MaterialSpinner) findViewById(R.id.spinner);
+        MaterialSpinner spinner = findViewById(R.id.spinner);
         // The switch below maps spinner positions to these labels in this order. For example,
         // position 3 sets 1.5x. Reordering the labels needs the same change to the cases.
         spinner.setItems("0.5x Speed", "1.0x Speed", "1.25x Speed", "1.5x Speed", "2.0x Speed", "2.5x Speed", "3.0x Speed", "4.0x Speed");
@@ -649,42 +650,33 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 switch (position) {
                     case 0:
-                        PlaybackParameters param = new PlaybackParameters(0.5f);
-                        player.setPlaybackParameters(param);
+                        player.setPlaybackParameters(new PlaybackParameters(0.5f));
                         break;
                     case 1:
-                        PlaybackParameters param2 = new PlaybackParameters(1f);
-                        player.setPlaybackParameters(param2);
+                        player.setPlaybackParameters(new PlaybackParameters(1f));
                         break;
 
                     case 2:
-                        PlaybackParameters param3 = new PlaybackParameters(1.25f);
-                        player.setPlaybackParameters(param3);
+                        player.setPlaybackParameters(new PlaybackParameters(1.25f));
                         break;
                     case 3:
-                        PlaybackParameters param4 = new PlaybackParameters(1.5f);
-                        player.setPlaybackParameters(param4);
+                        player.setPlaybackParameters(new PlaybackParameters(1.5f));
                         break;
                     case 4:
-                        PlaybackParameters param5 = new PlaybackParameters(2f);
-                        player.setPlaybackParameters(param5);
+                        player.setPlaybackParameters(new PlaybackParameters(2f));
                         break;
                     case 5:
-                        PlaybackParameters param6 = new PlaybackParameters(2.5f);
-                        player.setPlaybackParameters(param6);
+                        player.setPlaybackParameters(new PlaybackParameters(2.5f));
                         break;
                     case 6:
-                        PlaybackParameters param7 = new PlaybackParameters(3f);
-                        player.setPlaybackParameters(param7);
+                        player.setPlaybackParameters(new PlaybackParameters(3f));
                         break;
                     case 7:
-                        PlaybackParameters param8 = new PlaybackParameters(4f);
-                        player.setPlaybackParameters(param8);
+                        player.setPlaybackParameters(new PlaybackParameters(4f));
                         break;
                     // Any position beyond the eight listed items falls back to normal speed.
                     default:
-                        PlaybackParameters param9 = new PlaybackParameters(1f);
-                        player.setPlaybackParameters(param9);
+                        player.setPlaybackParameters(new PlaybackParameters(1f));
                         break;
                 }
             }
@@ -710,7 +702,7 @@ public class StreamingActivity extends CustomAppCompatActivity implements VideoQ
                 // The cast requires playerView's parent to be a LinearLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.height = (int) (getResources().getDimensionPixelSize(R.dimen.potrairtsize2));
+                params.height = getResources().getDimensionPixelSize(R.dimen.potrairtsize2);
                 playerView.setLayoutParams(params);
                 fullscreen = false;
             } else {
