@@ -206,20 +206,20 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
         fragmentTransaction.commit();
     }
 
-    public void nextActivity(CourseModel courseModel, String myCourse, String course, String html) {
+    public void nextActivity(CourseModel courseModel, String courseId, String testId, String isPurchased) {
         courseViewModel.setSelectedCourse(courseModel);
         Intent intent = new Intent(this, MyCourseActivity.class);
-        intent.putExtra("courseid", myCourse);
-        intent.putExtra("testid", course);
-        intent.putExtra("isPurchased", html);
+        intent.putExtra("courseid", courseId);
+        intent.putExtra("testid", testId);
+        intent.putExtra("isPurchased", isPurchased);
         startActivity(intent);
     }
 
-    public void nextActivity(String myCourse, String course, String html) {
+    public void nextActivity(String courseId, String testId, String isPurchased) {
         Intent intent = new Intent(this, MyCourseActivity.class);
-        intent.putExtra("courseid", myCourse);
-        intent.putExtra("testid", course);
-        intent.putExtra("isPurchased", html);
+        intent.putExtra("courseid", courseId);
+        intent.putExtra("testid", testId);
+        intent.putExtra("isPurchased", isPurchased);
         startActivity(intent);
     }
 
@@ -229,21 +229,21 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
     }
 
     @Override
-    public void startPayment(int courseId, int testType, String courseTitle, String coursePrice, Activity activity) {
+    public void startPayment(int courseId, int itemType, String courseTitle, String coursePrice, Activity activity) {
         this.itemId = courseId;
-        this.itemType = testType;
+        this.itemType = itemType;
         this.purchaseTitle = "Buying a Course : " + courseTitle;
         this.purchaseAmount = Double.parseDouble(coursePrice);
         this.purchaseAmount = this.purchaseAmount*100;
-        startPayment(thisActivity, courseId, testType, purchaseTitle, purchaseAmount);
+        startPayment(thisActivity, courseId, itemType, purchaseTitle, purchaseAmount);
     }
 
     @Override
-    public void startPayTMTransaction(int courseId, String coursePrice, int testType) {
-        paymentViewModel.generateChecksum(this, this, coursePrice, courseId, itemType, testType);
+    public void startPayTMTransaction(int courseId, String coursePrice, int mode) {
+        paymentViewModel.generateChecksum(this, this, coursePrice, courseId, itemType, mode);
     }
 
-    public void showBottomPaymentDialog(int courseId, int testType, String courseTitle, CourseModel courseModel, Activity activity) {
+    public void showBottomPaymentDialog(int courseId, int itemType, String courseTitle, CourseModel courseModel, Activity activity) {
         this.itemType = 1;
         bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.dialog_payments);
@@ -256,7 +256,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
-                courseViewModel.callPaymentApi(thisActivity, courseId, testType, courseTitle, paymentViewModel.getTransactionPrice(getCourseAmount(courseModel)), activity, 0);
+                courseViewModel.callPaymentApi(thisActivity, courseId, itemType, courseTitle, paymentViewModel.getTransactionPrice(getCourseAmount(courseModel)), activity, 0);
             }
         });
 
@@ -264,7 +264,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
-                courseViewModel.callPaymentApi(thisActivity, courseId, testType, courseTitle, paymentViewModel.getTransactionPrice(getCourseAmount(courseModel)), activity, 1);
+                courseViewModel.callPaymentApi(thisActivity, courseId, itemType, courseTitle, paymentViewModel.getTransactionPrice(getCourseAmount(courseModel)), activity, 1);
             }
         });
 
@@ -294,7 +294,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
                 if(couponText.getText().toString().isEmpty()){
                     Toast.makeText(thisActivity, getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
                 } else{
-                    paymentViewModel.discount(thisActivity, new DiscountRequestModel(couponText.getText().toString(), "", String.valueOf(testType), String.valueOf(courseId)));
+                    paymentViewModel.discount(thisActivity, new DiscountRequestModel(couponText.getText().toString(), "", String.valueOf(itemType), String.valueOf(courseId)));
                 }
             }
         });
