@@ -283,10 +283,10 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
     }
 
     @Override
-    public void startPayTMTransaction(int amount, String txnAmount, int activity) {
+    public void startPayTMTransaction(int itemId, String txnAmount, int mode) {
         // This passes the itemType field, which is whatever the last payment sheet or startPayment
         // set.
-        paymentViewModel.generateChecksum(this, this, txnAmount, amount, itemType, activity);
+        paymentViewModel.generateChecksum(this, this, txnAmount, itemId, itemType, mode);
     }
 
     @Override

@@ -152,12 +152,12 @@ public class HomeStoreActivity extends CustomAppCompatActivity implements Paymen
     }
 
     @Override
-    public void startPayment(int purchaseId, int productId, String title, String amount) {
-        itemId = purchaseId;
-        itemType = productId;
+    public void startPayment(int itemId, int itemType, String title, String amount) {
+        this.itemId = itemId;
+        this.itemType = itemType;
         purchaseTitle = "Buying a PDF : " + title;
         purchaseAmount = 100 * Double.parseDouble(amount);
-        startPayment(homeStoreActivity, purchaseId, productId, purchaseTitle, purchaseAmount);
+        startPayment(homeStoreActivity, itemId, itemType, purchaseTitle, purchaseAmount);
     }
 
     @Override

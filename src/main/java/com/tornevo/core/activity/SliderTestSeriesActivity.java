@@ -135,10 +135,10 @@ public class SliderTestSeriesActivity extends CustomAppCompatActivity
     }
 
     @Override
-    public void startPayment(int id, int type, String test_pie, String amount) {
+    public void startPayment(int id, int type, String title, String amount) {
         this.itemId = id;
         this.itemType = type;
-        this.purchaseTitle = "Buying a Test Series : " + test_pie;
+        this.purchaseTitle = "Buying a Test Series : " + title;
         // The price string is scaled to the smallest currency unit Razorpay charges in, e.g. "499"
         // becomes 49900.0. A non-numeric string throws NumberFormatException, and null throws
         // NullPointerException.

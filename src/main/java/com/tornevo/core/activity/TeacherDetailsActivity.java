@@ -270,8 +270,8 @@ public class TeacherDetailsActivity extends CustomAppCompatActivity implements C
         startPayment(teacherDetailsActivity, itemId, itemType, purchaseTitle, purchaseAmount);
     }
     @Override
-    public void startPayTMTransaction(int purchaseId, String amount, int comboId) {
-        paymentViewModel.generateChecksum(this, this, amount, purchaseId, itemType, comboId);
+    public void startPayTMTransaction(int itemId, String amount, int mode) {
+        paymentViewModel.generateChecksum(this, this, amount, itemId, itemType, mode);
     }
     @SuppressLint("SetTextI18n")
     public void showBottomPaymentDialog(int itemId, int itemType,

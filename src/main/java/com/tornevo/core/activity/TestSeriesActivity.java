@@ -315,10 +315,10 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
     }
 
     @Override
-    public void startPayment(int itemId, int itemType, String category, String price) {
+    public void startPayment(int itemId, int itemType, String title, String price) {
         this.itemId = itemId;
         this.itemType = itemType;
-        purchaseTitle = "Buying a Test Series : " + category;
+        purchaseTitle = "Buying a Test Series : " + title;
         // Example: price "499" gives 49900.0. A price that isn't numeric makes parseDouble throw
         // before any state is sent to the gateway.
         purchaseAmount = Double.parseDouble(price) * 100;
@@ -326,8 +326,8 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
     }
 
     @Override
-    public void startTransaction(int type, int id, String authToken, String payableAmount, int purchaseId) {
-        testSeriesViewModel.callPaymentApi(this, type, id, authToken, payableAmount, purchaseId);
+    public void startTransaction(int itemId, int itemType, String title, String price, int mode) {
+        testSeriesViewModel.callPaymentApi(this, itemId, itemType, title, price, mode);
     }
 
     @Override
@@ -363,8 +363,8 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
     }
 
     @Override
-    public void startPayTMTransaction(int amount, String transactionId) {
-        paymentViewModel.generateChecksum(this, this, transactionId, amount, 3, 0);
+    public void startPayTMTransaction(int itemId, String amount) {
+        paymentViewModel.generateChecksum(this, this, amount, itemId, 3, 0);
     }
 
     @Override
