@@ -58,7 +58,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
     private PaymentFailedDialog failedDialog;
     private CategorizedCategorizedCourseFragment courseFragment;
     private CourseDetailFragment courseDetailFragment;
-    private FragmentManager myFragmentManager;
+    private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private SharedPreferences sharedPreferences;
     private Bundle bundle;
@@ -108,12 +108,12 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
         courseViewModel.fetchAllCourses(null);
         bundle = getIntent().getExtras();
 
-        myFragmentManager = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         courseFragment = new CategorizedCategorizedCourseFragment();
         courseDetailFragment = new CourseDetailFragment();
         // A recreated activity keeps the list and detail fragments it restored.
         if (savedInstanceState == null) {
-            fragmentTransaction = myFragmentManager.beginTransaction();
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.layout,courseFragment, "COURSE");
             fragmentTransaction.commit();
         }
@@ -191,8 +191,8 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
 
     @Override
     public void onBackPressed() {
-        if(myFragmentManager.getBackStackEntryCount() > 0){
-            myFragmentManager.popBackStackImmediate();
+        if(fragmentManager.getBackStackEntryCount() > 0){
+            fragmentManager.popBackStackImmediate();
         }else {
             super.onBackPressed();
         }
@@ -200,7 +200,7 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
 
     @Override
     public void moveToCourseDetailFragment() {
-        fragmentTransaction = myFragmentManager.beginTransaction();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.layout,courseDetailFragment, "COURSE_DETAIL");
         fragmentTransaction.addToBackStack("COURSE_DETAIL");
         fragmentTransaction.commit();

@@ -65,7 +65,7 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
     private static final String TAG = "GDCourseActivity";
     private GoogleDriveCourseFragment courseFragment;
     private GoogleDriveCourseDetailFragment courseDetailFragment;
-    private FragmentManager myFragmentManager;
+    private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private double purchaseAmount;
     private String purchaseTitle;
@@ -120,12 +120,12 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
         courseViewModel.fetchAllGDCourses(null);
         courseViewModel.fetchMyCourses(null);
 
-        myFragmentManager = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         courseFragment = new GoogleDriveCourseFragment();
         courseDetailFragment = new GoogleDriveCourseDetailFragment();
         // A recreated activity keeps the list and detail fragments it restored.
         if (savedInstanceState == null) {
-            fragmentTransaction = myFragmentManager.beginTransaction();
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.layout, courseFragment, "GOOGLE_DRIVE");
             fragmentTransaction.commit();
         }
@@ -253,7 +253,7 @@ public class GoogleDriveCourseActivity extends CustomAppCompatActivity implement
 
     @Override
     public void moveToCourseDetailFragment() {
-        fragmentTransaction = myFragmentManager.beginTransaction();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // add rather than replace keeps the list fragment under the detail fragment. Back then
         // pops to the list without recreating it.
         fragmentTransaction.add(R.id.layout, courseDetailFragment, "GOOGLE_DRIVE_COURSE_DETAIL");

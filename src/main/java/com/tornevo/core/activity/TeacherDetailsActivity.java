@@ -73,7 +73,7 @@ public class TeacherDetailsActivity extends CustomAppCompatActivity implements C
     private TeacherCourseDetailFragment courseDetailFragment;
     private TeacherCoursesFragment teacherCoursesFragment;
 
-    private FragmentManager myFragmentManager;
+    private FragmentManager fragmentManager;
     @SuppressWarnings("unused")
     private FragmentTransaction fragmentTransaction;
 
@@ -132,10 +132,10 @@ public class TeacherDetailsActivity extends CustomAppCompatActivity implements C
         courseViewModel = ViewModelProviders.of(this).get(CourseViewModel.class);
         comboViewModel = ViewModelProviders.of(this).get(ComboViewModel.class);
 
-        myFragmentManager = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         this.courseDetailFragment = new TeacherCourseDetailFragment(true);
         this.teacherCoursesFragment = new TeacherCoursesFragment(id);
-        myFragmentManager.beginTransaction().replace(R.id.layout,teacherCoursesFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.layout,teacherCoursesFragment).commit();
 
         this.bundle = getIntent().getExtras();
         if(bundle != null && "SEARCH".equals(bundle.getString("screenName"))){

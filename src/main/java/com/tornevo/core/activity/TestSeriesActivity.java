@@ -55,7 +55,7 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
         PaymentListener {
 
     private FragmentTransaction fragmentTransaction;
-    private FragmentManager myFragmentManager;
+    private FragmentManager fragmentManager;
     private TestSeriesFragment testSeriesFragment;
     private TestTitleFragment testTitleFragment;
     private LoginManager loginManager;
@@ -132,7 +132,7 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
         // Dismissed by moveToTestTitleFragment, setTestSeries or setLayoutForNoConnection,
         // whichever callback runs first.
         showPleaseWaitDialog();
-        myFragmentManager = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         testSeriesFragment = new TestSeriesFragment();
         testTitleFragment = new TestTitleFragment();
         isCtet = getIntent().getBooleanExtra("CTET", false);
@@ -230,7 +230,7 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
     public void moveToTestTitleFragment() {
         // Also covers the search path in onCreate, where no list fetch would dismiss the dialog.
         dismissPleaseWaitDialog();
-        fragmentTransaction = myFragmentManager.beginTransaction();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // The tags used here are the ones onBackPressed looks up. Renaming one breaks back
         // navigation.
         fragmentTransaction.replace(R.id.layout, testTitleFragment, "TEST_TITLE");
@@ -239,13 +239,13 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
 
     @Override
     public void moveToTestSeriesFragment() {
-        fragmentTransaction = myFragmentManager.beginTransaction();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.layout, testSeriesFragment, "TEST_SERIES");
         fragmentTransaction.commit();
     }
 
     public void moveToCtetFragment() {
-        fragmentTransaction = myFragmentManager.beginTransaction();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // A new CtetFragment is created on every call, unlike the two fragments held in fields.
         fragmentTransaction.replace(R.id.layout, new CtetFragment(), "CTET CHAMPION");
         fragmentTransaction.commit();
@@ -369,17 +369,17 @@ public class TestSeriesActivity extends CustomAppCompatActivity implements TestS
 
     @Override
     public void onBackPressed() {
-        TestTitleFragment testTitleFragment = (TestTitleFragment) myFragmentManager.findFragmentByTag("TEST_TITLE");
+        TestTitleFragment testTitleFragment = (TestTitleFragment) fragmentManager.findFragmentByTag("TEST_TITLE");
         if (testTitleFragment != null && testTitleFragment.isVisible()) {
             finish();
             if (bundle == null)
                 startActivity(getIntent());
         }
-        TestSeriesFragment testSeriesFragment = (TestSeriesFragment) myFragmentManager.findFragmentByTag("TEST_SERIES");
+        TestSeriesFragment testSeriesFragment = (TestSeriesFragment) fragmentManager.findFragmentByTag("TEST_SERIES");
         if (testSeriesFragment != null && testSeriesFragment.isVisible()) {
             super.onBackPressed();
         }
-        CtetFragment ctetFragment = (CtetFragment) myFragmentManager.findFragmentByTag("CTET CHAMPION");
+        CtetFragment ctetFragment = (CtetFragment) fragmentManager.findFragmentByTag("CTET CHAMPION");
         if (ctetFragment != null && ctetFragment.isVisible()) {
             super.onBackPressed();
         }
