@@ -81,7 +81,7 @@ public class HomeStoreActivity extends CustomAppCompatActivity implements Paymen
 
         setContentView(R.layout.activity_home_store);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.maintoolbar);
+        Toolbar mToolbar = findViewById(R.id.maintoolbar);
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
@@ -340,7 +340,6 @@ public class HomeStoreActivity extends CustomAppCompatActivity implements Paymen
         failedDialog = new PaymentFailedDialog(HomeStoreActivity.this, this);
         failedDialog.setCancelable(false);
         failedDialog.setCanceledOnTouchOutside(false);
-        Handler delayTime = new Handler();
-        delayTime.postDelayed(() -> failedDialog.show(), 200);
+        new Handler().postDelayed(() -> failedDialog.show(), 200);
     }
 }
