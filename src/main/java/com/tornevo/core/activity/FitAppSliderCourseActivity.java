@@ -224,11 +224,11 @@ public class FitAppSliderCourseActivity extends CustomAppCompatActivity implemen
                 // Already paid, or priced exactly "0", opens the course directly. Anything else
                 // goes to the payment sheet.
                 if ("1".equals(courseModel.getIsPaid()) || "0".equals(courseModel.getPrice())) {
-                    Intent intent12 = new Intent(FitAppSliderCourseActivity.this, MyCourseActivity.class);
-                    intent12.putExtra("courseid", courseModel.getId());
-                    intent12.putExtra("testid", courseModel.getTest_series_id());
-                    intent12.putExtra("isPurchased", courseModel.getIsPaid());
-                    startActivity(intent12);
+                    Intent courseIntent = new Intent(FitAppSliderCourseActivity.this, MyCourseActivity.class);
+                    courseIntent.putExtra("courseid", courseModel.getId());
+                    courseIntent.putExtra("testid", courseModel.getTest_series_id());
+                    courseIntent.putExtra("isPurchased", courseModel.getIsPaid());
+                    startActivity(courseIntent);
 
                 } else {
                     // The price must be an integer string, or parseInt throws. It is scaled by
@@ -776,9 +776,9 @@ public class FitAppSliderCourseActivity extends CustomAppCompatActivity implemen
         });
 
         LinearLayout paytm_layout = bottomSheetDialog.findViewById(R.id.paytm_layout);
-        LinearLayout layout = bottomSheetDialog.findViewById(R.id.razorpay_layout);
+        LinearLayout razorpayLayout = bottomSheetDialog.findViewById(R.id.razorpay_layout);
         // Razorpay is requested with mode 0 and PayTM with mode 1; the sheet closes first.
-        layout.setOnClickListener(new View.OnClickListener() {
+        razorpayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
@@ -877,7 +877,6 @@ public class FitAppSliderCourseActivity extends CustomAppCompatActivity implemen
         failedDialog = new PaymentFailedDialog(this, this);
         failedDialog.setCancelable(false);
         failedDialog.setCanceledOnTouchOutside(false);
-        final Handler handler = new Handler();
-        handler.postDelayed(() -> failedDialog.show(), 200);
+        new Handler().postDelayed(() -> failedDialog.show(), 200);
     }
 }
