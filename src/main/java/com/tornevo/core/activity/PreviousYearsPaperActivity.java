@@ -50,7 +50,7 @@ public class PreviousYearsPaperActivity extends CustomAppCompatActivity implemen
     private ProgressDialog progressDialog;
     private TextView heading;
     private StudyMaterialViewModel studyMaterialViewModel;
-    private PreviousYearsPaperActivity studyMaterialActivity;
+    private PreviousYearsPaperActivity previousYearsPaperActivity;
     private LoginManager loginManager;
     private Double purchaseAmount;
     private int itemId;
@@ -79,7 +79,7 @@ public class PreviousYearsPaperActivity extends CustomAppCompatActivity implemen
         );
         // Holds this activity so it can be passed as the context of the inherited startPayment
         // overload.
-        studyMaterialActivity = this;
+        previousYearsPaperActivity = this;
         progressDialog = new ProgressDialog(this);
         paymentViewModel = ViewModelProviders.of(this)
                 .get(PaymentViewModel.class);
@@ -195,7 +195,7 @@ public class PreviousYearsPaperActivity extends CustomAppCompatActivity implemen
         // starts. This scaled value is also what postPurchase later receives, as the string
         // "4950.0".
         purchaseAmount = Double.parseDouble(price) * 100;
-        startPayment(studyMaterialActivity, itemId, itemType, purchaseTitle, purchaseAmount.doubleValue());
+        startPayment(previousYearsPaperActivity, itemId, itemType, purchaseTitle, purchaseAmount.doubleValue());
     }
 
     @Override
