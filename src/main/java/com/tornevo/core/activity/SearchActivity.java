@@ -187,24 +187,24 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
     }
 
     // Groups the courses by exam category
-    public List<MyCourseModel> getCollectionFromList(List<CourseModel> popularBoards) {
+    public List<MyCourseModel> getCollectionFromList(List<CourseModel> courses) {
         // A HashMap does not keep insertion order, so group order can differ from input order.
         // Courses inside one group keep their input order.
-        Map<String, List<CourseModel>> mappedBoards = new HashMap<>();
-        List<MyCourseModel> aTBoards = new ArrayList<>();
+        Map<String, List<CourseModel>> coursesByCategory = new HashMap<>();
+        List<MyCourseModel> groups = new ArrayList<>();
 
-        for (int i = 0; i < popularBoards.size(); i++) {
+        for (int i = 0; i < courses.size(); i++) {
             // A null exam category is a valid HashMap key and forms its own group.
-            if (!mappedBoards.containsKey(popularBoards.get(i).getExamCategory()))
-                mappedBoards.put(popularBoards.get(i).getExamCategory(), new ArrayList<>());
-            mappedBoards.get(popularBoards.get(i).getExamCategory()).add(popularBoards.get(i));
+            if (!coursesByCategory.containsKey(courses.get(i).getExamCategory()))
+                coursesByCategory.put(courses.get(i).getExamCategory(), new ArrayList<>());
+            coursesByCategory.get(courses.get(i).getExamCategory()).add(courses.get(i));
         }
 
-        for (Map.Entry<String, List<CourseModel>> entry : mappedBoards.entrySet()) {
+        for (Map.Entry<String, List<CourseModel>> entry : coursesByCategory.entrySet()) {
             // The cast holds because every value put into the map above is an ArrayList.
-            aTBoards.add(new MyCourseModel(entry.getKey(), (ArrayList<CourseModel>) entry.getValue()));
+            groups.add(new MyCourseModel(entry.getKey(), (ArrayList<CourseModel>) entry.getValue()));
         }
-        return aTBoards;
+        return groups;
     }
 
     @Override
@@ -469,7 +469,7 @@ public class SearchActivity extends CustomAppCompatActivity implements SearchLis
     }
 
     @Override
-    public void updateVideoView(String videoId, int poistion) {
-        videoRecordViewModel.updateVideoViews(videoId, poistion);
+    public void updateVideoView(String videoId, int position) {
+        videoRecordViewModel.updateVideoViews(videoId, position);
     }
 }
