@@ -128,14 +128,14 @@ public class PreferenceCategoryActivity extends CustomAppCompatActivity implemen
     private List<AppCategoryDataModel> filterListForSingleSelection(List<AppCategoryDataModel> orgList,
                                                                     String searchedLetter) {
         List<AppCategoryDataModel> selectedModelListForSingleSelection = new ArrayList<>();
-        for (AppCategoryDataModel i : orgList) {
-            if (!AppUtil.isNullOrEmpty(i.getDescription())) {
-                if (i.getName().toUpperCase().contains(searchedLetter.toUpperCase()) ||
-                        i.getDescription().toUpperCase().contains(searchedLetter.toUpperCase()))
-                    selectedModelListForSingleSelection.add(i);
+        for (AppCategoryDataModel category : orgList) {
+            if (!AppUtil.isNullOrEmpty(category.getDescription())) {
+                if (category.getName().toUpperCase().contains(searchedLetter.toUpperCase()) ||
+                        category.getDescription().toUpperCase().contains(searchedLetter.toUpperCase()))
+                    selectedModelListForSingleSelection.add(category);
             } else {
-                if (i.getName().toUpperCase().contains(searchedLetter.toUpperCase()))
-                    selectedModelListForSingleSelection.add(i);
+                if (category.getName().toUpperCase().contains(searchedLetter.toUpperCase()))
+                    selectedModelListForSingleSelection.add(category);
             }
         }
         // Ends with the stored category's position, or -1 when it is not in the list. An empty
@@ -157,18 +157,18 @@ public class PreferenceCategoryActivity extends CustomAppCompatActivity implemen
      */
     private List<AppCategoryDataModel> filterListForMultiSelection(List<AppCategoryDataModel> orgList,
                                                                    String searchedLetter) {
-        List<AppCategoryDataModel> selectedModelListForSingleSelection = new ArrayList<>();
-        for (AppCategoryDataModel i : orgList) {
-            if (!AppUtil.isNullOrEmpty(i.getDescription())) {
-                if (i.getName().toUpperCase().contains(searchedLetter.toUpperCase()) ||
-                        i.getDescription().toUpperCase().contains(searchedLetter.toUpperCase()))
-                    selectedModelListForSingleSelection.add(i);
+        List<AppCategoryDataModel> selectedModelListForMultiSelection = new ArrayList<>();
+        for (AppCategoryDataModel category : orgList) {
+            if (!AppUtil.isNullOrEmpty(category.getDescription())) {
+                if (category.getName().toUpperCase().contains(searchedLetter.toUpperCase()) ||
+                        category.getDescription().toUpperCase().contains(searchedLetter.toUpperCase()))
+                    selectedModelListForMultiSelection.add(category);
             } else {
-                if (i.getName().toUpperCase().contains(searchedLetter.toUpperCase()))
-                    selectedModelListForSingleSelection.add(i);
+                if (category.getName().toUpperCase().contains(searchedLetter.toUpperCase()))
+                    selectedModelListForMultiSelection.add(category);
             }
         }
-        return selectedModelListForSingleSelection;
+        return selectedModelListForMultiSelection;
     }
 
     /**
@@ -257,8 +257,7 @@ public class PreferenceCategoryActivity extends CustomAppCompatActivity implemen
     private void clearSharedPreferences() {
         SharedPreferences.Editor editor = AppUtil.getAppPreferences(this)
                 .edit();
-        ClearCache[] values = ClearCache.values();
-        for (ClearCache clearCache : values) {
+        for (ClearCache clearCache : ClearCache.values()) {
             editor.remove(clearCache.getKey()).apply();
         }
     }
