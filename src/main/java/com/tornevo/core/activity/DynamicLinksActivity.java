@@ -151,7 +151,7 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
         if (response.getData() == null) return;
         if (response.getData().getMaintenance().equals("1")) {
             Toast.makeText(DynamicLinksActivity.this,
-                    getResources().getString(R.string.app_is_under_maintenance), 1).show();
+                    getResources().getString(R.string.app_is_under_maintenance), Toast.LENGTH_LONG).show();
             ShowAlert(getResources().getString(R.string.maintenance_break),
                     getResources().getString(R.string.app_is_under_maintenance_try_again), 0);
         } else {
@@ -167,7 +167,7 @@ public class DynamicLinksActivity extends CustomAppCompatActivity {
                 // same way as a match.
                 if (Integer.parseInt(response.getData().getVersionmatch()) == 0) {
                     Toast.makeText(DynamicLinksActivity.this,
-                            getResources().getString(R.string.please_update_the_application), 1).show();
+                            getResources().getString(R.string.please_update_the_application), Toast.LENGTH_LONG).show();
                     ShowAlert(getResources().getString(R.string.update_required),
                             getResources().getString(R.string.update_to_latest_version), 1);
                 } else {
