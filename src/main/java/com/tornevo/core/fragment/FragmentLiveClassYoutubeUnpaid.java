@@ -160,13 +160,13 @@ public class FragmentLiveClassYoutubeUnpaid extends Fragment implements PaymentR
 
         mTextViewLiveVideoUnpaidTimeLeft = fragmentView.findViewById(R.id.text_view_live_video_unpaid_time_left);
 
-        TextView textViewVideoTitle = (TextView) fragmentView.findViewById(R.id.text_view_live_video_unpaid_video_title);
-        TextView textViewLiveVideoUnpaidCourseName = (TextView) fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_name);
-        TextView text_view_live_video_unpaid_course_feature_1 = (TextView) fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_1);
-        TextView text_view_live_video_unpaid_course_feature_2 = (TextView) fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_2);
-        TextView text_view_live_video_unpaid_course_feature_3 = (TextView) fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_3);
-        TextView text_view_live_video_unpaid_course_feature_4 = (TextView) fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_4);
-        TextView text_view_live_video_unpaid_course_feature_5 = (TextView) fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_5);
+        TextView textViewVideoTitle = fragmentView.findViewById(R.id.text_view_live_video_unpaid_video_title);
+        TextView textViewLiveVideoUnpaidCourseName = fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_name);
+        TextView text_view_live_video_unpaid_course_feature_1 = fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_1);
+        TextView text_view_live_video_unpaid_course_feature_2 = fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_2);
+        TextView text_view_live_video_unpaid_course_feature_3 = fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_3);
+        TextView text_view_live_video_unpaid_course_feature_4 = fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_4);
+        TextView text_view_live_video_unpaid_course_feature_5 = fragmentView.findViewById(R.id.text_view_live_video_unpaid_course_feature_5);
 
         updateTimeTextView(TIME_REMAINING);
         textViewVideoTitle.setText(modelLiveClassesData.getTitle() + " | " + modelLiveClassesData.getExam());
