@@ -24,7 +24,6 @@ import java.util.List;
  * A bought course's recordings: title, date and, when it has one, its quiz. A tap counts the view
  * and plays it: with a listener, a YouTube file link in CoreYoutubePlayer2Activity and other videos
  * through the listener's fetchVimeoUrls; without (search), the download link in StreamingActivity.
- * The players are named by class name until they join the build.
  */
 public class PaidCourseRecordAdapter extends RecyclerView.Adapter<PaidCourseRecordAdapter.ViewHolder> {
 
