@@ -83,15 +83,15 @@ public class MyCourseActivity extends CustomAppCompatActivity {
         // test series; any other value picks the full layout.
         if(testid != null){
             if ("0".equalsIgnoreCase(testid)) {
-                PurchasedCourseWOTestSeriesFragment myfragment1 = new PurchasedCourseWOTestSeriesFragment();
-                myfragment1.setArguments(args);
-                purchasedCourseFragment2 = myfragment1;
-                replaceFragment(myfragment1);
+                PurchasedCourseWOTestSeriesFragment withoutTestSeriesFragment = new PurchasedCourseWOTestSeriesFragment();
+                withoutTestSeriesFragment.setArguments(args);
+                purchasedCourseFragment2 = withoutTestSeriesFragment;
+                replaceFragment(withoutTestSeriesFragment);
             } else {
-                PurchasedCourseFragment myfragment = new PurchasedCourseFragment();
-                myfragment.setArguments(args);
-                purchasedCourseFragment2 = myfragment;
-                replaceFragment(myfragment);
+                PurchasedCourseFragment withTestSeriesFragment = new PurchasedCourseFragment();
+                withTestSeriesFragment.setArguments(args);
+                purchasedCourseFragment2 = withTestSeriesFragment;
+                replaceFragment(withTestSeriesFragment);
             }
         }
     }
@@ -142,12 +142,12 @@ public class MyCourseActivity extends CustomAppCompatActivity {
             Uri filePath = data.getData();
             // The target comes from the "CURRENT_FRAGMENT" preference. The empty default matches
             // neither tag, so the URI is dropped.
-            String FRAGMENT_TAG = sPref.getString("CURRENT_FRAGMENT","");
+            String fragmentTag = sPref.getString("CURRENT_FRAGMENT","");
 
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(DoubtExpandedFragment.TAG);
-            if (FRAGMENT_TAG.equals(DoubtExpandedFragment.TAG)) {
+            if (fragmentTag.equals(DoubtExpandedFragment.TAG)) {
                 ((DoubtExpandedFragment) fragment).onUriUpdate(filePath, this);
-            }else if(FRAGMENT_TAG.equals(DoubtFragment.TAG)){
+            }else if(fragmentTag.equals(DoubtFragment.TAG)){
                if("0".equals(testid)){
                    // IS_MY_DOUBT decides whether the my-doubts or the all-doubts list gets the
                    // image.
