@@ -89,14 +89,14 @@ public class TestSubjectiveActivity extends CustomAppCompatActivity implements T
 
             @Override
             public TabView.TabTitle getTitle(int position) {
-                String str = "";
+                String title = "";
                 if (position == 0)
-                    str = activity.getResources().getString(R.string.download_assignment);
+                    title = activity.getResources().getString(R.string.download_assignment);
                 else if (position == 1)
-                    str = activity.getResources().getString(R.string.upload_assignment);
+                    title = activity.getResources().getString(R.string.upload_assignment);
                 else if (position == 2)
-                    str = activity.getResources().getString(R.string.result_score);
-                return new TabView.TabTitle.Builder().setContent(str).setTextSize(40).build();
+                    title = activity.getResources().getString(R.string.result_score);
+                return new TabView.TabTitle.Builder().setContent(title).setTextSize(40).build();
             }
 
             @Override
