@@ -68,8 +68,8 @@ public class OTPAuthenticationActivity extends CustomAppCompatActivity implement
     // Counts from 30 down to 0 over 30 s. The evaluator rounds so the label shows whole seconds:
     // fraction 0.5 gives 30 + (0 - 30) * 0.5 = 15.
     valueAnimator.setObjectValues(30, 0);
-    valueAnimator.addUpdateListener(valueAnimator1 ->
-            this.binding.counter.setText(String.format("%s","Retry in " + valueAnimator1.getAnimatedValue() + "s")));
+    valueAnimator.addUpdateListener(animation ->
+            this.binding.counter.setText(String.format("%s","Retry in " + animation.getAnimatedValue() + "s")));
     valueAnimator.setEvaluator((TypeEvaluator<Integer>) (fraction, startValue, endValue) -> Math.round(startValue + (endValue - startValue) * fraction));
     valueAnimator.setDuration(30000);
     valueAnimator.start();
