@@ -239,13 +239,13 @@ public class SliderTestSeriesActivity extends CustomAppCompatActivity
             startActivity(startIntent);
         } else {
             /* Getting previous activity path*/
-            Bundle b = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             // A non-notification launch must carry extras; otherwise this throws
             // NullPointerException.
-            Objects.requireNonNull(b);
+            Objects.requireNonNull(extras);
             // Only a launch marked "Eligibility" returns to the previous screen. Every other
             // caller is sent to MainActivity.
-            if (Objects.equals(b.get("previous"), "Eligibility")) {
+            if (Objects.equals(extras.get("previous"), "Eligibility")) {
                 super.onBackPressed();
             } else {
                 Intent startIntent = new Intent(SliderTestSeriesActivity.this, MainActivity.class);
