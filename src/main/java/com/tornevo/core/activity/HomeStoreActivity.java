@@ -81,7 +81,7 @@ public class HomeStoreActivity extends CustomAppCompatActivity implements Paymen
 
         setContentView(R.layout.activity_home_store);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.maintoolbar);
+        Toolbar mToolbar = findViewById(R.id.maintoolbar);
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null) {
@@ -152,12 +152,12 @@ public class HomeStoreActivity extends CustomAppCompatActivity implements Paymen
     }
 
     @Override
-    public void startPayment(int purchaseId, int productId, String title, String amount) {
-        itemId = purchaseId;
-        itemType = productId;
+    public void startPayment(int itemId, int itemType, String title, String amount) {
+        this.itemId = itemId;
+        this.itemType = itemType;
         purchaseTitle = "Buying a PDF : " + title;
         purchaseAmount = 100 * Double.parseDouble(amount);
-        startPayment(homeStoreActivity, purchaseId, productId, purchaseTitle, purchaseAmount);
+        startPayment(homeStoreActivity, itemId, itemType, purchaseTitle, purchaseAmount);
     }
 
     @Override
@@ -340,7 +340,6 @@ public class HomeStoreActivity extends CustomAppCompatActivity implements Paymen
         failedDialog = new PaymentFailedDialog(HomeStoreActivity.this, this);
         failedDialog.setCancelable(false);
         failedDialog.setCanceledOnTouchOutside(false);
-        Handler delayTime = new Handler();
-        delayTime.postDelayed(() -> failedDialog.show(), 200);
+        new Handler().postDelayed(() -> failedDialog.show(), 200);
     }
 }

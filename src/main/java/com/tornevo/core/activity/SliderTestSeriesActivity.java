@@ -135,10 +135,10 @@ public class SliderTestSeriesActivity extends CustomAppCompatActivity
     }
 
     @Override
-    public void startPayment(int id, int type, String test_pie, String amount) {
+    public void startPayment(int id, int type, String title, String amount) {
         this.itemId = id;
         this.itemType = type;
-        this.purchaseTitle = "Buying a Test Series : " + test_pie;
+        this.purchaseTitle = "Buying a Test Series : " + title;
         // The price string is scaled to the smallest currency unit Razorpay charges in, e.g. "499"
         // becomes 49900.0. A non-numeric string throws NumberFormatException, and null throws
         // NullPointerException.
@@ -239,13 +239,13 @@ public class SliderTestSeriesActivity extends CustomAppCompatActivity
             startActivity(startIntent);
         } else {
             /* Getting previous activity path*/
-            Bundle b = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             // A non-notification launch must carry extras; otherwise this throws
             // NullPointerException.
-            Objects.requireNonNull(b);
+            Objects.requireNonNull(extras);
             // Only a launch marked "Eligibility" returns to the previous screen. Every other
             // caller is sent to MainActivity.
-            if (Objects.equals(b.get("previous"), "Eligibility")) {
+            if (Objects.equals(extras.get("previous"), "Eligibility")) {
                 super.onBackPressed();
             } else {
                 Intent startIntent = new Intent(SliderTestSeriesActivity.this, MainActivity.class);
