@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The course jobs of issue 13 (lists, details, buying courses and combos, Drive, teachers, a course by id, demos). */
+/** The course screens (lists, details, buying courses and combos, Drive, teachers, a course by id, demos). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class CourseTest {

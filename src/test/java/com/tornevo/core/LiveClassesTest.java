@@ -198,7 +198,6 @@ public class LiveClassesTest {
         return found[0];
     }
 
-    // Job 1
     @Test
     public void theListShowsLiveUpcomingAndRecordedClassesAndNothingOffline() throws Exception {
         signIn("1", false);
@@ -222,7 +221,6 @@ public class LiveClassesTest {
         assertNull(((ListView) list().findViewById(R.id.list)).getAdapter());
     }
 
-    // Job 2
     @Test
     public void exoLivePlaysUnderTheCourseBannerWhichOpensTheCourseAndPremiereIsShown() throws Exception {
         signIn("151", true);
@@ -248,7 +246,6 @@ public class LiveClassesTest {
         assertEquals("Quantitative aptitude", text(plain, R.id.titleTv));
     }
 
-    // Job 3
     @Test
     public void statusZeroClosesTheStreamWithAToast() throws Exception {
         signIn("152", true);
@@ -262,7 +259,6 @@ public class LiveClassesTest {
         assertEquals(exo.getString(R.string.live_stream_has_ended), lastToast());
     }
 
-    // Job 4
     @Test
     public void selectTracksShowsTheQualityListUnlessQualitySelectionIsOff() throws Exception {
         signIn("153", true);
@@ -276,7 +272,6 @@ public class LiveClassesTest {
         assertFalse(shown(off, R.id.qualitySelection));
     }
 
-    // Job 5
     @Test
     public void fullScreenTurnsLandscapeWithTheOverlayChatWhichCloseToggles() throws Exception {
         signIn("154", true);
@@ -300,7 +295,6 @@ public class LiveClassesTest {
         assertFalse(shown(exo, R.id.layout));
     }
 
-    // Job 6
     @Test
     public void chatInEachPlayerReceivesLiveSendsAndRefusesAndPausingEndsPresenceUntilResume() throws Exception {
         signIn("155", true);
@@ -347,7 +341,7 @@ public class LiveClassesTest {
         assertFalse(stored(keys[1]).toString().contains("Let me in"));
     }
 
-    // Job 6, the dialog and the overlay, and the throttle (grouped rule test)
+    // The chat through the dialog and the overlay, and its throttle
     @Test
     public void oneCommentPer30SecondsAcrossInlineDialogAndOverlay() throws Exception {
         signIn("156", true);
@@ -390,7 +384,6 @@ public class LiveClassesTest {
         assertEquals(2, comments(open, R.id.chatList));
     }
 
-    // Job 7
     @Test
     public void quizFirstTapCountsRightIsGreenAndSubmittedWrongIsRedAndUnsent() throws Exception {
         signIn("158", true);
@@ -420,7 +413,7 @@ public class LiveClassesTest {
         assertEquals(exo.getString(R.string.bad_score_overview), text(exo, R.id.review));
     }
 
-    // The quiz's rules (grouped): first tap, restore, reset on a new quiz id, the result's bound
+    // The quiz's rules: first tap, restore, reset on a new quiz id, the result's bound
     @Test
     public void quizRestoresARepeatedQuestionResetsOnANewQuizAndBoundsTheResult() throws Exception {
         signIn("159", false);
@@ -477,7 +470,6 @@ public class LiveClassesTest {
         }
     }
 
-    // Job 8
     @Test
     public void livePlayer1LoadsTheEmbedAddressAndBackLoadsNothing() throws Exception {
         signIn("160", false);
@@ -506,7 +498,6 @@ public class LiveClassesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    // Job 9
     @Test
     public void livePlayer2PlaysPausesSeeksShowsTheTimesAndGoesFullScreen() throws Exception {
         signIn("161", true);
@@ -546,7 +537,7 @@ public class LiveClassesTest {
         assertTrue(bar.getProgress() > at);
     }
 
-    // LP2's time formats and id forms (grouped)
+    // LP2's time formats and id forms
     @Test
     public void livePlayer2TimeFormatsAndIdForms() throws Exception {
         signIn("162", true);
@@ -570,7 +561,6 @@ public class LiveClassesTest {
         assertEquals("Lc2rQv8sT1a", videoShown(livePlayer2(new Intent(intent).putExtra("url", "https://www.youtube.com/watch?v=Lc2rQv8sT1a&t=5"))));
     }
 
-    // Job 10
     @Test
     public void livePaidShowsTheTitleAndPlaysTheLinksVideoId() throws Exception {
         signIn("163", false);
@@ -590,7 +580,6 @@ public class LiveClassesTest {
         return start(NavigationLiveClassActivity.class, intent);
     }
 
-    // Job 11
     @Test
     public void anUnboughtClassShowsItsCourseAndFreeTimeAndLeavingPostsTheTime() throws Exception {
         signIn("164", false);
@@ -614,7 +603,7 @@ public class LiveClassesTest {
         assertEquals(300, time.get("time").getAsInt());
     }
 
-    // The m:ss label and the progress (grouped)
+    // The m:ss label and the progress
     @Test
     public void theFreeTimeLabelIsMinutesAndPaddedSecondsAndTheProgressItsShare() throws Exception {
         signIn("165", false);
@@ -631,7 +620,6 @@ public class LiveClassesTest {
         }
     }
 
-    // Job 12
     @Test
     public void buyingFailsByDefaultThenAMadeToSucceedPaymentIsStoredAndTheClassOpens() throws Exception {
         signIn("166", false);

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: a bought course's recordings, the ExoPlayer screen, downloads from the players, the video quiz. */
+/** A bought course's recordings, the ExoPlayer screen, downloads from the players, the video quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedVideoTest {
 
