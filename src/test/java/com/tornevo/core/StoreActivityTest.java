@@ -94,7 +94,7 @@ public class StoreActivityTest {
     /** The payment sheet the delivery check opens, or null when none is showing. */
     private AlertDialog paymentSheet(Activity activity) {
         click(activity, R.id.check_delivery);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
