@@ -1,6 +1,7 @@
 package com.tornevo.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +92,7 @@ public class StartUpTest {
     }
 
     private static SharedPreferences deepLinks() {
-        return TestApp.app().getSharedPreferences("IS_DEEP_LINK", 0);
+        return TestApp.app().getSharedPreferences("IS_DEEP_LINK", Context.MODE_PRIVATE);
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

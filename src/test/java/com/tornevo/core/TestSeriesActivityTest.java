@@ -1,6 +1,7 @@
 package com.tornevo.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -180,7 +181,7 @@ public class TestSeriesActivityTest {
 
     @Test
     public void deepLinkOpensTheSeriesInThePreferences() {
-        TestApp.app().getSharedPreferences("IS_DEEP_LINK", 0).edit().putString("test", "3").commit();
+        TestApp.app().getSharedPreferences("IS_DEEP_LINK", Context.MODE_PRIVATE).edit().putString("test", "3").commit();
         Activity activity = start(new Intent(TestApp.app(), TestSeriesActivity.class).putExtra("isdeeplink", true));
 
         assertEquals("CTET Paper 1 Practice", text(activity, R.id.series_name));
