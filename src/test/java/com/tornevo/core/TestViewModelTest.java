@@ -148,7 +148,7 @@ public class TestViewModelTest {
     }
 
     private class Recorder implements TestQuestionListener, TestTermsListener {
-        @Override public void setView(TestQuestionModel q) { events.add("view " + q.getQuestionNumber()); }
+        @Override public void setView(TestQuestionModel question) { events.add("view " + question.getQuestionNumber()); }
         @Override public int getRemainingTime() { return 412; }
         @Override public void showPleaseWaitDialog() { }
         @Override public void dismissPleaseWaitDialog() { }
