@@ -41,11 +41,11 @@ final class StartRoutes {
     /** Compares dotted versions part by part ("1.10" is above "1.9"); a missing version is the lowest. */
     private static int compare(String version, String other) {
         if (version == null || version.isEmpty()) return -1;
-        String[] a = version.split("\\."), b = other.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
-            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
-            if (x != y) return Integer.compare(x, y);
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part != otherPart) return Integer.compare(part, otherPart);
         }
         return 0;
     }
